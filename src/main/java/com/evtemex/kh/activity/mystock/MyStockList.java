@@ -29,7 +29,6 @@ import com.evtemex.kh.wight.xlist.XListView;
  */
 public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 
-	private int pageNum = 1;// 显示第一页
 	private XListView stocklist;
 	private CommonAdapter<MyStockBean.PageEntity.DataEntity> mAdapter;
 	private MyStockBean bean;
@@ -179,6 +178,7 @@ public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 						// year and month are set before the request because getHttpList reads
 						// them.
 						text_date.setText(year+"-"+month);
+						setFristPage();
 						getHttpList();
 					}
 				}, true);
