@@ -50,8 +50,7 @@ class BreedApi {
 				for (JsonObject b : batches) {
 					all.add(batchRow(s, b));
 				}
-				// 第一页可能以 0 送来
-				int pageNum = Math.max(1, req.getInt("pageNum", 1));
+				int pageNum = req.getInt("pageNum", 1);
 				JsonObject reply = StubServer.ok();
 				paging(reply, all.size(), pageNum);
 				reply.addProperty("paramMap", "");
@@ -236,7 +235,7 @@ class BreedApi {
 					row.add("AMOUNT", a.get("AMOUNT"));
 					all.add(row);
 				}
-				int pageNum = Math.max(1, req.getInt("pageNum", 1));
+				int pageNum = req.getInt("pageNum", 1);
 				JsonObject reply = StubServer.ok();
 				if (req.get("IS_PROFIT_QRY").equals("true")) {
 					double income = income(rows), pay = pay(rows);

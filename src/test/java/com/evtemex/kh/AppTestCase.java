@@ -10,10 +10,13 @@ import android.os.Looper;
 
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.SplashActivity;
+import com.evtemex.kh.dao.MyDaoHelper;
 import com.evtemex.kh.stub.StubServer;
+import com.evtemex.kh.util.CountUserClickAPI;
 import com.evtemex.kh.util.SharedPreUtils;
 import com.evtemex.kh.util.VersionUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,14 +52,28 @@ public abstract class AppTestCase {
 	public static final String PHONE = "13800000001";
 	public static final String PASSWORD = "123456";
 
-	/** Each test starts as a new process would: nobody logged in. */
+	/** Each test starts as a new process would: nobody logged in, no tap counter or its database open. */
 	@Before
-	public void newProcess() {
+	public void newProcess() throws Exception {
+		forgetCounter();
 		AppContext.isLogin = false;
 		AppContext.token = AppContext.userId = AppContext.company = AppContext.companyId = "";
 		AppContext.PHONE = AppContext.SERVICE_STATION_ID = AppContext.CUSTOMER_MANAGE_ID = "";
 		AppContext.distributorManageId = AppContext.INFO_ID = AppContext.TYPE = "";
 		AppContext.DISTRIBUTOR_NAME = AppContext.REALNAME = "";
+	}
+
+	/** Leaves no counter behind for the next test, which has another application and data folder. */
+	@After
+	public void forgetCounter() throws Exception {
+		for (Class<?> c : new Class<?>[] { CountUserClickAPI.class, MyDaoHelper.class }) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** A later start (the guide seen): the splash, then the main screen. */

@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
@@ -100,6 +101,7 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void loggedInAllPostersShow_aScorePosterOpensTheMall() throws Exception {
 		MainActivity main = startLoggedIn();
+		assertEquals("城东服务站", ((TextView) main.findViewById(R.id.textview_fuwuzhan)).getText().toString());
 		assertEquals(setOf(MarketClassificationActivity.class, IntegralMallActivity.class),
 				tapPosters(main, banner(main, 3)));
 	}

@@ -91,12 +91,12 @@ public class IncomeDetailActivity extends BaseActivityWithGsonHandler<IncomeDeta
         // unit becomes the text "null".
         breed_detail_num.setText("养殖数量："+ response.data.REMAIN_NUM + StringUtils.unitText(response.data.BREED_UNIT + ""));
         recodeincometime.setText(String.format(getResources().getString(R.string.sale_date), response.data.INCOME_TIME));
-        recodeincomesalenum.setText(response.data.SALES_BREED_NUM + " " + StringUtils.unitText(response.data.SALES_PRODUCT_UNIT + ""));
+        recodeincomesalenum.setText(response.data.SALES_BREED_NUM + " " + StringUtils.unitText(response.data.BREED_UNIT + ""));
         recodeincomemoney.setText(MathUtil.keep2decimal(response.data.SALES_BREED_AMOUNT));
         // The formatted resource string is parsed as HTML, so it may carry markup around the
         // price. The price is passed through keep2decimal before it is inserted.
         recodeincomeprice.setText(Html.fromHtml(String.format(getResources().getString(R.string.sale_breed_average), MathUtil.keep2decimal(response.data.SALES_BREED_UNIT_PRICE))));
-        recodeincomeproductnum.setText(response.data.SALES_PRODUCT_NUM + " " + StringUtils.unitText(response.data.BREED_UNIT + ""));
+        recodeincomeproductnum.setText(response.data.SALES_PRODUCT_NUM + " " + StringUtils.unitText(response.data.SALES_PRODUCT_UNIT + ""));
         recodeincomeproductmoney.setText(MathUtil.keep2decimal(response.data.SALES_PRODUCT_AMOUNT));
         recodeincomeproductprice.setText(Html.fromHtml(String.format(getResources().getString(R.string.sale_product_average), MathUtil.keep2decimal(response.data.SALES_PRODUCT_UNIT_PRICE))));
     }

@@ -29,7 +29,7 @@ public class SelectBatchActivity extends BaseActivityWithGsonHandler<BreedBatchB
     private int end;
     private BatchAdapter mAdapter ;
 
-    private int pageNum;
+    private int pageNum = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SelectBatchActivity extends BaseActivityWithGsonHandler<BreedBatchB
     }
 
     private void getHttpList() {
-        // The first request goes out with pageNum 0. A refresh sets it to 1 and each load-more
+        // The first request goes out with pageNum 1. A refresh sets it to 1 and each load-more
         // adds 1.
         RequstClient.breedBatchListQuery(AppContext.distributorManageId, end+"", 1, pageNum+"", gsonResponseHander);
     }
