@@ -50,7 +50,8 @@ class BreedApi {
 				for (JsonObject b : batches) {
 					all.add(batchRow(s, b));
 				}
-				int pageNum = req.getInt("pageNum", 1);
+				// 页码从 1 起，0 也当第一页
+				int pageNum = Math.max(1, req.getInt("pageNum", 1));
 				JsonObject reply = StubServer.ok();
 				paging(reply, all.size(), pageNum);
 				reply.addProperty("paramMap", "");

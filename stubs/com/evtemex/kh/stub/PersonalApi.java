@@ -11,7 +11,8 @@ import java.util.Date;
  * Seed keys: "signIns" (CUSTOMER_MANAGE_ID, COMPANY_ID, SIGN_DATE, INTEGRAL: one a day), "salesmen"
  * (SERVICE_STATION_ID, REALNAME, PHONE: the station's main salesman), "stationChanges" (ID,
  * CUSTOMER_MANAGE_ID, FROM/TO station, STATUS "0" waits for the company, "1" waits for the customer's
- * confirm, "2" done), "aboutGroup" and "companyAbout" (PICTURE_URL, CONTENT). The beans are the
+ * confirm, "2" done), "aboutGroup" and "companyAbout" (PICTURE_URL, CONTENT). The personal info's
+ * address is the customer's default one in "addresses" (ShopApi). The beans are the
  * "score" of the customer in "users"; the sign-in earns the company's "每日签到" rule of "scoreRules".
  * Feedback goes to iQuestion (MarketApi).
  */
@@ -246,7 +247,13 @@ class PersonalApi {
 
 	/** The text of the customer's default receiving address, or "". */
 	private static String defaultAddress(StubServer s, JsonObject u) {
-		return u.has("RECEIVING_ADDRESS") ? u.get("RECEIVING_ADDRESS").getAsString() : "";
+		for (JsonElement e : s.list("addresses")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("INFO_ID").getAsString().equals(u.get("INFO_ID").getAsString()) && a.get("IS_DEFAULT").getAsInt() == 1) {
+				return a.get("RECEIVING_ADDRESS").getAsString();
+			}
+		}
+		return "";
 	}
 
 	/** {"data":{"PICTURE_URL","CONTENT"}} with the picture on this server. */

@@ -115,8 +115,8 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onClick(View arg0) {
 				Date date = DateUtil.getLastMothDate();
-				year = date.getYear();
-				month = date.getMonth();
+				year = date.getYear() + 1900;
+				month = date.getMonth() + 1;
 				text_date.setText(DateUtil.formatDateStr(year, month));
 			}
 		});

@@ -91,6 +91,10 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final OrderProduct bean = datas.get(position);
+        // 复用的行上先移除旧的监听，避免改动到其他商品的数量
+        if (holder.textWatcher != null) {
+            holder.editNum.removeTextChangedListener(holder.textWatcher);
+        }
         ImageManager.Load(bean.productUrl, holder.image);
         holder.name.setText(bean.inventoryName);
         holder.price.setText("价格："+MathUtil.priceWithDividerstr(bean.unitPrice)+"元/包");
@@ -160,7 +164,7 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
                 handler.sendEmptyMessage(0);//合计计算
             }
         });
-        holder.editNum.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -184,9 +188,10 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
                     holder.editNum.setText(str);
                     UIHelper.showToast(context,"提示退货包数不能超过最大退货量");
                 }
-
+                bean.returnNum = str;
             }
-        });
+        };
+        holder.editNum.addTextChangedListener(holder.textWatcher);
 
         // Shows bean.returnNum with the cursor at its end.
         holder.editNum.setText(bean.returnNum+"");
@@ -228,6 +233,6 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
         EditText editNum;
         LinearLayout ll_add,ll_jian;
         ImageView img_del;
-
+        TextWatcher textWatcher;
     }
 }

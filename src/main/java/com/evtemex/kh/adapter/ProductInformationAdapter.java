@@ -138,10 +138,6 @@ public class ProductInformationAdapter extends BaseAdapter {
             this.infoItem = infoItem;
             ImageManager.Load(infoItem.PRODUCT_URL, img);
             name.setText(infoItem.INVENTORY_NAME);
-            // afterTextChanged compares this tag with infoItem.ID. It writes the typed count back
-            // only when the box belongs to the shown item.
-            number.setTag(infoItem.ID);
-            number.setText(infoItem.number+"");
             // Missing prices are stored in the item as "暂无价格". Totals and buying need both PRICE
             // and PRICE_TON to differ from that string.
             if (StringUtils.isEmpty(infoItem.PRICE_TON)){
@@ -150,6 +146,11 @@ public class ProductInformationAdapter extends BaseAdapter {
             if (StringUtils.isEmpty(infoItem.PRICE)){
                 infoItem.PRICE = "暂无价格";
             }
+            // afterTextChanged compares this tag with infoItem.ID. It writes the typed count back
+            // only when the box belongs to the shown item. It runs after the prices are marked,
+            // since it computes the totals of a priced item.
+            number.setTag(infoItem.ID);
+            number.setText(infoItem.number+"");
             if(!"暂无价格".equals(infoItem.PRICE)&&!"暂无价格".equals(infoItem.PRICE_TON)) {
                 item_name.setText("价格:" + MathUtil.priceWithDividerstr(infoItem.PRICE_TON) + "元/吨");
                 text_unintprice.setText("(" + MathUtil.priceWithDividerstr(infoItem.PRICE) + "元/包)");

@@ -26,6 +26,15 @@ public abstract class LazyFragment extends Fragment {
         onVisibleChanged(menuVisible);
     }
 
+    /**
+     * The pages check this before taking an event meant for the page the user sees; r7 never sets
+     * the hint, so it follows isVisible.
+     */
+    @Override
+    public boolean getUserVisibleHint() {
+        return isVisible;
+    }
+
     private void onVisibleChanged(boolean visible) {
         isVisible = visible;
         if (visible) {

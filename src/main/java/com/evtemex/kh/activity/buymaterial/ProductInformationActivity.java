@@ -272,8 +272,9 @@ public class ProductInformationActivity  extends BaseActivityImpl implements XLi
 				 
 				 if(information != null ){
 					 // totalPageNum is a count while CurrentPage is zero-based. With 3 pages, the
-					 // footer hides after page index 2 loads, and only on that exact match.
+					 // footer hides after page index 2 loads; otherwise it shows, e.g. for the next category.
 					 if(CurrentPage+1 == information.totalPageNum)	xListView.hideFooter();
+					 else xListView.showFooter();
 				 }
 				
 			}

@@ -544,10 +544,10 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The save prompt appears only when the cart has rows. The key still goes on to
-        // super.onKeyDown in both cases.
+        // The save prompt appears only when the cart has rows; the dialog then closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && datas.size() > 0) {
             showShopCloseTips();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -118,8 +118,8 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 					@Override
 					public void onClick(View v) {
 						Date date=DateUtil.getLastMothDate();
-						year = date.getYear();
-						month = date.getMonth();
+						year = date.getYear() + 1900;
+						month = date.getMonth() + 1;
 						text_date.setText(DateUtil.formatDateStr(year, month));
 
 					}

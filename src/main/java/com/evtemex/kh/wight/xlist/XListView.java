@@ -29,6 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private LinearLayout mHeaderView;
     private View mHeaderContent;
+    private View mHeaderContainer;
     private TextView mHeaderHint;
     private View mHeaderProgress;
     private boolean mEnablePullRefresh = true;
@@ -48,8 +49,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         LayoutInflater inflater = LayoutInflater.from(context);
 
         mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
-        mHeaderView.getLayoutParams().height = 0;
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+        // 列表把高度为0的行当作不限高，所以改变的是行里包着内容的一层
+        mHeaderContainer = (View) mHeaderContent.getParent();
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         addHeaderView(mHeaderView, null, false);
@@ -195,12 +197,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContainer.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        mHeaderView.getLayoutParams().height = Math.max(height, 0);
-        mHeaderView.requestLayout();
+        mHeaderContainer.getLayoutParams().height = Math.max(height, 0);
+        mHeaderContainer.requestLayout();
         if (!mPullRefreshing) {
             mHeaderHint.setText(height > mHeaderContent.getHeight()
                     ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);

@@ -10,16 +10,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import com.evtemex.kh.AppContext;
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
+import com.evtemex.kh.activity.buymaterial.ShippingAddressListActivity;
 import com.evtemex.kh.activity.login.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** Personal info, changing the phone and the password. */
 public class AccountTest extends AppTestCase {
@@ -40,6 +45,30 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.editText_pwd, password);
 		login.findViewById(R.id.button_login).performClick();
 		follow(login, MainActivity.class);
+	}
+
+	@Test
+	public void theInfoShowsTheDefaultAddressAndFollowsANewDefault() throws Exception {
+		UserInfoActivity info = openInfo();
+		waitText(info, R.id.user_address, "浙江省杭州市西湖区文三路100号");
+		info.findViewById(R.id.rl_user_address).performClick();
+		ShippingAddressListActivity addresses = follow(info, ShippingAddressListActivity.class);
+		final ListView list = (ListView) addresses.findViewById(R.id.listView);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		try {
+			list.getAdapter().getView(1, null, list).findViewById(R.id.address_check).performClick();
+			waitText(info, R.id.user_address, "浙江省宁波市鄞州区钱湖北路8号");
+		} finally {
+			for (JsonElement e : stub.list("addresses")) {
+				JsonObject a = e.getAsJsonObject();
+				a.addProperty("IS_DEFAULT", a.get("ID").getAsInt() == 1 ? 1 : 0);
+			}
+		}
 	}
 
 	@Test

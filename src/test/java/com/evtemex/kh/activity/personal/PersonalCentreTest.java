@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,11 +57,12 @@ public class PersonalCentreTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits until the view shows the text (HTML paragraphs end in blank lines, which don't count). */
 	static void waitText(final Activity a, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(a, id).equals(text);
+				return text(a, id).trim().equals(text);
 			}
 		});
 	}
@@ -197,6 +199,7 @@ public class PersonalCentreTest extends AppTestCase {
 			AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("下载最新版本APP，并更新", shadowOf(choose).getMessage().toString());
 			choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent download = shadowOf(newer).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals("http://download.example/kh-2.0.apk", download.getDataString());

@@ -132,6 +132,8 @@ public class BreedRecordTest extends BreedTestCase {
 		pickBatch(r, cost, 9002);
 		assertText("养殖时间：2024-06-01", cost, R.id.breed_detail_date);
 		assertText("养殖种类：蛋鸡", cost, R.id.breed_detail_type);
+		// the income page beside it does not take a batch picked here
+		assertText("养殖时间：", page(r, 2), R.id.breed_detail_date);
 		type(cost, R.id.breed_detail_cost_seed, "300");
 		// the feed picker lists the company's feeds for chickens
 		cost.findViewById(R.id.breed_detail_food_type_search).performClick();

@@ -1,0 +1,125 @@
+package com.evtemex.kh.activity.returnofgoods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evtemex.kh.R;
+import com.evtemex.kh.activity.MainActivity;
+import com.evtemex.kh.activity.breedknowledge.QuestionActivity;
+import com.evtemex.kh.activity.order.OrderTestCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** My returns, deleting one, submitting one, a question about one. */
+public class ReturnTest extends OrderTestCase {
+
+	/** Logs in, starts that many returns from the shipped order and opens my returns. */
+	private MyReturnOfGoodsActivity openReturns(int start) throws Exception {
+		MainActivity main = startLoggedIn();
+		for (int i = 0; i < start; i++) {
+			post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
+		}
+		main.findViewById(R.id.textview_return).performClick();
+		return follow(main, MyReturnOfGoodsActivity.class);
+	}
+
+	private static String number(String id) {
+		return record("returns", id).get("returnNumber").getAsString();
+	}
+
+	@Test
+	public void returnsListedAndDeleted() throws Exception {
+		MainActivity main = startLoggedIn();
+		for (int i = 0; i < 2; i++) {
+			post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
+		}
+		post("appSell/AppUpdateReturnListInfo.action", "companyId", "1", "customerManageId", "5001", "returnListId", "8002",
+				"returnProductsList", "[{id:'800201',returnNum:'1'}]");
+		main.findViewById(R.id.textview_return).performClick();
+		MyReturnOfGoodsActivity returns = follow(main, MyReturnOfGoodsActivity.class);
+		View draft = rowShowing(tab(returns, 0), R.id.number, number("8001"));
+		assertEquals(1, rows(tab(returns, 0)));
+		assertEquals("0.00元", text(draft, R.id.text_returnmoney));
+
+		returns.findViewById(R.id.tab_text1).performClick();
+		View done = rowShowing(tab(returns, 1), R.id.number, number("8002"));
+		assertEquals(1, rows(tab(returns, 1)));
+		assertEquals("120.00元", text(done, R.id.text_returnmoney));
+		assertEquals(View.INVISIBLE, done.findViewById(R.id.delete_btn).getVisibility());
+		View line = ((ListView) done.findViewById(R.id.product_listview)).getAdapter().getView(0, null, null);
+		assertEquals("x 1", text(line, R.id.number));
+		assertEquals("0.04吨(1包)", text(line, R.id.weight));
+
+		returns.findViewById(R.id.tab_text).performClick();
+		draft.findViewById(R.id.delete_btn).performClick();
+		confirmDialog();
+		waitRows(tab(returns, 0), 0);
+		assertNull(record("returns", "8001"));
+	}
+
+	private NotConfirmReturnOfGoodsDetailActivity openDraft(MyReturnOfGoodsActivity returns) throws Exception {
+		rowShowing(tab(returns, 0), R.id.number, number("8001")).performClick();
+		NotConfirmReturnOfGoodsDetailActivity detail = follow(returns, NotConfirmReturnOfGoodsDetailActivity.class);
+		waitRows((ListView) detail.findViewById(R.id.xListView), 2);
+		return detail;
+	}
+
+	@Test
+	public void submitReturn() throws Exception {
+		NotConfirmReturnOfGoodsDetailActivity detail = openDraft(openReturns(1));
+		ListView lines = (ListView) detail.findViewById(R.id.xListView);
+		View first = row(lines, 0);
+		first.findViewById(R.id.ll_jia).performClick();
+		first.findViewById(R.id.ll_jia).performClick();
+		// 输入超过订货量的包数：改为最多可退的数量并提示
+		EditText second = (EditText) row(lines, 1).findViewById(R.id.edit_num);
+		second.setText("99");
+		waitToast("提示退货包数不能超过最大退货量");
+		assertEquals("10", second.getText().toString());
+		detail.findViewById(R.id.confirm).performClick();
+		waitToast("退货单已提交");
+		MyReturnOfGoodsActivity returns = follow(detail, MyReturnOfGoodsActivity.class);
+		JsonObject r = record("returns", "8001");
+		assertEquals("1", r.get("auditorStatus").getAsString());
+		assertEquals("1190.00", r.get("returnAmount").getAsString());
+		JsonArray saved = r.getAsJsonArray("lines");
+		assertEquals("2", saved.get(0).getAsJsonObject().get("returnNum").getAsString());
+		assertEquals("0.20", saved.get(1).getAsJsonObject().get("returnWeight").getAsString());
+
+		returns.findViewById(R.id.tab_text1).performClick();
+		rowShowing(tab(returns, 1), R.id.number, number("8001")).performClick();
+		AlreadyConfirmReturnOfGoodsDetailActivity done = follow(returns, AlreadyConfirmReturnOfGoodsDetailActivity.class);
+		View screen = done.getWindow().getDecorView();
+		waitText(screen, R.id.totalnumber, "12");
+		assertEquals("1,190.00", text(screen, R.id.totalmoney));
+		assertEquals("重量:0.08吨(2包)", text(row((ListView) done.findViewById(R.id.xListView), 0), R.id.number));
+	}
+
+	@Test
+	public void emptyReturnIsRefused() throws Exception {
+		NotConfirmReturnOfGoodsDetailActivity detail = openDraft(openReturns(1));
+		detail.findViewById(R.id.confirm).performClick();
+		waitToast("请填写退货数量");
+		follow(detail, MyReturnOfGoodsActivity.class);
+		assertEquals("2", record("returns", "8001").get("auditorStatus").getAsString());
+	}
+
+	@Test
+	public void askAboutReturn() throws Exception {
+		MyReturnOfGoodsActivity returns = openReturns(1);
+		rowShowing(tab(returns, 0), R.id.number, number("8001")).findViewById(R.id.notice_btn).performClick();
+		Intent ask = shadowOf(returns).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals("5", ask.getStringExtra("ARG4"));
+		assertEquals("8001", ask.getStringExtra("ARG5"));
+		assertEquals(number("8001"), ask.getStringExtra("ARG1"));
+	}
+}
