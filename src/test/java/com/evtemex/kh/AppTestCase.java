@@ -52,6 +52,12 @@ public abstract class AppTestCase {
 	public static final String PHONE = "13800000001";
 	public static final String PASSWORD = "123456";
 
+	/** Each test starts from the stub's seed. */
+	@Before
+	public void resetStub() {
+		stub.reset();
+	}
+
 	/** Each test starts as a new process would: nobody logged in, no tap counter or its database open. */
 	@Before
 	public void newProcess() throws Exception {

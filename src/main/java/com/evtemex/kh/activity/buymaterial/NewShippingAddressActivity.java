@@ -92,8 +92,6 @@ public class NewShippingAddressActivity extends BaseActivityWithAsync {
 
         if(CheckUtil.isNull(address_detail)){
             UIHelper.showToast(mContext,"请输入详细地址");
-        }else if(address==null){
-            UIHelper.showToast(mContext,"请选择所在地区");
         }else {
 
             // Uses the same id rule as the title: 0 adds, anything else updates.

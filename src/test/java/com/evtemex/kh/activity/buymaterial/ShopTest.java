@@ -28,7 +28,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,20 +36,6 @@ import java.util.concurrent.Callable;
 
 /** Products, the cart, placing an order and the delivery addresses, from the main screen against the stub. */
 public class ShopTest extends AppTestCase {
-
-	private static JsonArray seedAddresses;
-
-	/** Each test starts with an empty cart and the seed's two addresses (the first the default). */
-	@Before
-	public void resetShop() {
-		synchronized (stub) {
-			if (seedAddresses == null) {
-				seedAddresses = stub.list("addresses").deepCopy();
-			}
-			stub.data().add("addresses", seedAddresses.deepCopy());
-			stub.data().add("cartLines", new JsonArray());
-		}
-	}
 
 	// ---- the way there ----
 
@@ -406,7 +391,7 @@ public class ShopTest extends AppTestCase {
 	@Test
 	public void addressesPickMakeDefaultDelete() throws Exception {
 		synchronized (stub) {
-			JsonObject third = seedAddresses.get(1).getAsJsonObject().deepCopy();
+			JsonObject third = stub.list("addresses").get(1).getAsJsonObject().deepCopy();
 			third.addProperty("ID", 3);
 			third.addProperty("RECEIVING_ADDRESS", "江苏省南京市玄武区中山路8号");
 			stub.list("addresses").add(third);
@@ -435,15 +420,13 @@ public class ShopTest extends AppTestCase {
 	}
 
 	@Test
-	public void newAddressNeedsDetailAndAreaAndIsListed() throws Exception {
+	public void newAddressNeedsDetailAndIsListed() throws Exception {
 		ShippingAddressListActivity addresses = openAddresses(openCart(), 2);
 		addresses.findViewById(R.id.newBtn).performClick();
 		NewShippingAddressActivity add = follow(addresses, NewShippingAddressActivity.class);
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.address_detail)).setText("学院路5号");
-		add.findViewById(R.id.submit).performClick();
-		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 
 		add.findViewById(R.id.selec_province).performClick();
 		AreaActivity area = follow(add, AreaActivity.class);

@@ -16,13 +16,11 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.bean.Message;
-import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.wight.xlist.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +30,6 @@ import java.util.concurrent.Callable;
 public class InformationActivityTest extends AppTestCase {
 
 	/** Every test starts from the seed's messages (12 for company 1; 12, 11 and 6 unread). */
-	@Before
-	public void seedMessages() {
-		stub.data().add("messages", new StubServer().list("messages"));
-	}
-
 	static InformationActivity openMessages(MainActivity main) throws Exception {
 		main.findViewById(R.id.imageview_message).performClick();
 		return follow(main, InformationActivity.class);
