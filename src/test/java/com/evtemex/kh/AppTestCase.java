@@ -7,14 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.SplashActivity;
 import com.evtemex.kh.dao.MyDaoHelper;
+import com.evtemex.kh.dialog.DatePikerDialog;
+import com.evtemex.kh.http.RequstClient;
 import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.util.CountUserClickAPI;
+import com.evtemex.kh.util.DateUtil;
 import com.evtemex.kh.util.SharedPreUtils;
 import com.evtemex.kh.util.VersionUtil;
+import com.evtemex.kh.wight.wheel.WheelView;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,9 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shared by the jobs' tests: starts the stub server and points the app at it (the kh.server setting
@@ -82,6 +98,29 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/**
+	 * The app's requests run one after another, so their replies come back in the order they were
+	 * sent, and none outlives its test: a late reply (a login's token, say) would otherwise land in
+	 * the next test.
+	 */
+	@Before
+	public void oneRequestAtATime() throws Exception {
+		client().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+	}
+
+	@After
+	public void endRequests() throws Exception {
+		ExecutorService pool = client().getThreadPool();
+		pool.shutdown();
+		pool.awaitTermination(10, TimeUnit.SECONDS);
+	}
+
+	private static AsyncHttpClient client() throws Exception {
+		java.lang.reflect.Field client = RequstClient.class.getDeclaredField("mClient");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
+	}
+
 	/** A later start (the guide seen): the splash, then the main screen. */
 	public static MainActivity startApp() throws Exception {
 		android.content.Context app = RuntimeEnvironment.getApplication();
@@ -104,7 +143,24 @@ public abstract class AppTestCase {
 				return AppContext.isLogin;
 			}
 		});
+		settle();
 		return main;
+	}
+
+	/** Lets the app's requests and their replies run until none is left. */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
+		Callable<Boolean> idle = new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		};
+		do {
+			waitFor(idle);
+			// a reply may send the next request
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!idle.call());
 	}
 
 	/** Lets the main looper run until the condition holds (10 s at most). */
@@ -139,5 +195,97 @@ public abstract class AppTestCase {
 		});
 		assertEquals(cls.getName(), next[0].getComponent().getClassName());
 		return launch(cls, next[0]);
+	}
+
+	// ---- views, lists, toasts and dates ----
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** Rows of a list (without its header and footer) or grid; 0 while it has no adapter. */
+	public static int rows(AbsListView list) {
+		int extra = list instanceof ListView
+				? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - extra;
+	}
+
+	/** The view the list shows for row i, with the adapter's listeners. */
+	public static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	public static void waitRows(final AbsListView list, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list) == n;
+			}
+		});
+	}
+
+	public static void waitRowsAtLeast(final AbsListView list, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list) >= n;
+			}
+		});
+	}
+
+	public static void waitText(final View parent, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(text(parent, id));
+			}
+		});
+	}
+
+	public static void waitText(Activity a, int id, String text) throws Exception {
+		waitText(a.getWindow().getDecorView(), id, text);
+	}
+
+	public static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void waitVisibility(final View v, final int visibility) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return v.getVisibility() == visibility;
+			}
+		});
+	}
+
+	/** Turns the open date dialog to a day and confirms. */
+	public static void pickDate(int year, int month, int day) {
+		DatePikerDialog dialog = (DatePikerDialog) ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.piker_year)).setCurrentItem(year - (DateUtil.getYear() - 10));
+		((WheelView) dialog.findViewById(R.id.piker_month)).setCurrentItem(month - 1);
+		((WheelView) dialog.findViewById(R.id.piker_day)).setCurrentItem(day - 1);
+		dialog.findViewById(R.id.ok).performClick();
+	}
+
+	public static String thisMonth() {
+		return DateUtil.formatDateStr(DateUtil.getYear(), DateUtil.getMonth());
 	}
 }

@@ -42,9 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -108,16 +106,12 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void aSinglePosterDoesNotCycle() throws Exception {
-		JsonElement quote = stub.list("posters").remove(2);
-		try {
-			MainActivity main = startApp();
-			banner(main, 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-			// nothing left to run: no cycling timer
-			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-		} finally {
-			stub.list("posters").add(quote);
-		}
+		stub.list("posters").remove(2);
+		MainActivity main = startApp();
+		banner(main, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		// nothing left to run: no cycling timer
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
@@ -127,18 +121,14 @@ public class MainScreenTest extends AppTestCase {
 		v.addProperty("VERSION", "1.1");
 		v.addProperty("ANDROID_URL", "http://download.example/kh-1.1.apk");
 		stub.list("appVersions").add(v);
-		try {
-			MainActivity main = startApp();
-			AlertDialog dialog = (AlertDialog) versionChecked();
-			assertEquals("下载最新版本APP，并更新", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent view = shadowOf(main).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals("http://download.example/kh-1.1.apk", view.getDataString());
-		} finally {
-			stub.list("appVersions").remove(v);
-		}
+		MainActivity main = startApp();
+		AlertDialog dialog = (AlertDialog) versionChecked();
+		assertEquals("下载最新版本APP，并更新", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://download.example/kh-1.1.apk", view.getDataString());
 	}
 
 	@Test
@@ -151,32 +141,24 @@ public class MainScreenTest extends AppTestCase {
 	public void theUnreadBadgeFollowsTheStubsReadFlags() throws Exception {
 		final MainActivity main = startLoggedIn();
 		final View remind = main.findViewById(R.id.imageView_remind);
-		waitFor(visible(remind, View.VISIBLE));
+		waitVisibility(remind, View.VISIBLE);
 		// a title bar with the message icon shows it too
 		main.findViewById(R.id.textview_knowledge).performClick();
 		BreedKnowledgeListActivity knowledge = follow(main, BreedKnowledgeListActivity.class);
-		waitFor(visible(knowledge.findViewById(R.id.imageView_remind), View.VISIBLE));
+		waitVisibility(knowledge.findViewById(R.id.imageView_remind), View.VISIBLE);
 
 		// all read elsewhere: the next resume hides it
-		List<JsonArray> marked = new ArrayList<JsonArray>();
 		JsonPrimitive demo = new JsonPrimitive("1001");
 		for (JsonElement m : stub.list("messages")) {
 			JsonArray readBy = m.getAsJsonObject().getAsJsonArray("READ_BY");
 			if (!readBy.contains(demo)) {
 				readBy.add(demo);
-				marked.add(readBy);
 			}
 		}
-		try {
-			Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-			instrumentation.callActivityOnPause(main);
-			instrumentation.callActivityOnResume(main);
-			waitFor(visible(remind, View.INVISIBLE));
-		} finally {
-			for (JsonArray readBy : marked) {
-				readBy.remove(demo);
-			}
-		}
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnResume(main);
+		waitVisibility(remind, View.INVISIBLE);
 	}
 
 	@Test
@@ -250,15 +232,6 @@ public class MainScreenTest extends AppTestCase {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static Callable<Boolean> visible(final View view, final int visibility) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.getVisibility() == visibility;
-			}
-		};
 	}
 
 	private static String tap(MainActivity main, int id) {

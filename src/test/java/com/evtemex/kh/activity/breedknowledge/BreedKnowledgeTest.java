@@ -1,10 +1,6 @@
 package com.evtemex.kh.activity.breedknowledge;
 
-import static com.evtemex.kh.activity.market.MarketQuotesTest.row;
 import static com.evtemex.kh.activity.market.MarketQuotesTest.title;
-import static com.evtemex.kh.activity.market.MarketQuotesTest.waitRows;
-import static com.evtemex.kh.activity.market.MarketQuotesTest.waitText;
-import static com.evtemex.kh.activity.market.MarketQuotesTest.waitToast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -17,6 +13,7 @@ import android.widget.TextView;
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
+import com.evtemex.kh.activity.market.MarketQuotesTest;
 import com.evtemex.kh.fragment.BreedManageFragment;
 import com.evtemex.kh.fragment.DiseaseControlFragment;
 import com.evtemex.kh.wight.WarnDialog;
@@ -73,7 +70,7 @@ public class BreedKnowledgeTest extends AppTestCase {
 		row(disease, 0).performClick();
 		KnowledgeDetailActivity detail = follow(info, KnowledgeDetailActivity.class);
 		TextView time = (TextView) detail.findViewById(R.id.textView_time);
-		waitText(time);
+		MarketQuotesTest.waitText(time);
 		assertEquals("2016-05-05", time.getText().toString());
 		assertEquals("猪瘟的预防", ((TextView) detail.findViewById(R.id.textView_title)).getText().toString());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -69,54 +68,6 @@ public class ShopTest extends AppTestCase {
 
 	// ---- lists, texts, dialogs and the stub's state ----
 
-	static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void waitRows(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
-	}
-
-	static void waitText(final Activity a, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		});
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Answers the latest dialog, after checking its question. */
 	static void confirm(String question) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -177,59 +128,47 @@ public class ShopTest extends AppTestCase {
 	@Test
 	public void browseCategoriesStepAndPage() throws Exception {
 		// eleven more priced poultry feeds at the station: that category has two pages
-		JsonArray added = new JsonArray();
 		synchronized (stub) {
 			for (int i = 0; i < 11; i++) {
 				JsonObject p = stub.list("products").get(2).getAsJsonObject().deepCopy();
 				p.addProperty("ID", "80" + i);
 				stub.list("products").add(p);
-				added.add(p);
 				JsonObject sp = stub.list("stationProducts").get(3).getAsJsonObject().deepCopy();
 				sp.addProperty("PRODUCT_ID", "80" + i);
 				stub.list("stationProducts").add(sp);
-				added.add(sp);
 			}
 		}
-		try {
-			ProductInformationActivity products = openProducts();
-			ListView list = list(products, R.id.xListView);
-			AdapterView<?> strip = (AdapterView<?>) products.findViewById(R.id.horizontal);
-			assertEquals(2, strip.getAdapter().getCount());
-			assertTrue(stripSelected(strip, 0));
-			View priced = row(list, 0);
-			assertEquals("育肥猪配合饲料", text(priced, R.id.name));
-			assertEquals("价格:3,000.00元/吨", text(priced, R.id.item_name));
-			assertEquals("(120.00元/包)", text(priced, R.id.baojia));
-			// the station has not priced the sow feed yet
-			View unpriced = row(list, 2);
-			assertEquals("暂无价格", text(unpriced, R.id.totalprice));
-			unpriced.findViewById(R.id.bottom_buy).performClick();
-			assertEquals("该商品暂不可购买", ShadowToast.getTextOfLatestToast());
+		ProductInformationActivity products = openProducts();
+		ListView list = list(products, R.id.xListView);
+		AdapterView<?> strip = (AdapterView<?>) products.findViewById(R.id.horizontal);
+		assertEquals(2, strip.getAdapter().getCount());
+		assertTrue(stripSelected(strip, 0));
+		View priced = row(list, 0);
+		assertEquals("育肥猪配合饲料", text(priced, R.id.name));
+		assertEquals("价格:3,000.00元/吨", text(priced, R.id.item_name));
+		assertEquals("(120.00元/包)", text(priced, R.id.baojia));
+		// the station has not priced the sow feed yet
+		View unpriced = row(list, 2);
+		assertEquals("暂无价格", text(unpriced, R.id.totalprice));
+		unpriced.findViewById(R.id.bottom_buy).performClick();
+		assertEquals("该商品暂不可购买", ShadowToast.getTextOfLatestToast());
 
-			// next category: its first page, then the second through the footer
-			products.findViewById(R.id.next_btn).performClick();
-			waitRows(list, 10);
-			assertTrue(stripSelected(strip, 1));
-			assertEquals("肉鸡配合饲料", text(row(list, 0), R.id.name));
-			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-			waitRows(list, 13);
-			products.findViewById(R.id.next_btn).performClick();
-			assertTrue(stripSelected(strip, 1));
+		// next category: its first page, then the second through the footer
+		products.findViewById(R.id.next_btn).performClick();
+		waitRows(list, 10);
+		assertTrue(stripSelected(strip, 1));
+		assertEquals("肉鸡配合饲料", text(row(list, 0), R.id.name));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitRows(list, 13);
+		products.findViewById(R.id.next_btn).performClick();
+		assertTrue(stripSelected(strip, 1));
 
-			products.findViewById(R.id.before_btn).performClick();
-			waitRows(list, 3);
-			assertTrue(stripSelected(strip, 0));
-			strip.performItemClick(null, 1, 1);
-			waitRows(list, 10);
-			assertTrue(stripSelected(strip, 1));
-		} finally {
-			synchronized (stub) {
-				for (JsonElement e : added) {
-					stub.list("products").remove(e);
-					stub.list("stationProducts").remove(e);
-				}
-			}
-		}
+		products.findViewById(R.id.before_btn).performClick();
+		waitRows(list, 3);
+		assertTrue(stripSelected(strip, 0));
+		strip.performItemClick(null, 1, 1);
+		waitRows(list, 10);
+		assertTrue(stripSelected(strip, 1));
 	}
 
 	@Test
@@ -255,43 +194,39 @@ public class ShopTest extends AppTestCase {
 		// the station's price of the piglet feed is 0
 		JsonObject sp = stub.list("stationProducts").get(1).getAsJsonObject();
 		sp.addProperty("PRICE", "0");
-		try {
-			ProductInformationActivity products = openProducts();
-			ListView list = list(products, R.id.xListView);
-			final TextView badge = (TextView) ((ViewGroup) products.findViewById(R.id.imageView_shopcar).getParent()).getChildAt(1);
-			View zero = row(list, 1);
-			zero.findViewById(R.id.ll_add).performClick();
-			zero.findViewById(R.id.bottom_buy).performClick();
-			assertEquals("请与服务站联系设置价格", ShadowToast.getTextOfLatestToast());
+		ProductInformationActivity products = openProducts();
+		ListView list = list(products, R.id.xListView);
+		final TextView badge = (TextView) ((ViewGroup) products.findViewById(R.id.imageView_shopcar).getParent()).getChildAt(1);
+		View zero = row(list, 1);
+		zero.findViewById(R.id.ll_add).performClick();
+		zero.findViewById(R.id.bottom_buy).performClick();
+		assertEquals("请与服务站联系设置价格", ShadowToast.getTextOfLatestToast());
 
-			View row = row(list, 0);
-			row.findViewById(R.id.bottom_buy).performClick();
-			assertEquals("购买数量不能为0", ShadowToast.getTextOfLatestToast());
-			row.findViewById(R.id.ll_add).performClick();
-			row.findViewById(R.id.ll_add).performClick();
-			assertEquals("240.00元", text(row, R.id.totalprice));
-			row.findViewById(R.id.bottom_buy).performClick();
-			waitToast("加入购物车成功");
-			assertEquals("2", cartSum("101"));
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE;
-				}
-			});
-			// the same product again adds to its line
-			row.findViewById(R.id.bottom_buy).performClick();
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return "4".equals(cartSum("101"));
-				}
-			});
-			assertEquals(1, stub.list("cartLines").size());
-			assertEquals("1", badge.getText().toString());
-		} finally {
-			sp.addProperty("PRICE", "95.00");
-		}
+		View row = row(list, 0);
+		row.findViewById(R.id.bottom_buy).performClick();
+		assertEquals("购买数量不能为0", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.ll_add).performClick();
+		row.findViewById(R.id.ll_add).performClick();
+		assertEquals("240.00元", text(row, R.id.totalprice));
+		row.findViewById(R.id.bottom_buy).performClick();
+		waitToast("加入购物车成功");
+		assertEquals("2", cartSum("101"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		// the same product again adds to its line
+		row.findViewById(R.id.bottom_buy).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "4".equals(cartSum("101"));
+			}
+		});
+		assertEquals(1, stub.list("cartLines").size());
+		assertEquals("1", badge.getText().toString());
 	}
 
 	@Test

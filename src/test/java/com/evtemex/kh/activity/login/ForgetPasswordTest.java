@@ -2,9 +2,8 @@ package com.evtemex.kh.activity.login;
 
 import static com.evtemex.kh.activity.login.LoginTest.logIn;
 import static com.evtemex.kh.activity.login.LoginTest.stubUser;
-import static com.evtemex.kh.activity.login.LoginTest.type;
-import static com.evtemex.kh.activity.login.LoginTest.waitForToast;
 import static com.evtemex.kh.activity.login.LoginTest.warnText;
+import static com.evtemex.kh.activity.login.RegisterTest.codeOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +27,9 @@ public class ForgetPasswordTest extends AppTestCase {
 
 	private static String askCode(ForgetPasswordActivity forget, String phone) throws Exception {
 		type(forget, R.id.editText_phone, phone);
-		final TimeButton button = (TimeButton) forget.findViewById(R.id.btn_time);
+		TimeButton button = (TimeButton) forget.findViewById(R.id.btn_time);
 		button.performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return button.getValideteNumber() != null;
-			}
-		});
-		return button.getValideteNumber();
+		return codeOf(button);
 	}
 
 	@Test
@@ -58,7 +51,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		type(login, R.id.editText_username, PHONE);
 		type(login, R.id.editText_pwd, PASSWORD);
 		login.findViewById(R.id.button_login).performClick();
-		waitForToast("用户名或密码错误");
+		waitToast("用户名或密码错误");
 		logIn(login, PHONE, "654321");
 		assertTrue(AppContext.isLogin);
 	}
@@ -69,7 +62,7 @@ public class ForgetPasswordTest extends AppTestCase {
 		TimeButton button = (TimeButton) forget.findViewById(R.id.btn_time);
 		type(forget, R.id.editText_phone, "13800000055");
 		button.performClick();
-		waitForToast("该手机号未注册");
+		waitToast("该手机号未注册");
 		assertNull(button.getValideteNumber());
 
 		type(forget, R.id.editText_validate, askCode(forget, PHONE));

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtemex.kh.AppContext;
@@ -29,7 +27,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -50,14 +47,6 @@ public class LoginTest extends AppTestCase {
 		return follow(login, MainActivity.class);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The text of the warn dialog on screen, "" if none shows. */
 	static String warnText() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -65,15 +54,6 @@ public class LoginTest extends AppTestCase {
 			return "";
 		}
 		return ((TextView) d.findViewById(R.id.textView_warn)).getText().toString();
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	static JsonObject stubUser(String phone) {
@@ -117,7 +97,7 @@ public class LoginTest extends AppTestCase {
 
 		type(login, R.id.editText_pwd, "654321");
 		button.performClick();
-		waitForToast("用户名或密码错误");
+		waitToast("用户名或密码错误");
 		assertFalse(AppContext.isLogin);
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

@@ -2,9 +2,6 @@ package com.evtemex.kh.activity.login;
 
 import static com.evtemex.kh.activity.login.LoginTest.logIn;
 import static com.evtemex.kh.activity.login.LoginTest.stubUser;
-import static com.evtemex.kh.activity.login.LoginTest.text;
-import static com.evtemex.kh.activity.login.LoginTest.type;
-import static com.evtemex.kh.activity.login.LoginTest.waitForToast;
 import static com.evtemex.kh.activity.login.LoginTest.warnText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +39,8 @@ public class RegisterTest extends AppTestCase {
 		return first;
 	}
 
-	private static String codeOf(final TimeButton button) throws Exception {
+	/** The SMS code that the button's request brought, once it has come. */
+	static String codeOf(final TimeButton button) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -87,7 +85,7 @@ public class RegisterTest extends AppTestCase {
 		// a registered phone gets no code
 		Regist_First_Activity first = toStepOne(PHONE);
 		TimeButton button = (TimeButton) first.findViewById(R.id.btn_time);
-		waitForToast("该手机号已注册");
+		waitToast("该手机号已注册");
 		assertNull(button.getValideteNumber());
 		assertTrue(button.isEnabled());
 
@@ -155,7 +153,7 @@ public class RegisterTest extends AppTestCase {
 		Regist_Second_Activity second = toStepTwo("13800000097");
 		type(second, R.id.editText_name, "王五");
 		type(second, R.id.editText_phone, "13900000099");
-		waitForToast("服务站姓名获取失败");
+		waitToast("服务站姓名获取失败");
 		assertEquals("", text(second, R.id.edittext_servicename));
 		second.findViewById(R.id.button_regist).performClick();
 		assertEquals("收货地址不能为空", warnText());
@@ -167,7 +165,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals("还没有同意注册协议", warnText());
 		second.findViewById(R.id.imageView_agree).performClick();
 		second.findViewById(R.id.button_regist).performClick();
-		waitForToast("没有该手机号的服务站");
+		waitToast("没有该手机号的服务站");
 		assertEquals(users, stub.list("users").size());
 	}
 

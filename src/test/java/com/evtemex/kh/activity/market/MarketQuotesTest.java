@@ -15,44 +15,14 @@ import com.evtemex.kh.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class MarketQuotesTest extends AppTestCase {
 
-	/** Rows of a list without its header and footer. */
-	public static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The view the list shows for row i (its own click listener included). */
-	public static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
 	public static String title(ListView list, int i) {
 		return ((TextView) row(list, i).findViewById(R.id.textView_title)).getText().toString();
-	}
-
-	public static void waitRows(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
-	}
-
-	public static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	public static void waitText(final TextView view) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
@@ -61,54 +60,6 @@ public class MyStockTest extends AppTestCase {
 
 	// ---- lists, texts and the stub's state ----
 
-	static ListView list(android.app.Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void waitRows(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
-	}
-
-	static void waitRowsAtLeast(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) >= n;
-			}
-		});
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** The stub's last stock movement. */
 	static JsonObject lastMove() {
 		synchronized (stub) {
@@ -141,17 +92,11 @@ public class MyStockTest extends AppTestCase {
 		return n;
 	}
 
-	static String thisMonth() {
-		return DateUtil.formatDateStr(DateUtil.getYear(), DateUtil.getMonth());
-	}
-
 	// ---- jobs ----
 
 	@Test
 	public void stockOfAMonthIsPagedAndAnotherMonthPicked() throws Exception {
 		// ten more products in stock since 2025-10, so the list has two pages
-		JsonArray added = new JsonArray();
-		JsonArray addedProducts = new JsonArray();
 		synchronized (stub) {
 			for (int i = 0; i < 10; i++) {
 				JsonObject p = new JsonObject();
@@ -162,48 +107,35 @@ public class MyStockTest extends AppTestCase {
 				p.addProperty("PRICE", "100.00");
 				p.addProperty("SPECIFICATIONS", "40");
 				stub.list("products").add(p);
-				addedProducts.add(p);
 				JsonObject sp = new JsonObject();
 				sp.addProperty("INFO_ID", "7001");
 				sp.addProperty("PRODUCT_ID", "90" + i);
 				sp.addProperty("PRICE", 100.0);
 				sp.addProperty("MONTH", "2025-10");
 				stub.list("stockProducts").add(sp);
-				added.add(sp);
 			}
 		}
-		try {
-			MyStockList stock = openStock();
-			ListView list = list(stock, R.id.stock_list);
-			waitRows(list, 10);
-			assertEquals(DateUtil.getYear() + "-" + DateUtil.getMonth(), text(stock, R.id.text_date));
-			assertEquals("仔猪教槽料", text(row(list, 1), R.id.stock_name));
-			assertEquals("规格：20", text(row(list, 1), R.id.stock_spec));
-			assertEquals("库存：0.6吨 (30.0包)", text(row(list, 1), R.id.stock_num));
+		MyStockList stock = openStock();
+		ListView list = list(stock, R.id.stock_list);
+		waitRows(list, 10);
+		assertEquals(DateUtil.getYear() + "-" + DateUtil.getMonth(), text(stock, R.id.text_date));
+		assertEquals("仔猪教槽料", text(row(list, 1), R.id.stock_name));
+		assertEquals("规格：20", text(row(list, 1), R.id.stock_spec));
+		assertEquals("库存：0.6吨 (30.0包)", text(row(list, 1), R.id.stock_num));
 
-			// the footer loads page 2, not page 1 again
-			View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-			footer.performClick();
-			waitRows(list, inStock());
-			assertEquals("测试料9", text(row(list, rows(list) - 1), R.id.stock_name));
+		// the footer loads page 2, not page 1 again
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		waitRows(list, inStock());
+		assertEquals("测试料9", text(row(list, rows(list) - 1), R.id.stock_name));
 
-			// September 2025: only the two products in stock then, at that month's stock
-			stock.findViewById(R.id.quary_date).performClick();
-			pickMonth(2025, 9);
-			waitRows(list, 2);
-			assertEquals("2025-9", text(stock, R.id.text_date));
-			assertEquals("育肥猪配合饲料", text(row(list, 0), R.id.stock_name));
-			assertEquals("库存：2.0吨 (50.0包)", text(row(list, 0), R.id.stock_num));
-		} finally {
-			synchronized (stub) {
-				for (JsonElement sp : added) {
-					stub.list("stockProducts").remove(sp);
-				}
-				for (JsonElement p : addedProducts) {
-					stub.list("products").remove(p);
-				}
-			}
-		}
+		// September 2025: only the two products in stock then, at that month's stock
+		stock.findViewById(R.id.quary_date).performClick();
+		pickMonth(2025, 9);
+		waitRows(list, 2);
+		assertEquals("2025-9", text(stock, R.id.text_date));
+		assertEquals("育肥猪配合饲料", text(row(list, 0), R.id.stock_name));
+		assertEquals("库存：2.0吨 (50.0包)", text(row(list, 0), R.id.stock_num));
 	}
 
 	@Test

@@ -16,18 +16,13 @@ import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.breedknowledge.QuestionActivity;
 import com.evtemex.kh.activity.buymaterial.ShippingAddressListActivity;
 import com.evtemex.kh.activity.returnofgoods.NotConfirmReturnOfGoodsDetailActivity;
-import com.evtemex.kh.dialog.DatePikerDialog;
 import com.evtemex.kh.fragment.CustomerAlreadySendFragment;
 import com.evtemex.kh.util.DateUtil;
-import com.evtemex.kh.wight.wheel.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /** My orders, deleting, editing, a shipped order, rating it, a return from it, a question about it. */
 public class OrderTest extends OrderTestCase {
@@ -114,20 +109,11 @@ public class OrderTest extends OrderTestCase {
 		// 自提，另一个日期和地址
 		detail.findViewById(R.id.mentioning).performClick();
 		detail.findViewById(R.id.date_btn).performClick();
-		DatePikerDialog dialog = (DatePikerDialog) ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.piker_year)).setCurrentItem(DateUtil.getYear() + 1 - (DateUtil.getYear() - 10));
-		((WheelView) dialog.findViewById(R.id.piker_month)).setCurrentItem(2);
-		((WheelView) dialog.findViewById(R.id.piker_day)).setCurrentItem(14);
-		dialog.findViewById(R.id.ok).performClick();
+		pickDate(DateUtil.getYear() + 1, 3, 15);
 		detail.findViewById(R.id.editor_btn).performClick();
 		ShippingAddressListActivity addresses = follow(detail, ShippingAddressListActivity.class);
-		final ListView list = (ListView) addresses.findViewById(R.id.listView);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-			}
-		});
+		ListView list = (ListView) addresses.findViewById(R.id.listView);
+		waitRows(list, 2);
 		list.performItemClick(null, 1, 1);
 		assertEquals("浙江省宁波市鄞州区钱湖北路8号", text(detail.getWindow().getDecorView(), R.id.text_adress));
 

@@ -8,19 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtemex.kh.AppContext;
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
-import com.evtemex.kh.stub.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,16 +29,6 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	/** The seed's shipped order of the demo customer. */
 	public static final String SHIPPED = "9001";
-
-	/** Every test starts from the seed's orders and returns. */
-	@Before
-	public void seedOrders() {
-		StubServer seed = new StubServer();
-		synchronized (stub) {
-			stub.data().add("orders", seed.list("orders"));
-			stub.data().add("returns", seed.list("returns"));
-		}
-	}
 
 	/** Posts to the stub as the logged-in app would and answers its reply. */
 	public static JsonObject post(String path, String... nameValues) throws Exception {
@@ -82,15 +68,6 @@ public abstract class OrderTestCase extends AppTestCase {
 		return (ListView) ((ViewGroup) a.findViewById(R.id.content_frame)).getChildAt(i).findViewById(R.id.page_list);
 	}
 
-	public static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The view the list shows for row i, with the adapter's listeners. */
-	public static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
 	/** Waits for the row whose view id shows the text, and answers it. */
 	public static View rowShowing(final ListView list, final int id, final String text) throws Exception {
 		final View[] found = new View[1];
@@ -108,37 +85,6 @@ public abstract class OrderTestCase extends AppTestCase {
 			}
 		});
 		return found[0];
-	}
-
-	public static void waitRows(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
-	}
-
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static void waitText(final View parent, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(parent, id));
-			}
-		});
-	}
-
-	public static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** Confirms the open TextDialog. */

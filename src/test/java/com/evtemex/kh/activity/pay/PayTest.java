@@ -14,15 +14,11 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.MyAccountActivity;
-import com.evtemex.kh.dialog.DatePikerDialog;
 import com.evtemex.kh.util.DateUtil;
-import com.evtemex.kh.wight.wheel.WheelView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -51,63 +47,10 @@ public class PayTest extends AppTestCase {
 		return pay;
 	}
 
-	/** Turns the open date dialog to a day and confirms. */
-	private static void pickDate(int year, int month, int day) {
-		DatePikerDialog dialog = (DatePikerDialog) ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.piker_year)).setCurrentItem(year - (DateUtil.getYear() - 10));
-		((WheelView) dialog.findViewById(R.id.piker_month)).setCurrentItem(month - 1);
-		((WheelView) dialog.findViewById(R.id.piker_day)).setCurrentItem(day - 1);
-		dialog.findViewById(R.id.ok).performClick();
-	}
-
 	// ---- lists, texts and the stub's state ----
 
 	static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.xListView);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void waitRowsAtLeast(final ListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) >= n;
-			}
-		});
-	}
-
-	static void waitText(final Activity a, final int id, final String value) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return value.equals(text(a, id));
-			}
-		});
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	static JsonObject payment(String id) {
@@ -121,143 +64,112 @@ public class PayTest extends AppTestCase {
 		return null;
 	}
 
-	/** Keeps the seed's payments as they were. */
-	static void restorePayments(JsonArray saved) {
-		synchronized (stub) {
-			JsonArray payments = stub.list("payments");
-			while (payments.size() > 0) {
-				payments.remove(0);
-			}
-			payments.addAll(saved);
-		}
-	}
-
-	static JsonArray savePayments() {
-		synchronized (stub) {
-			return stub.list("payments").deepCopy();
-		}
-	}
-
 	// ---- jobs ----
 
 	@Test
 	public void registerPayment_emptyWarns_badAmountRefused() throws Exception {
-		JsonArray saved = savePayments();
-		try {
-			IwantToPayActivity pay = openPay();
-			EditText money = (EditText) pay.findViewById(R.id.editText);
-			assertEquals(DateUtil.formatDateStr(DateUtil.getYear(), DateUtil.getMonth(), DateUtil.getDay()),
-					text(pay, R.id.text_date));
+		int before = stub.list("payments").size();
+		IwantToPayActivity pay = openPay();
+		EditText money = (EditText) pay.findViewById(R.id.editText);
+		assertEquals(DateUtil.formatDateStr(DateUtil.getYear(), DateUtil.getMonth(), DateUtil.getDay()),
+				text(pay, R.id.text_date));
 
-			pay.findViewById(R.id.ll_buttom).performClick();
-			assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
+		pay.findViewById(R.id.ll_buttom).performClick();
+		assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
 
-			money.setText("12a");
-			pay.findViewById(R.id.ll_buttom).performClick();
-			waitToast("请输入正确的付款金额");
-			assertEquals(saved.size(), stub.list("payments").size());
+		money.setText("12a");
+		pay.findViewById(R.id.ll_buttom).performClick();
+		waitToast("请输入正确的付款金额");
+		assertEquals(before, stub.list("payments").size());
 
-			pay.findViewById(R.id.text_date).performClick();
-			pickDate(2025, 10, 15);
-			assertEquals("2025-10-15", text(pay, R.id.text_date));
-			money.setText("1500");
-			pay.findViewById(R.id.ll_buttom).performClick();
-			waitToast("付款申请已提交");
-			assertEquals("", money.getText().toString());
-			JsonObject p = stub.list("payments").get(saved.size()).getAsJsonObject();
-			assertEquals("5001", p.get("CUSTOMER_MANAGE_ID").getAsString());
-			assertEquals("2025-10-15", p.get("PAYMENT_DATE").getAsString());
-			assertEquals("1500.00", p.get("PAYMENT_AMOUNT").getAsString());
-			assertEquals("FK20251015001", p.get("PAYMENT_NUMBER").getAsString());
-		} finally {
-			restorePayments(saved);
-		}
+		pay.findViewById(R.id.text_date).performClick();
+		pickDate(2025, 10, 15);
+		assertEquals("2025-10-15", text(pay, R.id.text_date));
+		money.setText("1500");
+		pay.findViewById(R.id.ll_buttom).performClick();
+		waitToast("付款申请已提交");
+		assertEquals("", money.getText().toString());
+		JsonObject p = stub.list("payments").get(before).getAsJsonObject();
+		assertEquals("5001", p.get("CUSTOMER_MANAGE_ID").getAsString());
+		assertEquals("2025-10-15", p.get("PAYMENT_DATE").getAsString());
+		assertEquals("1500.00", p.get("PAYMENT_AMOUNT").getAsString());
+		assertEquals("FK20251015001", p.get("PAYMENT_NUMBER").getAsString());
 	}
 
 	@Test
 	public void recordsArePagedNewestFirstWithTheBalance() throws Exception {
-		JsonArray saved = savePayments();
-		try {
-			// ten more payments this month: twelve records, two pages
-			synchronized (stub) {
-				for (int i = 1; i <= 10; i++) {
-					String date = String.format("%s-%02d", thisMonth(), i);
-					JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
-					p.addProperty("ID", String.valueOf(100 + i));
-					p.addProperty("PAYMENT_NUMBER", "FK" + date.replace("-", "") + "001");
-					p.addProperty("PAYMENT_DATE", date);
-					p.addProperty("PAYMENT_AMOUNT", "100.00");
-					stub.list("payments").add(p);
-				}
+		// ten more payments this month: twelve records, two pages
+		synchronized (stub) {
+			for (int i = 1; i <= 10; i++) {
+				String date = String.format("%s-%02d", thisMonth(), i);
+				JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
+				p.addProperty("ID", String.valueOf(100 + i));
+				p.addProperty("PAYMENT_NUMBER", "FK" + date.replace("-", "") + "001");
+				p.addProperty("PAYMENT_DATE", date);
+				p.addProperty("PAYMENT_AMOUNT", "100.00");
+				stub.list("payments").add(p);
 			}
-			IwantToPayActivity pay = openRecords();
-			ListView list = list(pay);
-			assertEquals(10, rows(list));
-			String last = thisMonth() + "-10";
-			assertEquals("付款单号：FK" + last.replace("-", "") + "001", text(row(list, 0), R.id.account));
-			assertEquals("付款日期：" + last, text(row(list, 0), R.id.date));
-			assertEquals("100.00元", text(row(list, 0), R.id.amount));
-			assertEquals("-2,650.00", text(pay, R.id.balance_account));
-			View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-			footer.performClick();
-			waitRowsAtLeast(list, 12);
-			assertEquals("付款单号：FK20251010001", text(row(list, 10), R.id.account));
-			assertEquals("2,000.00元", text(row(list, 10), R.id.amount));
-			assertEquals("付款单号：FK20250905001", text(row(list, 11), R.id.account));
-
-			// the balance opens this month's statement, paged the same way
-			pay.findViewById(R.id.amount_root).performClick();
-			MyAccountBalanceActivity statement = follow(pay, MyAccountBalanceActivity.class);
-			ListView ledger = list(statement);
-			waitRowsAtLeast(ledger, 10);
-			assertEquals(thisMonth(), text(statement, R.id.text_date));
-			assertEquals("-1650.00元", text(row(ledger, 0), R.id.ye));
-			ledger.getAdapter().getView(ledger.getAdapter().getCount() - 1, null, ledger).performClick();
-			waitRowsAtLeast(ledger, 11);
-			assertEquals("FK" + last.replace("-", "") + "001", text(row(ledger, 10), R.id.text_djh));
-			assertEquals("-100.00元", text(row(ledger, 10), R.id.je));
-			assertEquals("-2650.00元", text(row(ledger, 10), R.id.ye));
-			assertEquals("欠款(元)", text(statement, R.id.text_tips));
-			assertEquals("-2,650.00", text(statement, R.id.accont));
-			statement.findViewById(R.id.ll_berfore).performClick();
-			assertEquals(lastMonth(), text(statement, R.id.text_date));
-		} finally {
-			restorePayments(saved);
 		}
+		IwantToPayActivity pay = openRecords();
+		ListView list = list(pay);
+		assertEquals(10, rows(list));
+		String last = thisMonth() + "-10";
+		assertEquals("付款单号：FK" + last.replace("-", "") + "001", text(row(list, 0), R.id.account));
+		assertEquals("付款日期：" + last, text(row(list, 0), R.id.date));
+		assertEquals("100.00元", text(row(list, 0), R.id.amount));
+		assertEquals("-2,650.00", text(pay, R.id.balance_account));
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		waitRowsAtLeast(list, 12);
+		assertEquals("付款单号：FK20251010001", text(row(list, 10), R.id.account));
+		assertEquals("2,000.00元", text(row(list, 10), R.id.amount));
+		assertEquals("付款单号：FK20250905001", text(row(list, 11), R.id.account));
+
+		// the balance opens this month's statement, paged the same way
+		pay.findViewById(R.id.amount_root).performClick();
+		MyAccountBalanceActivity statement = follow(pay, MyAccountBalanceActivity.class);
+		ListView ledger = list(statement);
+		waitRowsAtLeast(ledger, 10);
+		assertEquals(thisMonth(), text(statement, R.id.text_date));
+		assertEquals("-1650.00元", text(row(ledger, 0), R.id.ye));
+		ledger.getAdapter().getView(ledger.getAdapter().getCount() - 1, null, ledger).performClick();
+		waitRowsAtLeast(ledger, 11);
+		assertEquals("FK" + last.replace("-", "") + "001", text(row(ledger, 10), R.id.text_djh));
+		assertEquals("-100.00元", text(row(ledger, 10), R.id.je));
+		assertEquals("-2650.00元", text(row(ledger, 10), R.id.ye));
+		assertEquals("欠款(元)", text(statement, R.id.text_tips));
+		assertEquals("-2,650.00", text(statement, R.id.accont));
+		statement.findViewById(R.id.ll_berfore).performClick();
+		assertEquals(lastMonth(), text(statement, R.id.text_date));
 	}
 
 	@Test
 	public void correctAPayment_recordsAndBalanceFollow() throws Exception {
-		JsonArray saved = savePayments();
-		try {
-			IwantToPayActivity pay = openRecords();
-			assertEquals("-1,650.00", text(pay, R.id.balance_account));
-			row(list(pay), 0).performClick();
-			PayEditorActivity editor = follow(pay, PayEditorActivity.class);
-			EditText money = (EditText) editor.findViewById(R.id.editText);
-			assertEquals("2025-10-10", text(editor, R.id.text_date));
-			assertEquals("2000.00", money.getText().toString());
+		IwantToPayActivity pay = openRecords();
+		assertEquals("-1,650.00", text(pay, R.id.balance_account));
+		row(list(pay), 0).performClick();
+		PayEditorActivity editor = follow(pay, PayEditorActivity.class);
+		EditText money = (EditText) editor.findViewById(R.id.editText);
+		assertEquals("2025-10-10", text(editor, R.id.text_date));
+		assertEquals("2000.00", money.getText().toString());
 
-			money.setText("");
-			editor.findViewById(R.id.ll_buttom).performClick();
-			assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
-			assertFalse(editor.isFinishing());
+		money.setText("");
+		editor.findViewById(R.id.ll_buttom).performClick();
+		assertEquals("请输入付款金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 
-			editor.findViewById(R.id.text_date).performClick();
-			pickDate(2025, 11, 2);
-			money.setText("2500");
-			editor.findViewById(R.id.ll_buttom).performClick();
-			waitToast("修改成功");
-			assertTrue(editor.isFinishing());
-			assertEquals("2025-11-02", payment("2").get("PAYMENT_DATE").getAsString());
-			assertEquals("2500.00", payment("2").get("PAYMENT_AMOUNT").getAsString());
-			// the record list reloads: the row and the balance follow
-			waitText(pay, R.id.balance_account, "-2,150.00");
-			assertEquals("2,500.00元", text(row(list(pay), 0), R.id.amount));
-			assertEquals("付款日期：2025-11-02", text(row(list(pay), 0), R.id.date));
-		} finally {
-			restorePayments(saved);
-		}
+		editor.findViewById(R.id.text_date).performClick();
+		pickDate(2025, 11, 2);
+		money.setText("2500");
+		editor.findViewById(R.id.ll_buttom).performClick();
+		waitToast("修改成功");
+		assertTrue(editor.isFinishing());
+		assertEquals("2025-11-02", payment("2").get("PAYMENT_DATE").getAsString());
+		assertEquals("2500.00", payment("2").get("PAYMENT_AMOUNT").getAsString());
+		// the record list reloads: the row and the balance follow
+		waitText(pay, R.id.balance_account, "-2,150.00");
+		assertEquals("2,500.00元", text(row(list(pay), 0), R.id.amount));
+		assertEquals("付款日期：2025-11-02", text(row(list(pay), 0), R.id.date));
 	}
 
 	@Test
@@ -273,62 +185,52 @@ public class PayTest extends AppTestCase {
 		synchronized (stub) {
 			stub.list("returns").add(ret);
 		}
-		try {
-			MainActivity main = startLoggedIn();
-			main.findViewById(R.id.textview_user).performClick();
-			MyAccountActivity account = follow(main, MyAccountActivity.class);
-			ListView list = list(account);
-			waitRowsAtLeast(list, 1);
-			assertEquals(thisMonth(), text(account, R.id.text_date));
-			assertEquals("城东服务站", text(account, R.id.username));
-			assertEquals("上月余额", text(row(list, 0), R.id.text_sx));
-			assertEquals("-1840.00元", text(row(list, 0), R.id.ye));
-			assertEquals("预收款(元)", text(account, R.id.text_tips));
-			assertEquals("-1,840.00", text(account, R.id.accont));
-			assertEquals(account.getResources().getColor(R.color.red), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
+		MainActivity main = startLoggedIn();
+		main.findViewById(R.id.textview_user).performClick();
+		MyAccountActivity account = follow(main, MyAccountActivity.class);
+		ListView list = list(account);
+		waitRowsAtLeast(list, 1);
+		assertEquals(thisMonth(), text(account, R.id.text_date));
+		assertEquals("城东服务站", text(account, R.id.username));
+		assertEquals("上月余额", text(row(list, 0), R.id.text_sx));
+		assertEquals("-1840.00元", text(row(list, 0), R.id.ye));
+		assertEquals("预收款(元)", text(account, R.id.text_tips));
+		assertEquals("-1,840.00", text(account, R.id.accont));
+		assertEquals(account.getResources().getColor(R.color.red), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
 
-			account.findViewById(R.id.ll_berfore).performClick();
-			assertEquals(lastMonth(), text(account, R.id.text_date));
+		account.findViewById(R.id.ll_berfore).performClick();
+		assertEquals(lastMonth(), text(account, R.id.text_date));
 
-			// September 2025: the shipped order, then a payment; still owed
-			account.findViewById(R.id.text_date).performClick();
-			pickDate(2025, 9, 1);
-			waitText(account, R.id.text_tips, "欠款(元)");
-			assertEquals("2025-09", text(account, R.id.text_date));
-			assertEquals(3, rows(list));
-			assertEquals("0.00元", text(row(list, 0), R.id.ye));
-			assertEquals("", text(row(list, 0), R.id.je));
-			assertEquals("订货单", text(row(list, 1), R.id.text_sx));
-			assertEquals("DD202509019001", text(row(list, 1), R.id.text_djh));
-			assertEquals("3350.00元", text(row(list, 1), R.id.je));
-			assertEquals("3350.00元", text(row(list, 1), R.id.ye));
-			assertEquals("付款单", text(row(list, 2), R.id.text_sx));
-			assertEquals("-3000.00元", text(row(list, 2), R.id.je));
-			assertEquals("350.00元", text(row(list, 2), R.id.ye));
-			assertEquals("350.00", text(account, R.id.accont));
-			assertEquals(account.getResources().getColor(R.color.green), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
+		// September 2025: the shipped order, then a payment; still owed
+		account.findViewById(R.id.text_date).performClick();
+		pickDate(2025, 9, 1);
+		waitText(account, R.id.text_tips, "欠款(元)");
+		assertEquals("2025-09", text(account, R.id.text_date));
+		assertEquals(3, rows(list));
+		assertEquals("0.00元", text(row(list, 0), R.id.ye));
+		assertEquals("", text(row(list, 0), R.id.je));
+		assertEquals("订货单", text(row(list, 1), R.id.text_sx));
+		assertEquals("DD202509019001", text(row(list, 1), R.id.text_djh));
+		assertEquals("3350.00元", text(row(list, 1), R.id.je));
+		assertEquals("3350.00元", text(row(list, 1), R.id.ye));
+		assertEquals("付款单", text(row(list, 2), R.id.text_sx));
+		assertEquals("-3000.00元", text(row(list, 2), R.id.je));
+		assertEquals("350.00元", text(row(list, 2), R.id.ye));
+		assertEquals("350.00", text(account, R.id.accont));
+		assertEquals(account.getResources().getColor(R.color.green), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
 
-			// October 2025: a payment and a confirmed return; prepaid
-			account.findViewById(R.id.text_date).performClick();
-			pickDate(2025, 10, 1);
-			waitText(account, R.id.text_tips, "预收款(元)");
-			assertEquals(3, rows(list));
-			assertEquals("350.00元", text(row(list, 0), R.id.ye));
-			assertEquals("FK20251010001", text(row(list, 1), R.id.text_djh));
-			assertEquals("-1650.00元", text(row(list, 1), R.id.ye));
-			assertEquals("退货单", text(row(list, 2), R.id.text_sx));
-			assertEquals("-190.00元", text(row(list, 2), R.id.je));
-			assertEquals("-1840.00元", text(row(list, 2), R.id.ye));
-			assertEquals("-1,840.00", text(account, R.id.accont));
-		} finally {
-			synchronized (stub) {
-				stub.list("returns").remove(ret);
-			}
-		}
-	}
-
-	static String thisMonth() {
-		return DateUtil.formatDateStr(DateUtil.getYear(), DateUtil.getMonth());
+		// October 2025: a payment and a confirmed return; prepaid
+		account.findViewById(R.id.text_date).performClick();
+		pickDate(2025, 10, 1);
+		waitText(account, R.id.text_tips, "预收款(元)");
+		assertEquals(3, rows(list));
+		assertEquals("350.00元", text(row(list, 0), R.id.ye));
+		assertEquals("FK20251010001", text(row(list, 1), R.id.text_djh));
+		assertEquals("-1650.00元", text(row(list, 1), R.id.ye));
+		assertEquals("退货单", text(row(list, 2), R.id.text_sx));
+		assertEquals("-190.00元", text(row(list, 2), R.id.je));
+		assertEquals("-1840.00元", text(row(list, 2), R.id.ye));
+		assertEquals("-1,840.00", text(account, R.id.accont));
 	}
 
 	static String lastMonth() {

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+/** The messages: every test starts from the seed's (12 for company 1; 12, 11 and 6 unread). */
 public class InformationActivityTest extends AppTestCase {
 
-	/** Every test starts from the seed's messages (12 for company 1; 12, 11 and 6 unread). */
 	static InformationActivity openMessages(MainActivity main) throws Exception {
 		main.findViewById(R.id.imageview_message).performClick();
 		return follow(main, InformationActivity.class);
@@ -61,24 +61,6 @@ public class InformationActivityTest extends AppTestCase {
 			@Override
 			public Boolean call() {
 				return rows(a).getCount() == n;
-			}
-		});
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	static void waitVisibility(final View v, final int visibility) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return v.getVisibility() == visibility;
 			}
 		});
 	}

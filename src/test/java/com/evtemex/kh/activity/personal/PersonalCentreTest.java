@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtemex.kh.AppTestCase;
@@ -49,29 +48,12 @@ public class PersonalCentreTest extends AppTestCase {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the view shows the text (HTML paragraphs end in blank lines, which don't count). */
-	static void waitText(final Activity a, final int id, final String text) throws Exception {
+	static void waitTextTrimmed(final Activity a, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(a, id).trim().equals(text);
-			}
-		});
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
@@ -115,7 +97,7 @@ public class PersonalCentreTest extends AppTestCase {
 		assertEquals(SettingActivity.class.getName(), opens(personal, R.id.imageView_right));
 		personal.findViewById(R.id.layout_about).performClick();
 		AboutusActivity about = follow(personal, AboutusActivity.class);
-		waitText(about, R.id.textView_content, "集团是一家集饲料研发、生产、销售和养殖服务于一体的农牧企业。");
+		waitTextTrimmed(about, R.id.textView_content, "集团是一家集饲料研发、生产、销售和养殖服务于一体的农牧企业。");
 	}
 
 	@Test
@@ -129,25 +111,25 @@ public class PersonalCentreTest extends AppTestCase {
 		assertEquals(SettingActivity.class.getName(), opens(center, R.id.imageView_right));
 		center.findViewById(R.id.center_aboutus).performClick();
 		AboutusActivity about = follow(center, AboutusActivity.class);
-		waitText(about, R.id.textView_content, "示例饲料有限公司专注猪、禽饲料，服务站遍布全县。");
+		waitTextTrimmed(about, R.id.textView_content, "示例饲料有限公司专注猪、禽饲料，服务站遍布全县。");
 	}
 
 	@Test
 	public void aFirstSignInAddsTheDaysBeansAndIsNotOfferedAgainThatDay() throws Exception {
 		int before = demoUser().get("score").getAsInt();
 		UserCenterActivity center = openCenter();
-		waitText(center, R.id.kefu_name_phone, "专属客服：李明 13700000011");
+		waitTextTrimmed(center, R.id.kefu_name_phone, "专属客服：李明 13700000011");
 		assertEquals("签到", text(center, R.id.tv_qiandao));
 
 		center.findViewById(R.id.tv_qiandao).performClick();
-		waitText(center, R.id.tv_qiandao, "已签到");
+		waitTextTrimmed(center, R.id.tv_qiandao, "已签到");
 		assertEquals("恭喜签到成功\n可获得5银豆", dialogText(waitTextDialog()));
 		assertEquals(before + 5, demoUser().get("score").getAsInt());
 		assertFalse(center.findViewById(R.id.tv_qiandao).hasOnClickListeners());
 
 		newProcess();
 		UserCenterActivity again = openCenter();
-		waitText(again, R.id.tv_qiandao, "已签到");
+		waitTextTrimmed(again, R.id.tv_qiandao, "已签到");
 		assertFalse(again.findViewById(R.id.tv_qiandao).hasOnClickListeners());
 		assertEquals(before + 5, demoUser().get("score").getAsInt());
 	}
@@ -155,7 +137,7 @@ public class PersonalCentreTest extends AppTestCase {
 	@Test
 	public void theServiceContactShowsAndOkDialsTheNumber() throws Exception {
 		UserCenterActivity center = openCenter();
-		waitText(center, R.id.kefu_name_phone, "专属客服：李明 13700000011");
+		waitTextTrimmed(center, R.id.kefu_name_phone, "专属客服：李明 13700000011");
 
 		// a dialer on the phone
 		ComponentName dialer = new ComponentName("com.android.dialer", "Dialer");
@@ -191,21 +173,17 @@ public class PersonalCentreTest extends AppTestCase {
 		v2.addProperty("VERSION", "2.0");
 		v2.addProperty("ANDROID_URL", "http://download.example/kh-2.0.apk");
 		stub.list("appVersions").add(v2);
-		try {
-			personal.findViewById(R.id.imageView_right).performClick();
-			SettingActivity newer = follow(personal, SettingActivity.class);
-			waitText(newer, R.id.setting_new, "最新版本 v2.0");
-			newer.findViewById(R.id.setting_update).performClick();
-			AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("下载最新版本APP，并更新", shadowOf(choose).getMessage().toString());
-			choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent download = shadowOf(newer).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, download.getAction());
-			assertEquals("http://download.example/kh-2.0.apk", download.getDataString());
-		} finally {
-			stub.list("appVersions").remove(v2);
-		}
+		personal.findViewById(R.id.imageView_right).performClick();
+		SettingActivity newer = follow(personal, SettingActivity.class);
+		waitTextTrimmed(newer, R.id.setting_new, "最新版本 v2.0");
+		newer.findViewById(R.id.setting_update).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("下载最新版本APP，并更新", shadowOf(choose).getMessage().toString());
+		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(newer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://download.example/kh-2.0.apk", download.getDataString());
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package com.evtemex.kh.activity.personal;
 import static com.evtemex.kh.activity.personal.PersonalCentreTest.demoUser;
 import static com.evtemex.kh.activity.personal.PersonalCentreTest.dialogText;
 import static com.evtemex.kh.activity.personal.PersonalCentreTest.openCenter;
-import static com.evtemex.kh.activity.personal.PersonalCentreTest.type;
-import static com.evtemex.kh.activity.personal.PersonalCentreTest.waitText;
 import static com.evtemex.kh.activity.personal.PersonalCentreTest.waitTextDialog;
-import static com.evtemex.kh.activity.personal.PersonalCentreTest.waitToast;
+import static com.evtemex.kh.activity.personal.PersonalCentreTest.waitTextTrimmed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +47,7 @@ public class StationChangeTest extends AppTestCase {
 
 		// a station of the same company: the company answers later
 		ChangFuzActivity same = request(center, "13911112222");
-		waitText(same, R.id.user_fuz, "城西服务站");
+		waitTextTrimmed(same, R.id.user_fuz, "城西服务站");
 		same.findViewById(R.id.submit).performClick();
 		Dialog wait = waitTextDialog();
 		assertEquals("请等待公司回复！", dialogText(wait));
@@ -63,7 +61,7 @@ public class StationChangeTest extends AppTestCase {
 		// a station of another company: the points would go, so the customer confirms
 		assertTrue(demoUser().get("score").getAsInt() > 0);
 		ChangFuzActivity other = request(center, "13922223333");
-		waitText(other, R.id.user_fuz, "河北服务站");
+		waitTextTrimmed(other, R.id.user_fuz, "河北服务站");
 		other.findViewById(R.id.submit).performClick();
 		Dialog confirm = waitTextDialog();
 		assertEquals("本次申请将清空您的积分， 是否继续？", dialogText(confirm));

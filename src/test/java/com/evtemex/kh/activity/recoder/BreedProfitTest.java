@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** A batch's profit and ledger with its entries' details, and the profit by breed type, from the stub's seed. */
 public class BreedProfitTest extends BreedTestCase {
@@ -26,14 +25,9 @@ public class BreedProfitTest extends BreedTestCase {
 	@Test
 	public void batchProfitAndLedger() throws Exception {
 		RecoderActicity r = openRecoder();
-		final View page = tab(r, 3);
+		View page = tab(r, 3);
 		pickBatch(r, page, 9002);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(page, R.id.batch_profit_money).equals("-2150.00");
-			}
-		});
+		waitText(page, R.id.batch_profit_money, "-2150.00");
 		assertText("收入金额(元)\n2100.00", page, R.id.batch_profit_income);
 		assertText("支出金额(元)\n4250.00", page, R.id.batch_profit_cost);
 		ListView ledger = (ListView) page.findViewById(R.id.batch_profit_list);
@@ -45,13 +39,8 @@ public class BreedProfitTest extends BreedTestCase {
 		// newest first: income, drug, feed, seed
 		clickRow(ledger, 0);
 		IncomeDetailActivity income = follow(r, IncomeDetailActivity.class);
-		final View in = income.getWindow().getDecorView();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(in, R.id.recode_income_money).equals("600.00");
-			}
-		});
+		View in = income.getWindow().getDecorView();
+		waitText(in, R.id.recode_income_money, "600.00");
 		assertText("销售日期：2024-09-01", in, R.id.recode_income_time);
 		assertText("20.0 只", in, R.id.recode_income_sale_num);
 		assertText("30.00 元", in, R.id.recode_income_price);
@@ -60,25 +49,15 @@ public class BreedProfitTest extends BreedTestCase {
 
 		clickRow(ledger, 1);
 		DrugDetailActivity drug = follow(r, DrugDetailActivity.class);
-		final View dr = drug.getWindow().getDecorView();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(dr, R.id.breed_detail_drug_cost).equals("150.00");
-			}
-		});
+		View dr = drug.getWindow().getDecorView();
+		waitText(dr, R.id.breed_detail_drug_cost, "150.00");
 		assertText("新城疫疫苗", dr, R.id.breed_detail_drug_name);
 		assertText("5.0瓶", dr, R.id.breed_detail_drug_num);
 
 		clickRow(ledger, 2);
 		FeedDetailActicity feed = follow(r, FeedDetailActicity.class);
-		final View fe = feed.getWindow().getDecorView();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(fe, R.id.breed_detail_food_cost).equals("2600.00");
-			}
-		});
+		View fe = feed.getWindow().getDecorView();
+		waitText(fe, R.id.breed_detail_food_cost, "2600.00");
 		assertText("饲料品种：蛋鸡浓缩饲料", fe, R.id.breed_detail_food_type);
 		assertText("养殖数量：460只", fe, R.id.breed_detail_num);
 
@@ -90,13 +69,8 @@ public class BreedProfitTest extends BreedTestCase {
 	@Test
 	public void profitByBreedType() throws Exception {
 		RecoderActicity r = openRecoder();
-		final View page = tab(r, 4);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(page, R.id.profit_account).equals("124,850.00");
-			}
-		});
+		View page = tab(r, 4);
+		waitText(page, R.id.profit_account, "124,850.00");
 		// from the first ended batch's start: both types
 		assertText("2024年3月1日", page, R.id.profit_time);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tabIndicator)).getChildAt(0);
@@ -121,12 +95,7 @@ public class BreedProfitTest extends BreedTestCase {
 		// a later date leaves only the hens
 		page.findViewById(R.id.profit_time).performClick();
 		pickDate(2024, 6, 1);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(page, R.id.profit_account).equals("-2,150.00");
-			}
-		});
+		waitText(page, R.id.profit_account, "-2,150.00");
 		assertText("2024年6月1日", page, R.id.profit_time);
 		assertEquals(1, tabs.getChildCount());
 		assertBars(bars, 500, 20, 0, 20);

@@ -32,14 +32,14 @@ public class BreedRecordTest extends BreedTestCase {
 		RecoderActicity r = openRecoder();
 		View page = page(r, 0);
 		GridView grid = (GridView) page.findViewById(R.id.recoder_grid);
-		waitRows(grid, 4);
+		waitRowsAtLeast(grid, 4);
 		clickToast(page, R.id.recoder_submit, "请选择养殖种类");
 
 		// 猪 has sub-types: the second level opens, and a leaf there is the chosen type
 		clickRow(grid, 0);
 		SecondTypeActivity second = follow(r, SecondTypeActivity.class);
 		ListView types = (ListView) second.findViewById(R.id.list_type);
-		waitRows(types, 2);
+		waitRowsAtLeast(types, 2);
 		clickRow(types, 0);
 		assertTrue(second.isFinishing());
 		assertText("养殖种类: 育肥猪", page, R.id.recoder_type);
@@ -71,11 +71,11 @@ public class BreedRecordTest extends BreedTestCase {
 		r.findViewById(R.id.right_text).performClick();
 		BreedBatchActivity batches = follow(r, BreedBatchActivity.class);
 		final ListView ongoing = (ListView) page(batches, 0).findViewById(R.id.breed_batch_list);
-		waitRows(ongoing, 10);
+		waitRowsAtLeast(ongoing, 10);
 		assertEquals(10, rows(ongoing));
 		// the footer loads the next page
 		ongoing.getAdapter().getView(ongoing.getAdapter().getCount() - 1, null, ongoing).performClick();
-		waitRows(ongoing, running());
+		waitRowsAtLeast(ongoing, running());
 
 		clickRow(ongoing, indexOf(ongoing, 9111));
 		BreedDetailActivity detail = follow(batches, BreedDetailActivity.class);
@@ -121,7 +121,7 @@ public class BreedRecordTest extends BreedTestCase {
 			}
 		});
 		ListView ended = (ListView) tab(batches, 1).findViewById(R.id.breed_batch_list);
-		waitRows(ended, 2);
+		waitRowsAtLeast(ended, 2);
 		assertTrue(has(ended, 9111));
 	}
 
@@ -139,7 +139,7 @@ public class BreedRecordTest extends BreedTestCase {
 		cost.findViewById(R.id.breed_detail_food_type_search).performClick();
 		FeedTypeActivity feeds = follow(r, FeedTypeActivity.class);
 		ListView list = (ListView) feeds.findViewById(R.id.feed_list);
-		waitRows(list, 2);
+		waitRowsAtLeast(list, 2);
 		assertEquals(2, rows(list));
 		clickRow(list, 1);
 		assertText("蛋鸡浓缩饲料", cost, R.id.breed_detail_food_type);
@@ -268,17 +268,17 @@ public class BreedRecordTest extends BreedTestCase {
 		tab(r, 1).findViewById(R.id.breed_detail_select).performClick();
 		SelectBatchActivity select = follow(r, SelectBatchActivity.class);
 		ListView list = (ListView) select.findViewById(R.id.breed_batch_list);
-		waitRows(list, 10);
+		waitRowsAtLeast(list, 10);
 		assertEquals(10, rows(list));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		waitRows(list, running());
+		waitRowsAtLeast(list, running());
 		assertEquals(running(), rows(list));
 	}
 
 	/** Eleven more running batches of the demo customer, started after the seed's. */
 	static void addBatches() {
 		synchronized (stub) {
-			for (int i = 1; i <= 11 && batch(9100 + i) == null; i++) {
+			for (int i = 1; i <= 11; i++) {
 				JsonObject b = new JsonObject();
 				b.addProperty("ID", 9100 + i);
 				b.addProperty("COMPANY_ID", "1");

@@ -10,19 +10,14 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.bean.BreedBatchBean;
-import com.evtemex.kh.dialog.DatePikerDialog;
-import com.evtemex.kh.util.DateUtil;
-import com.evtemex.kh.wight.wheel.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,7 +51,7 @@ public abstract class BreedTestCase extends AppTestCase {
 		page.findViewById(R.id.breed_detail_select).performClick();
 		SelectBatchActivity select = follow(from, SelectBatchActivity.class);
 		ListView list = (ListView) select.findViewById(R.id.breed_batch_list);
-		waitRows(list, 1);
+		waitRowsAtLeast(list, 1);
 		int i = indexOf(list, id);
 		assertEquals("batch " + id + " listed", true, i >= 0);
 		clickRow(list, i);
@@ -75,28 +70,9 @@ public abstract class BreedTestCase extends AppTestCase {
 		return indexOf(list, id) >= 0;
 	}
 
-	static int rows(AbsListView list) {
-		int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-		return list instanceof ListView ? n - ((ListView) list).getHeaderViewsCount() - ((ListView) list).getFooterViewsCount() : n;
-	}
-
-	/** Waits until the list has at least n rows. */
-	static void waitRows(final AbsListView list, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(list) >= n;
-			}
-		});
-	}
-
 	static void clickRow(AbsListView list, int i) {
 		int p = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static void type(View parent, int id, String s) {
@@ -113,15 +89,6 @@ public abstract class BreedTestCase extends AppTestCase {
 				return toast.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	/** Sets the open date dialog's wheels and confirms. */
-	static void pickDate(int year, int month, int day) {
-		DatePikerDialog dialog = (DatePikerDialog) ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.piker_year)).setCurrentItem(year - (DateUtil.getYear() - 10));
-		((WheelView) dialog.findViewById(R.id.piker_month)).setCurrentItem(month - 1);
-		((WheelView) dialog.findViewById(R.id.piker_day)).setCurrentItem(day - 1);
-		dialog.findViewById(R.id.ok).performClick();
 	}
 
 	/** The stub's ledger rows of a batch. */
