@@ -1,63 +1,22 @@
 package com.evtemex.kh.base;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
 /**
- * Adapter over a list, one itemLayoutId row per item, bound in convert.
+ * Like CommonAdapterWithPosition, for rows that don't need their position.
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected final int mItemLayoutId;
+public abstract class CommonAdapter<T> extends CommonAdapterWithPosition<T> {
 
     public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-        this.mContext = context;
-        this.mDatas = mDatas;
-        this.mItemLayoutId = itemLayoutId;
+        super(context, mDatas, itemLayoutId);
     }
 
     @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
-        convert(viewHolder, getItem(position));
-        return viewHolder.getConvertView();
+    public void convert(int position, ViewHolder helper, T item) {
+        convert(helper, item);
     }
 
     public abstract void convert(ViewHolder helper, T item);
-
-    /**
-     * 清空数据并刷新
-     */
-    public void clear() {
-        mDatas.clear();
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 追加数据并刷新
-     */
-    public void addDatas(List<T> datas) {
-        mDatas.addAll(datas);
-        notifyDataSetChanged();
-    }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Like CommonAdapter, but convert also gets the row's position.
+ * Adapter over a list, one itemLayoutId row per item, bound in convert with the row's position.
  */
 public abstract class CommonAdapterWithPosition<T> extends BaseAdapter {
     protected Context mContext;
@@ -52,11 +52,17 @@ public abstract class CommonAdapterWithPosition<T> extends BaseAdapter {
         return mDatas;
     }
 
+    /**
+     * 清空数据并刷新
+     */
     public void clear() {
         mDatas.clear();
         notifyDataSetChanged();
     }
 
+    /**
+     * 追加数据并刷新
+     */
     public void addDatas(List<T> datas) {
         mDatas.addAll(datas);
         notifyDataSetChanged();
