@@ -44,9 +44,7 @@ class AppApi {
 					item.addProperty("PICTURE_URL", s.picture(p.get("PICTURE").getAsString()));
 					data.add(item);
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 		// 最新版本：ID 最大的一条

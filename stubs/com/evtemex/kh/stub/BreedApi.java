@@ -64,7 +64,7 @@ class BreedApi {
 		s.route("appBreed/breedBatchDetailQuery.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject b = MarketApi.byId(s.list("breedBatches"), req.get("ID"));
+				JsonObject b = StubServer.byId(s.list("breedBatches"), req.get("ID"));
 				if (b == null) {
 					return StubServer.fail("该养殖批次不存在");
 				}
@@ -75,9 +75,7 @@ class BreedApi {
 				data.addProperty("SURVIVE_NUM", survive);
 				data.addProperty("SURVIVE_RATE", all == 0 ? 0 : survive * 100.0 / all);
 				data.addProperty("COMPANY_ID", b.get("COMPANY_ID").getAsInt());
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -85,7 +83,7 @@ class BreedApi {
 		s.route("appBreed/breedBatchSave.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject type = MarketApi.byId(s.list("breedTypes"), req.get("BREED_TYPE_ID"));
+				JsonObject type = StubServer.byId(s.list("breedTypes"), req.get("BREED_TYPE_ID"));
 				String start = day(req.get("BREED_START_TIME"));
 				if (type == null || !type.get("LEAF").getAsString().equals("true")) {
 					return StubServer.fail("请选择养殖种类");
@@ -96,12 +94,12 @@ class BreedApi {
 				JsonObject b;
 				if (req.get("ID").isEmpty()) {
 					b = new JsonObject();
-					b.addProperty("ID", nextId(s.list("breedBatches"), 9001));
+					b.addProperty("ID", StubServer.nextId(s.list("breedBatches"), "ID", 9001));
 					b.addProperty("COMPANY_ID", req.get("companyId"));
 					b.addProperty("MANAGE_FILE_ID", req.get("manageFileId"));
 					s.list("breedBatches").add(b);
 				} else {
-					b = MarketApi.byId(s.list("breedBatches"), req.get("ID"));
+					b = StubServer.byId(s.list("breedBatches"), req.get("ID"));
 					if (b == null || !b.get("MANAGE_FILE_ID").getAsString().equals(req.get("manageFileId"))) {
 						return StubServer.fail("该养殖批次不存在");
 					}
@@ -127,7 +125,7 @@ class BreedApi {
 		s.route("appBreed/breedBatchPaySave.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject b = MarketApi.byId(s.list("breedBatches"), req.get("BREED_BATCH_ID"));
+				JsonObject b = StubServer.byId(s.list("breedBatches"), req.get("BREED_BATCH_ID"));
 				String time = day(req.get("EXPENDITURE_TIME"));
 				if (b == null) {
 					return StubServer.fail("请选择已有批次");
@@ -167,12 +165,10 @@ class BreedApi {
 					return StubServer.fail("至少选择一种支出");
 				}
 				for (JsonObject row : rows) {
-					row.addProperty("ID", nextId(s.list("breedAccounts"), 1));
+					row.addProperty("ID", StubServer.nextId(s.list("breedAccounts"), "ID", 1));
 					s.list("breedAccounts").add(row);
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "支出保存成功");
-				return reply;
+				return StubServer.ok("支出保存成功");
 			}
 		});
 
@@ -180,7 +176,7 @@ class BreedApi {
 		s.route("appBreed/breedBatchIncomeSave.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject b = MarketApi.byId(s.list("breedBatches"), req.get("BREED_BATCH_ID"));
+				JsonObject b = StubServer.byId(s.list("breedBatches"), req.get("BREED_BATCH_ID"));
 				String time = day(req.get("INCOME_TIME"));
 				if (b == null) {
 					return StubServer.fail("请选择已有批次");
@@ -206,11 +202,9 @@ class BreedApi {
 				if (req.params.containsKey("SALES_PRODUCT_UNIT")) {
 					row.addProperty("SALES_PRODUCT_UNIT", req.getInt("SALES_PRODUCT_UNIT", 1));
 				}
-				row.addProperty("ID", nextId(s.list("breedAccounts"), 1));
+				row.addProperty("ID", StubServer.nextId(s.list("breedAccounts"), "ID", 1));
 				s.list("breedAccounts").add(row);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "收入保存成功");
-				return reply;
+				return StubServer.ok("收入保存成功");
 			}
 		});
 
@@ -219,13 +213,7 @@ class BreedApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				List<JsonObject> rows = accounts(s, req.get("BREED_BATCH_ID"));
-				Collections.sort(rows, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int c = b.get("ACCOUNT_TIME").getAsString().compareTo(a.get("ACCOUNT_TIME").getAsString());
-						return c != 0 ? c : b.get("ID").getAsInt() - a.get("ID").getAsInt();
-					}
-				});
+				StubServer.newestFirst(rows, "ACCOUNT_TIME");
 				JsonArray all = new JsonArray();
 				for (JsonObject a : rows) {
 					JsonObject row = new JsonObject();
@@ -255,12 +243,12 @@ class BreedApi {
 		s.route("appBreed/breedBatchAccountDetailQuery.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject a = MarketApi.byId(s.list("breedAccounts"), req.get("ID"));
+				JsonObject a = StubServer.byId(s.list("breedAccounts"), req.get("ID"));
 				int type = req.getInt("ACCOUNT_TYPE", 0);
 				if (a == null || a.get("ACCOUNT_TYPE").getAsInt() != type) {
 					return StubServer.fail("该记录不存在");
 				}
-				JsonObject b = MarketApi.byId(s.list("breedBatches"), a.get("BREED_BATCH_ID").getAsString());
+				JsonObject b = StubServer.byId(s.list("breedBatches"), a.get("BREED_BATCH_ID").getAsString());
 				JsonObject row = batchRow(s, b);
 				JsonObject data = new JsonObject();
 				data.add("BREED_START_TIME", row.get("BREED_START_TIME"));
@@ -288,9 +276,7 @@ class BreedApi {
 					}
 					data.add(type == 2 ? "FEED_AMOUNT" : type == 3 ? "MEDICATION_AMOUNT" : "AMOUNT", a.get("AMOUNT"));
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -363,7 +349,7 @@ class BreedApi {
 				String breedTypeId = req.get("productClassId");
 				String classId = null;
 				if (!breedTypeId.isEmpty() && !breedTypeId.equals("0")) {
-					JsonObject type = MarketApi.byId(s.list("breedTypes"), breedTypeId);
+					JsonObject type = StubServer.byId(s.list("breedTypes"), breedTypeId);
 					classId = type != null && type.has("FEED_CLASS_ID") ? type.get("FEED_CLASS_ID").getAsString() : "";
 				}
 				JsonArray productList = new JsonArray();
@@ -430,7 +416,7 @@ class BreedApi {
 
 	/** A batch as the lists show it: the type's name and unit code, sold and remaining counts. */
 	static JsonObject batchRow(StubServer s, JsonObject b) {
-		JsonObject type = MarketApi.byId(s.list("breedTypes"), b.get("BREED_TYPE_ID").getAsString());
+		JsonObject type = StubServer.byId(s.list("breedTypes"), b.get("BREED_TYPE_ID").getAsString());
 		double sold = 0;
 		for (JsonObject a : accounts(s, b.get("ID").getAsString())) {
 			sold += a.has("SALES_BREED_NUM") ? a.get("SALES_BREED_NUM").getAsDouble() : 0;
@@ -480,14 +466,6 @@ class BreedApi {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	static int nextId(JsonArray items, int first) {
-		int id = first;
-		for (JsonElement e : items) {
-			id = Math.max(id, e.getAsJsonObject().get("ID").getAsInt() + 1);
-		}
-		return id;
 	}
 
 	static void paging(JsonObject reply, int count, int pageNum) {

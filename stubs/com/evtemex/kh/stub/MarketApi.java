@@ -4,11 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /** The stub server's endpoints for market quotes, breeding knowledge, questions. */
@@ -35,9 +33,7 @@ class MarketApi {
 						data.add(row);
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -68,9 +64,7 @@ class MarketApi {
 				data.add("data", rows);
 				data.addProperty("totalPageNum", String.valueOf(StubServer.pages(all.size(), PAGE_SIZE)));
 				data.addProperty("totalSize", String.valueOf(all.size()));
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -78,7 +72,7 @@ class MarketApi {
 		s.route("basefileapp/getMarketQuotationById.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject q = byId(s.list("marketQuotes"), req.get("id"));
+				JsonObject q = StubServer.byId(s.list("marketQuotes"), req.get("id"));
 				if (q == null) {
 					return StubServer.fail("该行情不存在");
 				}
@@ -87,9 +81,7 @@ class MarketApi {
 				data.add("RELEASEDATE", q.get("RELEASEDATE"));
 				data.add("CONTENT", q.get("CONTENT"));
 				data.addProperty("PICTURE_URL", s.picture(q.get("PICTURE_URL").getAsString()));
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -115,15 +107,7 @@ class MarketApi {
 					row.addProperty("PICTURE_URL", s.picture(k.get("PICTURE_URL").getAsString()));
 					all.add(row);
 				}
-				int pageNum = req.getInt("pageNum", 1);
-				int totalPageNum = StubServer.pages(all.size(), PAGE_SIZE);
-				JsonObject reply = StubServer.ok();
-				reply.add("data", StubServer.page(all, pageNum, PAGE_SIZE));
-				reply.addProperty("totalPageNum", String.valueOf(totalPageNum));
-				reply.addProperty("totalSize", String.valueOf(all.size()));
-				reply.addProperty("hasNextPage", pageNum < totalPageNum ? "1" : "0");
-				reply.addProperty("pageNum", String.valueOf(pageNum));
-				return reply;
+				return StubServer.textPage(all, req.getInt("pageNum", 1), PAGE_SIZE);
 			}
 		});
 
@@ -131,7 +115,7 @@ class MarketApi {
 		s.route("appKnowledge/knowledgeDetailQuery.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject k = byId(s.list("knowledge"), req.get("ID"));
+				JsonObject k = StubServer.byId(s.list("knowledge"), req.get("ID"));
 				if (k == null) {
 					return StubServer.fail("该文章不存在");
 				}
@@ -140,9 +124,7 @@ class MarketApi {
 				data.add("CONTENT", k.get("CONTENT"));
 				data.add("PUBLISH_TIME", k.get("PUBLISH_TIME"));
 				data.addProperty("PICTURE_URL", s.picture(k.get("PICTURE_URL").getAsString()));
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 
@@ -163,11 +145,9 @@ class MarketApi {
 						q.addProperty(field, req.get(field));
 					}
 				}
-				q.addProperty("CREATE_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				q.addProperty("CREATE_TIME", StubServer.now());
 				questions.add(q);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "提交成功，我们会尽快答复您");
-				return reply;
+				return StubServer.ok("提交成功，我们会尽快答复您");
 			}
 		});
 	}
@@ -188,14 +168,5 @@ class MarketApi {
 			}
 		});
 		return out;
-	}
-
-	static JsonObject byId(JsonArray items, String id) {
-		for (JsonElement e : items) {
-			if (e.getAsJsonObject().get("ID").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }

@@ -33,15 +33,7 @@ class MessageApi {
 					row.addProperty("FLAG", isRead(m, user) ? "1" : "0");
 					rows.add(row);
 				}
-				int pageNum = req.getInt("pageNum", 1);
-				int total = StubServer.pages(rows.size(), PAGE_SIZE);
-				JsonObject reply = StubServer.ok();
-				reply.add("data", StubServer.page(rows, pageNum, PAGE_SIZE));
-				reply.addProperty("totalPageNum", String.valueOf(total));
-				reply.addProperty("totalSize", String.valueOf(rows.size()));
-				reply.addProperty("hasNextPage", pageNum < total ? "1" : "0");
-				reply.addProperty("pageNum", String.valueOf(pageNum));
-				return reply;
+				return StubServer.textPage(rows, req.getInt("pageNum", 1), PAGE_SIZE);
 			}
 		});
 		s.route("basefileapp/messageDetail.action", new StubServer.Handler() {
@@ -58,9 +50,7 @@ class MessageApi {
 						JsonObject data = new JsonObject();
 						data.add("TITLE", m.get("TITLE"));
 						data.add("CONTENT", m.get("CONTENT"));
-						JsonObject reply = StubServer.ok();
-						reply.add("data", data);
-						return reply;
+						return StubServer.ok(data);
 					}
 				}
 				return StubServer.fail("消息不存在");
@@ -105,9 +95,7 @@ class MessageApi {
 						addUser(m, "DELETED_BY", user);
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "删除成功");
-				return reply;
+				return StubServer.ok("删除成功");
 			}
 		});
 	}

@@ -3,7 +3,6 @@ package com.evtemex.kh.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,56 +29,12 @@ class OrderApi {
 
 	static void register(final StubServer s) {
 		// 订单列表：auditorStatus 1 待发货，2 已发货；customerId 是客户id（CUSTOMER_MANAGE_ID），新的在前
-		s.route("appSell/AppGetCustomerOrderList.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonArray rows = new JsonArray();
-				JsonArray orders = s.list("orders");
-				for (int i = orders.size() - 1; i >= 0; i--) {
-					JsonObject o = orders.get(i).getAsJsonObject();
-					if (o.get("companyId").getAsString().equals(req.get("companyId"))
-							&& o.get("distributorId").getAsString().equals(req.get("distributorId"))
-							&& o.get("customerManageId").getAsString().equals(req.get("customerId"))
-							&& o.get("auditorStatus").getAsString().equals(req.get("auditorStatus"))) {
-						JsonObject row = header(o);
-						row.add("dtoList2", lineViews(s, o));
-						rows.add(row);
-					}
-				}
-				return pageReply(rows, req.getInt("currentPage", 1));
-			}
-		});
+		s.route("appSell/AppGetCustomerOrderList.action", list(s, "orders", ORDER_HEADER));
 		// 订单详情：表头和产品
-		s.route("appSell/AppGetCustomerOrderInfo.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject o = find(s.list("orders"), req.get("companyId"), req.get("customerOrderId"));
-				if (o == null) {
-					return StubServer.fail("订单不存在");
-				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", header(o));
-				reply.add("dataList", lineViews(s, o));
-				return reply;
-			}
-		});
+		s.route("appSell/AppGetCustomerOrderInfo.action", detail(s, "orders", "customerOrderId", "订单不存在", ORDER_HEADER));
 		// 删除待发货的订单
-		s.route("appSell/AppRemoveCustomerOrder.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject o = find(s.list("orders"), req.get("companyId"), req.get("customerOrderId"));
-				if (o == null) {
-					return StubServer.fail("订单不存在");
-				}
-				if (!"1".equals(o.get("auditorStatus").getAsString())) {
-					return StubServer.fail("已发货的订单不能删除");
-				}
-				s.list("orders").remove(o);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "删除成功");
-				return reply;
-			}
-		});
+		s.route("appSell/AppRemoveCustomerOrder.action", remove(s, "orders", "customerOrderId", "订单不存在", "1",
+				"已发货的订单不能删除"));
 		// 修改待发货的订单：数量（不少于已发货）、去掉未发货的产品、交货日期、配送方式、地址；金额按产品重算
 		s.route("appSell/AppUpdateCustomerOrderInfo.action", new StubServer.Handler() {
 			@Override
@@ -91,7 +46,7 @@ class OrderApi {
 				if (!"1".equals(o.get("auditorStatus").getAsString())) {
 					return StubServer.fail("已发货的订单不能修改");
 				}
-				JsonArray sent = array(req.get("orderProductsList"));
+				JsonArray sent = StubServer.array(req.get("orderProductsList"));
 				if (sent.size() == 0) {
 					return StubServer.fail("订单中至少要有一个产品");
 				}
@@ -99,7 +54,7 @@ class OrderApi {
 				JsonArray lines = new JsonArray();
 				double amount = 0;
 				for (JsonElement e : sent) {
-					JsonObject l = byKey(old, "productId", e.getAsJsonObject().get("productId").getAsString());
+					JsonObject l = StubServer.byKey(old, "productId", e.getAsJsonObject().get("productId").getAsString());
 					if (l == null) {
 						return StubServer.fail("订单中没有该产品");
 					}
@@ -110,25 +65,24 @@ class OrderApi {
 					JsonObject line = l.deepCopy();
 					double price = l.get("unitPrice").getAsDouble();
 					line.addProperty("orderNum", String.valueOf(num));
-					line.addProperty("orderWeight", money(num * l.get("conversionNumber").getAsDouble()));
-					line.addProperty("orderAmount", money(num * price));
+					line.addProperty("orderWeight", StubServer.money(num * l.get("conversionNumber").getAsDouble()));
+					line.addProperty("orderAmount", StubServer.money(num * price));
 					lines.add(line);
 					amount += num * price;
 				}
 				for (JsonElement e : old) {
 					JsonObject l = e.getAsJsonObject();
-					if (byKey(lines, "productId", l.get("productId").getAsString()) == null && l.get("deliveredNum").getAsInt() > 0) {
+					if (StubServer.byKey(lines, "productId", l.get("productId").getAsString()) == null
+							&& l.get("deliveredNum").getAsInt() > 0) {
 						return StubServer.fail("已发货的产品不能删除");
 					}
 				}
 				o.add("lines", lines);
-				o.addProperty("orderAmount", money(amount));
+				o.addProperty("orderAmount", StubServer.money(amount));
 				o.addProperty("deliveryDate2", req.get("deliveryDate"));
 				o.addProperty("deliveryMethod", req.get("deliveryMethod"));
 				o.addProperty("receivingAddress", req.get("receivingAddress"));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "修改成功");
-				return reply;
+				return StubServer.ok("修改成功");
 			}
 		});
 		// 评价订单：记下星数（之后显示已评论）、不满意的方面和说明
@@ -146,9 +100,7 @@ class OrderApi {
 				o.addProperty("score", score);
 				o.addProperty("differentialAssessment", req.get("differentialAssessment"));
 				o.addProperty("differentialEvaluation", req.get("differentialEvaluation"));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "评价成功");
-				return reply;
+				return StubServer.ok("评价成功");
 			}
 		});
 		// 由订单生成未确认的退货单，产品照订单，退货数量为0；data 为退货单id
@@ -160,10 +112,7 @@ class OrderApi {
 					return StubServer.fail("订单不存在");
 				}
 				JsonArray returns = s.list("returns");
-				int id = 8001;
-				for (JsonElement e : returns) {
-					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-				}
+				int id = StubServer.nextId(returns, "id", 8001);
 				JsonArray lines = new JsonArray();
 				int lineId = id * 100;
 				for (JsonElement e : o.getAsJsonArray("lines")) {
@@ -176,8 +125,8 @@ class OrderApi {
 					}
 					line.addProperty("orderNumber", l.get("orderNum").getAsInt());
 					line.addProperty("returnNum", "0");
-					line.addProperty("returnWeight", money(0));
-					line.addProperty("returnAmount", money(0));
+					line.addProperty("returnWeight", StubServer.money(0));
+					line.addProperty("returnAmount", StubServer.money(0));
 					lines.add(line);
 				}
 				Date now = new Date();
@@ -190,7 +139,7 @@ class OrderApi {
 				r.add("customerOrderId", o.get("id"));
 				r.addProperty("auditorStatus", "2");
 				r.addProperty("createDate2", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(now));
-				r.addProperty("returnAmount", money(0));
+				r.addProperty("returnAmount", StubServer.money(0));
 				r.add("lines", lines);
 				returns.add(r);
 				JsonObject reply = StubServer.ok();
@@ -199,56 +148,12 @@ class OrderApi {
 			}
 		});
 		// 退货单列表：auditorStatus 2 未确认，1 已确认；新的在前
-		s.route("appSell/AppGetReturnList.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonArray rows = new JsonArray();
-				JsonArray returns = s.list("returns");
-				for (int i = returns.size() - 1; i >= 0; i--) {
-					JsonObject r = returns.get(i).getAsJsonObject();
-					if (r.get("companyId").getAsString().equals(req.get("companyId"))
-							&& r.get("distributorId").getAsString().equals(req.get("distributorId"))
-							&& r.get("customerManageId").getAsString().equals(req.get("customerId"))
-							&& r.get("auditorStatus").getAsString().equals(req.get("auditorStatus"))) {
-						JsonObject row = returnHeader(r);
-						row.add("dtoList2", lineViews(s, r));
-						rows.add(row);
-					}
-				}
-				return pageReply(rows, req.getInt("currentPage", 1));
-			}
-		});
+		s.route("appSell/AppGetReturnList.action", list(s, "returns", RETURN_HEADER));
 		// 退货单详情
-		s.route("appSell/AppGetReturnListInfo.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject r = find(s.list("returns"), req.get("companyId"), req.get("returnListId"));
-				if (r == null) {
-					return StubServer.fail("退货单不存在");
-				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", returnHeader(r));
-				reply.add("dataList", lineViews(s, r));
-				return reply;
-			}
-		});
+		s.route("appSell/AppGetReturnListInfo.action", detail(s, "returns", "returnListId", "退货单不存在", RETURN_HEADER));
 		// 删除未确认的退货单
-		s.route("appSell/AppRemoveReturnList.action", new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject r = find(s.list("returns"), req.get("companyId"), req.get("returnListId"));
-				if (r == null) {
-					return StubServer.fail("退货单不存在");
-				}
-				if (!"2".equals(r.get("auditorStatus").getAsString())) {
-					return StubServer.fail("已确认的退货单不能删除");
-				}
-				s.list("returns").remove(r);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "删除成功");
-				return reply;
-			}
-		});
+		s.route("appSell/AppRemoveReturnList.action", remove(s, "returns", "returnListId", "退货单不存在", "2",
+				"已确认的退货单不能删除"));
 		// 提交退货单：记下各产品的退货数量（不超过订货量，去掉的产品不再退），重算重量和金额，退货单转为已确认
 		s.route("appSell/AppUpdateReturnListInfo.action", new StubServer.Handler() {
 			@Override
@@ -263,8 +168,8 @@ class OrderApi {
 				JsonArray lines = new JsonArray();
 				double amount = 0;
 				int total = 0;
-				for (JsonElement e : array(req.get("returnProductsList"))) {
-					JsonObject l = byKey(r.getAsJsonArray("lines"), "id", e.getAsJsonObject().get("id").getAsString());
+				for (JsonElement e : StubServer.array(req.get("returnProductsList"))) {
+					JsonObject l = StubServer.byKey(r.getAsJsonArray("lines"), "id", e.getAsJsonObject().get("id").getAsString());
 					if (l == null) {
 						return StubServer.fail("退货单中没有该产品");
 					}
@@ -275,8 +180,8 @@ class OrderApi {
 					JsonObject line = l.deepCopy();
 					double price = l.get("unitPrice").getAsDouble();
 					line.addProperty("returnNum", String.valueOf(num));
-					line.addProperty("returnWeight", money(num * l.get("conversionNumber").getAsDouble()));
-					line.addProperty("returnAmount", money(num * price));
+					line.addProperty("returnWeight", StubServer.money(num * l.get("conversionNumber").getAsDouble()));
+					line.addProperty("returnAmount", StubServer.money(num * price));
 					lines.add(line);
 					amount += num * price;
 					total += num;
@@ -285,30 +190,84 @@ class OrderApi {
 					return StubServer.fail("请填写退货数量");
 				}
 				r.add("lines", lines);
-				r.addProperty("returnAmount", money(amount));
+				r.addProperty("returnAmount", StubServer.money(amount));
 				r.addProperty("auditorStatus", "1");
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "退货单已提交");
-				return reply;
+				return StubServer.ok("退货单已提交");
 			}
 		});
 	}
 
 	/** The order as the list row and the detail header show it (without its lines). */
-	private static JsonObject header(JsonObject o) {
-		JsonObject h = new JsonObject();
-		for (String key : new String[]{"id", "companyId", "customerId", "customerName", "documentNumber", "orderNumber",
-				"createDate2", "auditorStatus", "receivingAddress", "orderAmount", "deliveryMethod", "deliveryDate2", "score"}) {
-			h.add(key, o.get(key));
-		}
-		return h;
+	private static final String[] ORDER_HEADER = {"id", "companyId", "customerId", "customerName", "documentNumber",
+			"orderNumber", "createDate2", "auditorStatus", "receivingAddress", "orderAmount", "deliveryMethod",
+			"deliveryDate2", "score"};
+
+	private static final String[] RETURN_HEADER = {"id", "companyId", "customerName", "returnNumber", "returnAmount",
+			"createDate2", "auditorStatus"};
+
+	/** The company's, station's and customer's orders or returns of an auditorStatus, newest first, paged. */
+	private static StubServer.Handler list(final StubServer s, final String key, final String[] header) {
+		return new StubServer.Handler() {
+			@Override
+			public JsonObject handle(StubServer.Request req) {
+				JsonArray rows = new JsonArray();
+				for (JsonElement e : StubServer.newestFirst(s.list(key))) {
+					JsonObject o = e.getAsJsonObject();
+					if (o.get("companyId").getAsString().equals(req.get("companyId"))
+							&& o.get("distributorId").getAsString().equals(req.get("distributorId"))
+							&& o.get("customerManageId").getAsString().equals(req.get("customerId"))
+							&& o.get("auditorStatus").getAsString().equals(req.get("auditorStatus"))) {
+						JsonObject row = header(o, header);
+						row.add("dtoList2", lineViews(s, o));
+						rows.add(row);
+					}
+				}
+				return pageReply(rows, req.getInt("currentPage", 1));
+			}
+		};
 	}
 
-	private static JsonObject returnHeader(JsonObject r) {
+	/** An order's or a return's header (data) and lines (dataList). */
+	private static StubServer.Handler detail(final StubServer s, final String key, final String idParam,
+			final String missing, final String[] header) {
+		return new StubServer.Handler() {
+			@Override
+			public JsonObject handle(StubServer.Request req) {
+				JsonObject o = find(s.list(key), req.get("companyId"), req.get(idParam));
+				if (o == null) {
+					return StubServer.fail(missing);
+				}
+				JsonObject reply = StubServer.ok();
+				reply.add("data", header(o, header));
+				reply.add("dataList", lineViews(s, o));
+				return reply;
+			}
+		};
+	}
+
+	/** Deletes an order or a return while it has the auditorStatus that allows it. */
+	private static StubServer.Handler remove(final StubServer s, final String key, final String idParam,
+			final String missing, final String status, final String refused) {
+		return new StubServer.Handler() {
+			@Override
+			public JsonObject handle(StubServer.Request req) {
+				JsonObject o = find(s.list(key), req.get("companyId"), req.get(idParam));
+				if (o == null) {
+					return StubServer.fail(missing);
+				}
+				if (!status.equals(o.get("auditorStatus").getAsString())) {
+					return StubServer.fail(refused);
+				}
+				s.list(key).remove(o);
+				return StubServer.ok("删除成功");
+			}
+		};
+	}
+
+	private static JsonObject header(JsonObject o, String[] keys) {
 		JsonObject h = new JsonObject();
-		for (String key : new String[]{"id", "companyId", "customerName", "returnNumber", "returnAmount", "createDate2",
-				"auditorStatus"}) {
-			h.add(key, r.get(key));
+		for (String key : keys) {
+			h.add(key, o.get(key));
 		}
 		return h;
 	}
@@ -329,33 +288,12 @@ class OrderApi {
 		JsonObject page = new JsonObject();
 		page.add("data", StubServer.page(rows, currentPage, PAGE_SIZE));
 		page.addProperty("hasNextPage", currentPage < StubServer.pages(rows.size(), PAGE_SIZE) ? 1 : 0);
-		JsonObject reply = StubServer.ok();
-		reply.add("data", page);
-		return reply;
+		return StubServer.ok(page);
 	}
 
 	/** The company's order or return with that id, or null. */
 	private static JsonObject find(JsonArray list, String companyId, String id) {
-		JsonObject o = byKey(list, "id", id);
+		JsonObject o = StubServer.byKey(list, "id", id);
 		return o != null && o.get("companyId").getAsString().equals(companyId) ? o : null;
-	}
-
-	private static JsonObject byKey(JsonArray list, String key, String value) {
-		for (JsonElement e : list) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get(key).getAsString().equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	/** A JSON array sent as text; empty when absent. */
-	private static JsonArray array(String text) {
-		return text.isEmpty() ? new JsonArray() : JsonParser.parseString(text).getAsJsonArray();
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.US, "%.2f", value);
 	}
 }

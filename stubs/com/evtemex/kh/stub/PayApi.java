@@ -34,12 +34,8 @@ class PayApi {
 				if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
 					return StubServer.fail("请选择付款日期");
 				}
-				int id = 0;
-				for (JsonElement e : s.list("payments")) {
-					id = Math.max(id, e.getAsJsonObject().get("ID").getAsInt());
-				}
 				JsonObject p = new JsonObject();
-				p.addProperty("ID", String.valueOf(id + 1));
+				p.addProperty("ID", String.valueOf(StubServer.nextId(s.list("payments"), "ID", 1)));
 				p.addProperty("COMPANY_ID", req.get("companyId"));
 				p.addProperty("SERVICE_STATION_ID", req.get("distributorInfoId"));
 				p.addProperty("INFO_ID", req.get("basicFileId"));
@@ -48,9 +44,7 @@ class PayApi {
 				p.addProperty("PAYMENT_DATE", date);
 				p.addProperty("PAYMENT_AMOUNT", text(money));
 				s.list("payments").add(p);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "付款申请已提交");
-				return reply;
+				return StubServer.ok("付款申请已提交");
 			}
 		});
 		// 付款记录：新的在前，分页，并带当前余额
@@ -67,13 +61,7 @@ class PayApi {
 						mine.add(p);
 					}
 				}
-				Collections.sort(mine, new Comparator<JsonObject>() {
-					@Override
-					public int compare(JsonObject a, JsonObject b) {
-						int c = b.get("PAYMENT_DATE").getAsString().compareTo(a.get("PAYMENT_DATE").getAsString());
-						return c != 0 ? c : b.get("ID").getAsInt() - a.get("ID").getAsInt();
-					}
-				});
+				StubServer.newestFirst(mine, "PAYMENT_DATE");
 				JsonArray rows = new JsonArray();
 				for (JsonObject p : mine) {
 					JsonObject row = new JsonObject();
@@ -121,9 +109,7 @@ class PayApi {
 				}
 				p.addProperty("PAYMENT_DATE", date);
 				p.addProperty("PAYMENT_AMOUNT", text(money));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "修改成功");
-				return reply;
+				return StubServer.ok("修改成功");
 			}
 		});
 		// 往来对账：某月的上月余额、订货、退货、付款明细和滚动余额，分页；balance 为月末余额

@@ -34,7 +34,7 @@ class PersonalApi {
 		s.route("appScore/signForToday.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = PointsApi.customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -66,7 +66,7 @@ class PersonalApi {
 		s.route("basefileapp/findMainSalesman.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = byManageId(s, req.get("distributorOrCustomerId"));
+				JsonObject u = s.customer(req.get("distributorOrCustomerId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -91,12 +91,11 @@ class PersonalApi {
 				if (u == null) {
 					return StubServer.fail("请先登录");
 				}
+				JsonObject a = ShopApi.defaultAddress(s, u.get("INFO_ID").getAsString());
 				JsonObject data = new JsonObject();
-				data.addProperty("RECEIVING_ADDRESS", defaultAddress(s, u));
+				data.addProperty("RECEIVING_ADDRESS", a == null ? "" : a.get("RECEIVING_ADDRESS").getAsString());
 				data.add("PHONE", u.get("PHONE"));
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 		// 用旧密码改密码
@@ -111,16 +110,14 @@ class PersonalApi {
 					return StubServer.fail("原密码错误");
 				}
 				u.addProperty("PASSWORD", req.get("newPassword"));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "修改成功");
-				return reply;
+				return StubServer.ok("修改成功");
 			}
 		});
 		// 改手机号（也是登录名）：核对登录密码，新号不能已注册
 		s.route("basefileapp/updatePhoneByUserId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = byManageId(s, req.get("baseArchivesId"));
+				JsonObject u = s.customer(req.get("baseArchivesId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -131,16 +128,14 @@ class PersonalApi {
 					return StubServer.fail("该手机号已注册");
 				}
 				u.addProperty("PHONE", req.get("newPhone"));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "手机号修改成功");
-				return reply;
+				return StubServer.ok("手机号修改成功");
 			}
 		});
 		// 变更服务站申请：同一公司的等公司审核；换到别的公司要清空积分，先请客户确认（200 和申请 id）
 		s.route("appUser/AppChangeServiceStation.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = byManageId(s, req.get("customerManageId"));
+				JsonObject u = s.customer(req.get("customerManageId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -166,9 +161,7 @@ class PersonalApi {
 					reply.add("id", change.get("ID"));
 					return reply;
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "申请已提交，请等待公司回复");
-				return reply;
+				return StubServer.ok("申请已提交，请等待公司回复");
 			}
 		});
 		// 确认变更：客户转到新服务站，积分清零
@@ -185,7 +178,7 @@ class PersonalApi {
 				if (change == null) {
 					return StubServer.fail("没有待确认的变更申请");
 				}
-				JsonObject u = byManageId(s, change.get("CUSTOMER_MANAGE_ID").getAsString());
+				JsonObject u = s.customer(change.get("CUSTOMER_MANAGE_ID").getAsString());
 				for (JsonElement e : s.list("stations")) {
 					JsonObject st = e.getAsJsonObject();
 					if (st.get("ID").getAsString().equals(change.get("TO_STATION_ID").getAsString())) {
@@ -197,9 +190,7 @@ class PersonalApi {
 				}
 				u.addProperty("score", 0);
 				change.addProperty("STATUS", "2");
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "服务站变更成功，重新登录后生效");
-				return reply;
+				return StubServer.ok("服务站变更成功，重新登录后生效");
 			}
 		});
 		// 关于我们：集团的，或某公司的
@@ -234,36 +225,12 @@ class PersonalApi {
 		return null;
 	}
 
-	/** The customer whose CUSTOMER_MANAGE_ID this is, or null. */
-	private static JsonObject byManageId(StubServer s, String manageId) {
-		for (JsonElement e : s.list("users")) {
-			JsonObject u = e.getAsJsonObject();
-			if (u.get("CUSTOMER_MANAGE_ID").getAsString().equals(manageId)) {
-				return u;
-			}
-		}
-		return null;
-	}
-
-	/** The text of the customer's default receiving address, or "". */
-	private static String defaultAddress(StubServer s, JsonObject u) {
-		for (JsonElement e : s.list("addresses")) {
-			JsonObject a = e.getAsJsonObject();
-			if (a.get("INFO_ID").getAsString().equals(u.get("INFO_ID").getAsString()) && a.get("IS_DEFAULT").getAsInt() == 1) {
-				return a.get("RECEIVING_ADDRESS").getAsString();
-			}
-		}
-		return "";
-	}
-
 	/** {"data":{"PICTURE_URL","CONTENT"}} with the picture on this server. */
 	private static JsonObject about(StubServer s, JsonObject text) {
 		JsonObject data = new JsonObject();
 		data.addProperty("PICTURE_URL", s.picture(text.get("PICTURE_URL").getAsString()));
 		data.add("CONTENT", text.get("CONTENT"));
-		JsonObject reply = StubServer.ok();
-		reply.add("data", data);
-		return reply;
+		return StubServer.ok(data);
 	}
 
 	private static String today() {

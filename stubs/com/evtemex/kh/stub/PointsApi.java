@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 /**
@@ -24,7 +22,7 @@ class PointsApi {
 		s.route("queryScoreAndSetting.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				JsonObject reply = paged(ofCompany(s.list("scoreRules"), req.get("companyId")),
 						req.getInt("pageNum", 1));
 				reply.addProperty("score", u == null ? 0 : score(u));
@@ -35,7 +33,7 @@ class PointsApi {
 		s.route("scoreMarketBanner.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -54,7 +52,7 @@ class PointsApi {
 		s.route("exchangeProduct.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -81,7 +79,7 @@ class PointsApi {
 				r.addProperty("EXCHANGE_PRODUCT_NUM", String.valueOf(count));
 				r.addProperty("REQUIRED_BEAN", String.valueOf(cost));
 				r.addProperty("IS_EXCHANGE", "兑换成功");
-				r.addProperty("CREATE_DATE", today());
+				r.addProperty("CREATE_DATE", StubServer.now());
 				s.list("scoreExchanges").add(r);
 				JsonObject reply = StubServer.ok();
 				reply.addProperty("msg", "兑换成功");
@@ -94,7 +92,7 @@ class PointsApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray mine = new JsonArray();
-				for (JsonElement e : newestFirst(ofCompany(s.list("scoreExchanges"), req.get("companyId")))) {
+				for (JsonElement e : StubServer.newestFirst(ofCompany(s.list("scoreExchanges"), req.get("companyId")))) {
 					if (e.getAsJsonObject().get("CUSTOMER_MANAGE_ID").getAsString().equals(req.get("manageFileId"))) {
 						mine.add(e);
 					}
@@ -106,7 +104,7 @@ class PointsApi {
 		s.route("luckProductList.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				JsonObject reply = StubServer.ok();
 				reply.addProperty("currIntegral", u == null ? 0 : score(u));
 				reply.addProperty("beans", beans(s, req.get("companyId")));
@@ -128,7 +126,7 @@ class PointsApi {
 		s.route("luckResult.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = customer(s, req);
+				JsonObject u = s.customer(req.get("manageFileId"));
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
@@ -161,7 +159,7 @@ class PointsApi {
 				d.addProperty("USER_NAME", name.isEmpty() ? "" : name.substring(0, 1) + "*");
 				d.addProperty("PRODUCT_NAME", prize.get("PRODUCT_NAME").getAsString());
 				d.addProperty("IS_WIN", win);
-				d.addProperty("CREATE_DATE", today());
+				d.addProperty("CREATE_DATE", StubServer.now());
 				s.list("luckDraws").add(d);
 				JsonObject reply = StubServer.ok();
 				reply.addProperty("luckIndex", index);
@@ -175,7 +173,7 @@ class PointsApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray mine = new JsonArray();
-				for (JsonElement e : newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
+				for (JsonElement e : StubServer.newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
 					JsonObject d = e.getAsJsonObject();
 					if (d.get("IS_WIN").getAsBoolean()
 							&& d.get("CUSTOMER_MANAGE_ID").getAsString().equals(req.get("manageFileId"))) {
@@ -194,7 +192,7 @@ class PointsApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray data = new JsonArray();
-				for (JsonElement e : newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
+				for (JsonElement e : StubServer.newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
 					JsonObject d = e.getAsJsonObject();
 					if (d.get("IS_WIN").getAsBoolean() && data.size() < PAGE_SIZE) {
 						JsonObject row = new JsonObject();
@@ -204,9 +202,7 @@ class PointsApi {
 						data.add(row);
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 	}
@@ -228,17 +224,6 @@ class PointsApi {
 				return paged(data, req.getInt("pageNum", 1));
 			}
 		};
-	}
-
-	/** The customer that manageFileId names (their CUSTOMER_MANAGE_ID), or null. */
-	static JsonObject customer(StubServer s, StubServer.Request req) {
-		for (JsonElement e : s.list("users")) {
-			JsonObject u = e.getAsJsonObject();
-			if (u.get("CUSTOMER_MANAGE_ID").getAsString().equals(req.get("manageFileId"))) {
-				return u;
-			}
-		}
-		return null;
 	}
 
 	static int score(JsonObject user) {
@@ -263,15 +248,6 @@ class PointsApi {
 		return out;
 	}
 
-	/** Records are appended as they happen, so the newest is last. */
-	private static JsonArray newestFirst(JsonArray items) {
-		JsonArray out = new JsonArray();
-		for (int i = items.size() - 1; i >= 0; i--) {
-			out.add(items.get(i));
-		}
-		return out;
-	}
-
 	/** A points list page: the rows and the paging fields the screens read. */
 	private static JsonObject paged(JsonArray items, int pageNum) {
 		int pages = StubServer.pages(items.size(), PAGE_SIZE);
@@ -285,9 +261,5 @@ class PointsApi {
 		reply.addProperty("totalSize", items.size());
 		reply.addProperty("totalCount", items.size());
 		return reply;
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -59,7 +59,7 @@ class ShopApi {
 				JsonArray rows = new JsonArray();
 				for (JsonElement e : s.list("stationProducts")) {
 					JsonObject sp = e.getAsJsonObject();
-					JsonObject p = product(s, sp.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(sp.get("PRODUCT_ID").getAsString());
 					if (sp.get("STATION_ID").getAsString().equals(req.get("distributorId")) && p != null
 							&& classId.equals(str(p, "CLASS_ID"))) {
 						JsonObject row = new JsonObject();
@@ -85,7 +85,7 @@ class ShopApi {
 		s.route("basefileapp/getProductDetailById.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject p = product(s, req.get("id"));
+				JsonObject p = s.product(req.get("id"));
 				if (p == null) {
 					return StubServer.fail("产品不存在");
 				}
@@ -93,16 +93,14 @@ class ShopApi {
 				for (String key : new String[]{"PRODUCT_INDEX", "PRODUCT_INSTRUCTIONS", "PRODUCT_FEATURES", "NOTE"}) {
 					data.addProperty(key, str(p, key));
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", data);
-				return reply;
+				return StubServer.ok(data);
 			}
 		});
 		// 加入购物车：已有该产品时加到原来的数量上
 		s.route("appSell/saveShopCarProduct.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				if (product(s, req.get("productId")) == null) {
+				if (s.product(req.get("productId")) == null) {
 					return StubServer.fail("产品不存在");
 				}
 				int sum = req.getInt("sum", 0);
@@ -115,7 +113,7 @@ class ShopApi {
 					}
 				}
 				JsonObject line = new JsonObject();
-				line.addProperty("ID", String.valueOf(nextId(s.list("cartLines"), "ID", 1)));
+				line.addProperty("ID", String.valueOf(StubServer.nextId(s.list("cartLines"), "ID", 1)));
 				line.addProperty("COMPANY_ID", req.get("companyId"));
 				line.addProperty("CUST_ID", req.get("custId"));
 				line.addProperty("PRODUCT_ID", req.get("productId"));
@@ -149,7 +147,7 @@ class ShopApi {
 					if (!line.get("CUST_ID").getAsString().equals(req.get("custId"))) {
 						continue;
 					}
-					JsonObject p = product(s, line.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(line.get("PRODUCT_ID").getAsString());
 					JsonObject row = new JsonObject();
 					row.add("COMPANY_ID", line.get("COMPANY_ID"));
 					row.add("CUST_ID", line.get("CUST_ID"));
@@ -205,28 +203,25 @@ class ShopApi {
 						}
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "保存成功");
-				return reply;
+				return StubServer.ok("保存成功");
 			}
 		});
 		// 下单：按服务站的价格生成待发货订单，清空购物车
 		s.route("appSell/AddAppCustomerOrder.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonArray sent = req.get("customerOrderProductsList").isEmpty() ? new JsonArray()
-						: JsonParser.parseString(req.get("customerOrderProductsList")).getAsJsonArray();
+				JsonArray sent = StubServer.array(req.get("customerOrderProductsList"));
 				if (sent.size() == 0) {
 					return StubServer.fail("请先购料");
 				}
 				JsonArray orders = s.list("orders");
-				int id = nextId(orders, "id", 9001);
+				int id = StubServer.nextId(orders, "id", 9001);
 				JsonArray lines = new JsonArray();
 				double amount = 0;
 				int lineId = id * 100;
 				for (JsonElement e : sent) {
 					JsonObject o = e.getAsJsonObject();
-					JsonObject p = product(s, o.get("productId").getAsString());
+					JsonObject p = s.product(o.get("productId").getAsString());
 					if (p == null) {
 						return StubServer.fail("产品不存在");
 					}
@@ -240,10 +235,10 @@ class ShopApi {
 					line.add("picture", p.get("PRODUCT_URL"));
 					line.add("specifications", p.get("SPECIFICATIONS"));
 					line.add("conversionNumber", p.get("CONVERSION_FACTOR"));
-					line.addProperty("unitPrice", money(unitPrice));
+					line.addProperty("unitPrice", StubServer.money(unitPrice));
 					line.addProperty("orderNum", String.valueOf(num));
-					line.addProperty("orderWeight", money(factor * num));
-					line.addProperty("orderAmount", money(unitPrice * num));
+					line.addProperty("orderWeight", StubServer.money(factor * num));
+					line.addProperty("orderAmount", StubServer.money(unitPrice * num));
 					line.addProperty("deliveredNum", "0");
 					lines.add(line);
 					amount += unitPrice * num;
@@ -257,13 +252,14 @@ class ShopApi {
 				order.addProperty("distributorId", req.get("distributorId"));
 				order.addProperty("customerManageId", req.get("customerManageId"));
 				order.addProperty("customerId", req.get("customerId"));
-				order.addProperty("customerName", customerName(s, req.get("customerManageId")));
+				JsonObject u = s.customer(req.get("customerManageId"));
+				order.addProperty("customerName", u == null ? "" : u.get("REALNAME").getAsString());
 				order.addProperty("auditorStatus", "1");
 				order.addProperty("createDate2", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(now));
 				order.addProperty("deliveryDate2", req.get("deliveryDate"));
 				order.addProperty("deliveryMethod", req.get("deliveryMethod"));
 				order.addProperty("receivingAddress", req.get("receivingAddress"));
-				order.addProperty("orderAmount", money(amount));
+				order.addProperty("orderAmount", StubServer.money(amount));
 				order.addProperty("score", 0);
 				order.add("lines", lines);
 				orders.add(order);
@@ -272,9 +268,7 @@ class ShopApi {
 						it.remove();
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "下单成功");
-				return reply;
+				return StubServer.ok("下单成功");
 			}
 		});
 		// 收货地址列表：只带 userId，按登录用户的 INFO_ID 找
@@ -298,9 +292,7 @@ class ShopApi {
 						rows.add(row);
 					}
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", rows);
-				return reply;
+				return StubServer.ok(rows);
 			}
 		});
 		// 设为默认地址：该客户只有这一个默认
@@ -345,7 +337,7 @@ class ShopApi {
 				}
 				text.append(req.get("address"));
 				JsonObject a = new JsonObject();
-				a.addProperty("ID", nextId(s.list("addresses"), "ID", 1));
+				a.addProperty("ID", StubServer.nextId(s.list("addresses"), "ID", 1));
 				a.addProperty("INFO_ID", req.get("baseArchivesId"));
 				a.addProperty("PROVINCE_ID", req.getInt("provinceId", 0));
 				a.addProperty("CITY_ID", req.getInt("cityId", 0));
@@ -354,20 +346,9 @@ class ShopApi {
 				a.addProperty("RECEIVING_ADDRESS", text.toString());
 				a.addProperty("IS_DEFAULT", defaultAddress(s, req.get("baseArchivesId")) == null ? 1 : 0);
 				s.list("addresses").add(a);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "添加成功");
-				return reply;
+				return StubServer.ok("添加成功");
 			}
 		});
-	}
-
-	static JsonObject product(StubServer s, String id) {
-		for (JsonElement e : s.list("products")) {
-			if (e.getAsJsonObject().get("ID").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The station's price per bag of a product, "0" where it has none. */
@@ -391,7 +372,7 @@ class ShopApi {
 		return null;
 	}
 
-	private static JsonObject defaultAddress(StubServer s, String infoId) {
+	static JsonObject defaultAddress(StubServer s, String infoId) {
 		for (JsonElement e : s.list("addresses")) {
 			JsonObject a = e.getAsJsonObject();
 			if (a.get("INFO_ID").getAsString().equals(infoId) && a.get("IS_DEFAULT").getAsInt() == 1) {
@@ -401,30 +382,7 @@ class ShopApi {
 		return null;
 	}
 
-	private static String customerName(StubServer s, String customerManageId) {
-		for (JsonElement e : s.list("users")) {
-			JsonObject u = e.getAsJsonObject();
-			if (u.get("CUSTOMER_MANAGE_ID").getAsString().equals(customerManageId)) {
-				return u.get("REALNAME").getAsString();
-			}
-		}
-		return "";
-	}
-
-	/** One more than the largest id in the list, or first for an empty list. */
-	private static int nextId(JsonArray list, String key, int first) {
-		int next = first;
-		for (JsonElement e : list) {
-			next = Math.max(next, e.getAsJsonObject().get(key).getAsInt() + 1);
-		}
-		return next;
-	}
-
 	private static String str(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
-	private static String money(double value) {
-		return String.format(Locale.US, "%.2f", value);
 	}
 }

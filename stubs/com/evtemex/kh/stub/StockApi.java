@@ -34,7 +34,7 @@ class StockApi {
 					if (sp.get("MONTH").getAsString().compareTo(month) > 0) {
 						continue;
 					}
-					JsonObject p = product(s, sp.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(sp.get("PRODUCT_ID").getAsString());
 					double stock = stockAt(s, req.get("id"), p, month);
 					JsonObject row = new JsonObject();
 					row.add("INVENTORY_NAME", p.get("INVENTORY_NAME"));
@@ -62,7 +62,7 @@ class StockApi {
 					reply.add("data", new JsonArray());
 					return reply;
 				}
-				JsonObject p = product(s, req.get("productId"));
+				JsonObject p = s.product(req.get("productId"));
 				double stock = stockAt(s, id, p, month);
 				JsonObject reply = StubServer.ok();
 				reply.add("PRODUCT_NAME", p.get("INVENTORY_NAME"));
@@ -116,7 +116,7 @@ class StockApi {
 		s.route("repository/saveRepositoryProduct.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject p = product(s, req.get("productId"));
+				JsonObject p = s.product(req.get("productId"));
 				if (p == null) {
 					return StubServer.fail("产品不存在");
 				}
@@ -151,7 +151,7 @@ class StockApi {
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray rows = new JsonArray();
 				for (JsonObject sp : stockProducts(s, req.get("id"))) {
-					JsonObject p = product(s, sp.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(sp.get("PRODUCT_ID").getAsString());
 					JsonObject row = new JsonObject();
 					row.add("INVENTORY_NAME", p.get("INVENTORY_NAME"));
 					row.addProperty("PRODUCT_URL", s.picture(p.get("PRODUCT_URL").getAsString()));
@@ -162,9 +162,7 @@ class StockApi {
 					row.addProperty("SPECIFICATIONS_2", p.get("SPECIFICATIONS").getAsString() + "kg");
 					rows.add(row);
 				}
-				JsonObject reply = StubServer.ok();
-				reply.add("data", rows);
-				return reply;
+				return StubServer.ok(rows);
 			}
 		});
 		// 提交盘点：每个产品的库存改为盘点数，差额记一笔“盘点”流水
@@ -184,7 +182,7 @@ class StockApi {
 				for (JsonElement e : counts) {
 					JsonObject c = e.getAsJsonObject();
 					JsonObject sp = stockProduct(s, id, c.get("PRODUCT_ID").getAsString());
-					JsonObject p = product(s, c.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(c.get("PRODUCT_ID").getAsString());
 					if (sp == null || p == null) {
 						return StubServer.fail("库存中没有该产品");
 					}
@@ -192,7 +190,7 @@ class StockApi {
 				for (JsonElement e : counts) {
 					JsonObject c = e.getAsJsonObject();
 					JsonObject sp = stockProduct(s, id, c.get("PRODUCT_ID").getAsString());
-					JsonObject p = product(s, c.get("PRODUCT_ID").getAsString());
+					JsonObject p = s.product(c.get("PRODUCT_ID").getAsString());
 					double old = stockNow(s, id, p);
 					double count = c.get("NEW_COUNT").getAsDouble();
 					// 库存为 0 的产品盘点时填了价格
@@ -210,9 +208,7 @@ class StockApi {
 					m.addProperty("STOCK", count);
 					s.list("stockMoves").add(m);
 				}
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "盘点提交成功");
-				return reply;
+				return StubServer.ok("盘点提交成功");
 			}
 		});
 	}
@@ -227,15 +223,6 @@ class StockApi {
 		page.addProperty("hasNextPage", pageNum < total ? 1 : 0);
 		page.add("data", StubServer.page(rows, pageNum, PAGE_SIZE));
 		return page;
-	}
-
-	static JsonObject product(StubServer s, String productId) {
-		for (JsonElement e : s.list("products")) {
-			if (e.getAsJsonObject().get("ID").getAsString().equals(productId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The products in the customer's stock, in the order they came in. */

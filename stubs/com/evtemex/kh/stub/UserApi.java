@@ -94,9 +94,7 @@ class UserApi {
 					return StubServer.fail("该手机号未注册");
 				}
 				u.addProperty("PASSWORD", req.get("newPassword"));
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "修改成功");
-				return reply;
+				return StubServer.ok("修改成功");
 			}
 		});
 		s.route("appUser/AppGetServiceStationNameByPhone.action", new StubServer.Handler() {
@@ -143,48 +141,28 @@ class UserApi {
 				u.addProperty("ADDRESS", req.get("address2"));
 				u.addProperty("RECEIVING_ADDRESS", req.get("address"));
 				s.list("users").add(u);
-				JsonObject reply = StubServer.ok();
-				reply.addProperty("msg", "注册成功，请登录");
-				return reply;
+				return StubServer.ok("注册成功，请登录");
 			}
 		});
 	}
 
 	static JsonObject userByPhone(StubServer s, String phone) {
-		for (JsonElement e : s.list("users")) {
-			JsonObject u = e.getAsJsonObject();
-			if (u.get("PHONE").getAsString().equals(phone)) {
-				return u;
-			}
-		}
-		return null;
+		return StubServer.byKey(s.list("users"), "PHONE", phone);
 	}
 
 	static JsonObject stationByPhone(StubServer s, String phone) {
-		for (JsonElement e : s.list("stations")) {
-			JsonObject st = e.getAsJsonObject();
-			if (st.get("PHONE").getAsString().equals(phone)) {
-				return st;
-			}
-		}
-		return null;
+		return StubServer.byKey(s.list("stations"), "PHONE", phone);
 	}
 
 	/** One more than the largest value of the users' id field. */
 	private static String nextId(StubServer s, String key) {
-		long max = 0;
-		for (JsonElement e : s.list("users")) {
-			max = Math.max(max, Long.parseLong(e.getAsJsonObject().get(key).getAsString()));
-		}
-		return String.valueOf(max + 1);
+		return String.valueOf(StubServer.nextId(s.list("users"), key, 1));
 	}
 
 	/** {"data":{"CONTENT":html}} of an agreement text. */
 	private static JsonObject content(StubServer s, String key) {
 		JsonObject data = new JsonObject();
 		data.add("CONTENT", s.data().getAsJsonObject("agreements").get(key));
-		JsonObject reply = StubServer.ok();
-		reply.add("data", data);
-		return reply;
+		return StubServer.ok(data);
 	}
 }
