@@ -188,7 +188,11 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
                     holder.editNum.setText(str);
                     UIHelper.showToast(context,"提示退货包数不能超过最大退货量");
                 }
-                bean.returnNum = str;
+                // A changed count updates the row and the total, as the +/- buttons do.
+                if (!str.equals(bean.returnNum)) {
+                    bean.returnNum = str;
+                    changeData(bean,holder,Integer.valueOf(str));
+                }
             }
         };
         holder.editNum.addTextChangedListener(holder.textWatcher);

@@ -107,7 +107,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				context.startActivity(new Intent(context, ProductDetailActivity.class)
-						.putExtra("id", bean.ID));
+						.putExtra("id", bean.PRODUCT_ID));
 			}
 		});
 		// Each bind stores the current position and this row's count and total fields on the

@@ -89,6 +89,7 @@ public class BreedBatchFragment extends BaseFragmentWithGsonHandler<BreedBatchBe
                 // Refresh restarts from the first page. Load-more fetches only when nextPage()
                 // returns true.
                 setFristPage();
+                setEND(false);
                 getHttpList();
             }
 
@@ -182,6 +183,7 @@ public class BreedBatchFragment extends BaseFragmentWithGsonHandler<BreedBatchBe
         // Only "end_breed_patch" events reload from the first page. Any other type is ignored.
         if(event.type.equals("end_breed_patch")) {
             setFristPage();
+            setEND(false);
             getHttpList();
         }
     }

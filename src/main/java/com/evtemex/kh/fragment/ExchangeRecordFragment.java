@@ -40,6 +40,7 @@ public class ExchangeRecordFragment extends BaseFragmentWithGsonHandler<Exchange
             @Override
             public void onRefresh() {
                 setFristPage();
+                setEND(false);
                 getHttpList();
             }
 

@@ -54,6 +54,7 @@ public class PointsBalanceFragment extends
             public void onRefresh() {
 
                 setFristPage();
+                setEND(false);
                 getHttpList();
             }
 

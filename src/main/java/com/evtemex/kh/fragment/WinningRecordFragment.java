@@ -46,6 +46,7 @@ public class WinningRecordFragment extends BaseFragmentWithGsonHandler<WinRecode
             @Override
             public void onRefresh() {
                 setFristPage();
+                setEND(false);
                 getHttpList();
             }
 

@@ -143,6 +143,7 @@ public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 				// Go back to the first page so the response clears the old rows instead of
 				// appending.
 				setFristPage();
+				setEND(false);
 				getHttpList();
 			}
 
@@ -179,6 +180,7 @@ public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 						// them.
 						text_date.setText(year+"-"+month);
 						setFristPage();
+						setEND(false);
 						getHttpList();
 					}
 				}, true);
@@ -200,6 +202,7 @@ public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 	public void onEvent(MyEvent event) {
 		if (event != null && "submit_count_ok".equals(event.type)) {
 			setFristPage();
+			setEND(false);
 			getHttpList();
 		}
 	}

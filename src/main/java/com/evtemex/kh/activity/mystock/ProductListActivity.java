@@ -54,6 +54,7 @@ public class ProductListActivity extends
 			@Override
 			public void onRefresh() {
 				setFristPage();
+				setEND(false);
 				getHttpList();
 			}
 

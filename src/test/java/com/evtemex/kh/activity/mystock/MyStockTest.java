@@ -136,6 +136,13 @@ public class MyStockTest extends AppTestCase {
 		assertEquals("2025-9", text(stock, R.id.text_date));
 		assertEquals("育肥猪配合饲料", text(row(list, 0), R.id.stock_name));
 		assertEquals("库存：2.0吨 (50.0包)", text(row(list, 0), R.id.stock_num));
+
+		// back to this month: after a list was paged to its end, this one pages again
+		stock.findViewById(R.id.quary_date).performClick();
+		pickMonth(DateUtil.getYear(), DateUtil.getMonth());
+		waitRows(list, 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitRows(list, inStock());
 	}
 
 	@Test
