@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -274,6 +275,13 @@ public abstract class AppTestCase {
 				return v.getVisibility() == visibility;
 			}
 		});
+	}
+
+	/** Answers the latest dialog, after checking its question. */
+	public static void confirm(String question) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(question, text(d.getWindow().getDecorView(), R.id.text));
+		d.findViewById(R.id.ok).performClick();
 	}
 
 	/** Turns the open date dialog to a day and confirms. */

@@ -1,28 +1,27 @@
 package com.evtemex.kh.adapter;
 
-import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evtemex.kh.R;
 import com.evtemex.kh.bean.BannerItem;
-import com.evtemex.kh.util.ImageDataLoader;
-import com.evtemex.kh.util.ImageManager;
+import com.evtemex.kh.wight.ImageCycleView;
 
 import java.util.List;
 
 /**
- * 首页轮播图的页面，点击图片按其 ACTION 跳转。
+ * 首页轮播图的页面：图片由 listener.displayImage 加载，点击图片回调 listener.onImageClick。
  */
 public class BannerAdapter extends PagerAdapter {
-    private Activity context;
     private List<BannerItem.BannerBean> list;
+    private ImageCycleView.ImageCycleViewListener listener;
 
-    public BannerAdapter(Activity context, List<BannerItem.BannerBean> list) {
-        this.context = context;
+    public BannerAdapter(List<BannerItem.BannerBean> list, ImageCycleView.ImageCycleViewListener listener) {
         this.list = list;
+        this.listener = listener;
     }
 
     @Override
@@ -36,15 +35,15 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final BannerItem.BannerBean bean = list.get(position);
-        View view = View.inflate(context, R.layout.image_items, null);
-        ImageView banner_iv = (ImageView) view.findViewById(R.id.banner_iv);
-        ImageManager.Load(bean.PICTURE_URL, banner_iv);
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.image_items, container, false);
+        final ImageView banner_iv = (ImageView) view.findViewById(R.id.banner_iv);
+        listener.displayImage(bean.PICTURE_URL, banner_iv);
         banner_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageDataLoader.gotoWitchOne(context, bean);
+                listener.onImageClick(bean, position, banner_iv);
             }
         });
         container.addView(view);

@@ -6,12 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evtemex.kh.R;
+import com.evtemex.kh.adapter.BannerAdapter;
 import com.evtemex.kh.bean.BannerItem;
 
 import java.util.ArrayList;
@@ -60,8 +60,8 @@ public class ImageCycleView extends FrameLayout {
      *
      * @param isCycle 是否自动轮播
      */
-    public void setImageResources(final ArrayList<BannerItem.BannerBean> infos,
-                                  final ImageCycleViewListener listener, boolean isCycle) {
+    public void setImageResources(ArrayList<BannerItem.BannerBean> infos,
+                                  ImageCycleViewListener listener, boolean isCycle) {
         int padding = (int) (3 * getResources().getDisplayMetrics().density);
         mDots.removeAllViews();
         for (int i = 0; i < infos.size(); i++) {
@@ -69,38 +69,7 @@ public class ImageCycleView extends FrameLayout {
             dot.setPadding(padding, 0, padding, 0);
             mDots.addView(dot);
         }
-        mPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return infos.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, final int position) {
-                View item = LayoutInflater.from(getContext()).inflate(R.layout.image_items, container, false);
-                final ImageView imageView = (ImageView) item.findViewById(R.id.banner_iv);
-                final BannerItem.BannerBean info = infos.get(position);
-                imageView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onImageClick(info, position, imageView);
-                    }
-                });
-                listener.displayImage(info.PICTURE_URL, imageView);
-                container.addView(item);
-                return item;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        mPager.setAdapter(new BannerAdapter(infos, listener));
         selectDot(0);
         if (isCycle) {
             startImageCycle();

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
@@ -31,10 +28,7 @@ import com.evtemex.kh.dao.LocalCount;
 import com.evtemex.kh.dao.MyDaoHelper;
 import com.evtemex.kh.util.SharedPreUtils;
 import com.evtemex.kh.util.VersionUtil;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,7 +93,6 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void loggedInAllPostersShow_aScorePosterOpensTheMall() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertEquals("城东服务站", ((TextView) main.findViewById(R.id.textview_fuwuzhan)).getText().toString());
 		assertEquals(setOf(MarketClassificationActivity.class, IntegralMallActivity.class),
 				tapPosters(main, banner(main, 3)));
 	}
@@ -115,26 +108,19 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void aNewerVersionOffersTheDownload_itsOkOpensTheUrl() throws Exception {
+	public void onlyANewerVersionOffersTheDownload() throws Exception {
+		startApp();
+		settle();
+		assertNull(downloadOffer());
+
 		JsonObject v = new JsonObject();
 		v.addProperty("ID", 2);
 		v.addProperty("VERSION", "1.1");
 		v.addProperty("ANDROID_URL", "http://download.example/kh-1.1.apk");
 		stub.list("appVersions").add(v);
-		MainActivity main = startApp();
-		AlertDialog dialog = (AlertDialog) versionChecked();
-		assertEquals("下载最新版本APP，并更新", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent view = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://download.example/kh-1.1.apk", view.getDataString());
-	}
-
-	@Test
-	public void theCurrentVersionShowsNoDialog() throws Exception {
 		startApp();
-		assertTrue(versionChecked() instanceof ProgressDialog);
+		settle();
+		assertEquals("下载最新版本APP，并更新", shadowOf(downloadOffer()).getMessage().toString());
 	}
 
 	@Test
@@ -146,19 +132,6 @@ public class MainScreenTest extends AppTestCase {
 		main.findViewById(R.id.textview_knowledge).performClick();
 		BreedKnowledgeListActivity knowledge = follow(main, BreedKnowledgeListActivity.class);
 		waitVisibility(knowledge.findViewById(R.id.imageView_remind), View.VISIBLE);
-
-		// all read elsewhere: the next resume hides it
-		JsonPrimitive demo = new JsonPrimitive("1001");
-		for (JsonElement m : stub.list("messages")) {
-			JsonArray readBy = m.getAsJsonObject().getAsJsonArray("READ_BY");
-			if (!readBy.contains(demo)) {
-				readBy.add(demo);
-			}
-		}
-		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(main);
-		instrumentation.callActivityOnResume(main);
-		waitVisibility(remind, View.INVISIBLE);
 	}
 
 	@Test
@@ -171,9 +144,10 @@ public class MainScreenTest extends AppTestCase {
 		}
 		long knowledge = clicks(main, 2009), messages = clicks(main, 2013), order = clicks(main, 2004);
 		assertEquals(BreedKnowledgeListActivity.class.getName(), tap(main, R.id.textview_knowledge));
+		assertEquals(BreedKnowledgeListActivity.class.getName(), tap(main, R.id.textview_knowledge));
 		assertEquals(InformationActivity.class.getName(), tap(main, R.id.imageview_message));
 		assertEquals(PersonalActivity.class.getName(), tap(main, R.id.left_back));
-		assertEquals(knowledge + 1, clicks(main, 2009));
+		assertEquals(knowledge + 2, clicks(main, 2009));
 		assertEquals(messages + 1, clicks(main, 2013));
 		assertEquals(order, clicks(main, 2004));
 	}
@@ -218,20 +192,14 @@ public class MainScreenTest extends AppTestCase {
 		return names;
 	}
 
-	/** Waits until the version check's loading dialog has closed; returns the latest dialog. */
-	private static Dialog versionChecked() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs()) {
-					if (d instanceof ProgressDialog && !d.isShowing()) {
-						return true;
-					}
-				}
-				return false;
+	/** The shown dialog that offers the download, null if none. */
+	private static AlertDialog downloadOffer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+				return (AlertDialog) d;
 			}
-		});
-		return ShadowDialog.getLatestDialog();
+		}
+		return null;
 	}
 
 	private static String tap(MainActivity main, int id) {

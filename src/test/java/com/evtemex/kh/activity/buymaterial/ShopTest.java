@@ -21,10 +21,10 @@ import com.evtemex.kh.R;
 import com.evtemex.kh.activity.AreaActivity;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.order.MyOrderActivity;
+import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.util.DateUtil;
 import com.evtemex.kh.wight.wheel.WheelView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -68,13 +68,6 @@ public class ShopTest extends AppTestCase {
 
 	// ---- lists, texts, dialogs and the stub's state ----
 
-	/** Answers the latest dialog, after checking its question. */
-	static void confirm(String question) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(question, text(d.getWindow().getDecorView(), R.id.text));
-		d.findViewById(R.id.ok).performClick();
-	}
-
 	static void cartLine(String productId, int sum) {
 		synchronized (stub) {
 			JsonObject l = new JsonObject();
@@ -89,24 +82,15 @@ public class ShopTest extends AppTestCase {
 
 	static String cartSum(String productId) {
 		synchronized (stub) {
-			for (JsonElement e : stub.list("cartLines")) {
-				if (e.getAsJsonObject().get("PRODUCT_ID").getAsString().equals(productId)) {
-					return e.getAsJsonObject().get("SUM").getAsString();
-				}
-			}
+			JsonObject line = StubServer.byKey(stub.list("cartLines"), "PRODUCT_ID", productId);
+			return line == null ? null : line.get("SUM").getAsString();
 		}
-		return null;
 	}
 
 	static JsonObject address(int id) {
 		synchronized (stub) {
-			for (JsonElement e : stub.list("addresses")) {
-				if (e.getAsJsonObject().get("ID").getAsInt() == id) {
-					return e.getAsJsonObject();
-				}
-			}
+			return StubServer.byKey(stub.list("addresses"), "ID", String.valueOf(id));
 		}
-		return null;
 	}
 
 	static Callable<Boolean> isDefault(final int id) {
@@ -238,6 +222,9 @@ public class ShopTest extends AppTestCase {
 		assertEquals(2, rows(list));
 		assertEquals("350.00", text(cart, R.id.all_money));
 		assertEquals("120.00kg(0.12吨)", text(cart, R.id.total_weight));
+		// a line's picture opens its product
+		row(list, 1).findViewById(R.id.img).performClick();
+		assertEquals("103", shadowOf(cart).getNextStartedActivity().getStringExtra("id"));
 
 		row(list, 1).findViewById(R.id.img_del).performClick();
 		confirm("是否删除?");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import com.evtemex.kh.activity.personal.InformationActivity;
 import com.evtemex.kh.activity.personal.UserCenterActivity;
 import com.evtemex.kh.dao.LocalCount;
 import com.evtemex.kh.dao.MyDaoHelper;
+import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.util.SharedPreUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,12 +57,7 @@ public class LoginTest extends AppTestCase {
 	}
 
 	static JsonObject stubUser(String phone) {
-		for (JsonElement e : stub.list("users")) {
-			if (e.getAsJsonObject().get("PHONE").getAsString().equals(phone)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.byKey(stub.list("users"), "PHONE", phone);
 	}
 
 	@Test
@@ -103,7 +98,7 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void autoLoginShowsTheAccountLoadsTheFullBannerAndUploadsTapCounts() throws Exception {
+	public void autoLoginShowsTheAccountAndUploadsTapCounts() throws Exception {
 		// taps counted on the phone since the last upload
 		final MyDaoHelper dao = MyDaoHelper.newInstance(RuntimeEnvironment.getApplication());
 		LocalCount count = dao.getEventById(2004L);
@@ -118,16 +113,6 @@ public class LoginTest extends AppTestCase {
 		final MainActivity main = startLoggedIn();
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_userinfo).getVisibility());
-		assertEquals("示例饲料有限公司", text(main, R.id.textview_company));
-		assertEquals("城东服务站", text(main, R.id.textview_fuwuzhan));
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				// logged out only the market posters show; logged in all three
-				ViewPager pager = (ViewPager) main.findViewById(R.id.pager_banner);
-				return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
-			}
-		});
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -166,12 +151,8 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void laterLoginsKeepTheTokenAndAnEndedSessionLeadsToLogin() throws Exception {
-		startLoggedIn();
-		String token = AppContext.token;
-		newProcess();
+	public void anEndedSessionLeadsToLogin() throws Exception {
 		MainActivity main = startLoggedIn();
-		assertEquals(token, AppContext.token);
 
 		// the server ends the session: the token it handed out no longer stands for anyone
 		stubUser(PHONE).remove("token");

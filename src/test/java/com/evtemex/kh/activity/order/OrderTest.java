@@ -84,7 +84,7 @@ public class OrderTest extends OrderTestCase {
 		MyOrderActivity orders = openOrders(1);
 		String id = "9002";
 		rowShowing(tab(orders, 0), R.id.text_number, doc(id)).findViewById(R.id.btn_delete).performClick();
-		confirmDialog();
+		confirm("是否删除?");
 		waitRows(tab(orders, 0), 0);
 		assertNull(record("orders", id));
 	}

@@ -3,7 +3,6 @@ package com.evtemex.kh.activity.order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +11,10 @@ import android.widget.ListView;
 import com.evtemex.kh.AppContext;
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
-import com.google.gson.JsonElement;
+import com.evtemex.kh.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,13 +51,8 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	public static JsonObject record(String key, String id) {
 		synchronized (stub) {
-			for (JsonElement e : stub.list(key)) {
-				if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-					return e.getAsJsonObject();
-				}
-			}
+			return StubServer.byKey(stub.list(key), "id", id);
 		}
-		return null;
 	}
 
 	/** The list of tab i (in the order the tabs were opened) of MyOrderActivity or MyReturnOfGoodsActivity. */
@@ -85,11 +78,5 @@ public abstract class OrderTestCase extends AppTestCase {
 			}
 		});
 		return found[0];
-	}
-
-	/** Confirms the open TextDialog. */
-	public static void confirmDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.ok).performClick();
 	}
 }

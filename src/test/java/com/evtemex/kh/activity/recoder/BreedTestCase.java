@@ -15,6 +15,7 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.bean.BreedBatchBean;
+import com.evtemex.kh.stub.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -106,13 +107,8 @@ public abstract class BreedTestCase extends AppTestCase {
 
 	static JsonObject batch(int id) {
 		synchronized (stub) {
-			for (JsonElement e : stub.list("breedBatches")) {
-				if (e.getAsJsonObject().get("ID").getAsInt() == id) {
-					return e.getAsJsonObject();
-				}
-			}
+			return StubServer.byKey(stub.list("breedBatches"), "ID", String.valueOf(id));
 		}
-		return null;
 	}
 
 	static void assertText(String expected, View parent, int id) {

@@ -60,7 +60,7 @@ public class ReturnTest extends OrderTestCase {
 
 		returns.findViewById(R.id.tab_text).performClick();
 		draft.findViewById(R.id.delete_btn).performClick();
-		confirmDialog();
+		confirm("是否删除");
 		waitRows(tab(returns, 0), 0);
 		assertNull(record("returns", "8001"));
 	}
@@ -76,14 +76,16 @@ public class ReturnTest extends OrderTestCase {
 	public void submitReturn() throws Exception {
 		NotConfirmReturnOfGoodsDetailActivity detail = openDraft(openReturns(1));
 		ListView lines = (ListView) detail.findViewById(R.id.xListView);
-		View first = row(lines, 0);
-		first.findViewById(R.id.ll_jia).performClick();
-		first.findViewById(R.id.ll_jia).performClick();
 		// 输入超过订货量的包数：改为最多可退的数量并提示
 		EditText second = (EditText) row(lines, 1).findViewById(R.id.edit_num);
 		second.setText("99");
 		waitToast("提示退货包数不能超过最大退货量");
 		assertEquals("10", second.getText().toString());
+		// the typed count counts in the total as the buttons' do
+		assertEquals("950.0", text(detail, R.id.total_money));
+		View first = row(lines, 0);
+		first.findViewById(R.id.ll_jia).performClick();
+		first.findViewById(R.id.ll_jia).performClick();
 		detail.findViewById(R.id.confirm).performClick();
 		waitToast("退货单已提交");
 		MyReturnOfGoodsActivity returns = follow(detail, MyReturnOfGoodsActivity.class);
