@@ -19,8 +19,9 @@ import java.util.Locale;
  * auditorStatus ("2" not confirmed, "1" confirmed by AppUpdateReturnListInfo; only confirmed returns count),
  * createDate2 ("yyyy-MM-dd HH:mm"), returnAmount (String, 2 decimals, the sum of the lines' returnAmount),
  * lines: [{id, productId, inventoryName, picture, specifications, conversionNumber, unitPrice (copied from the
- * order line), orderNumber (int, the order line's orderNum: the most that may be returned), returnNum (integer
- * String, "0" at first), returnWeight (tons), returnAmount}]. All numbers in a line but orderNumber are Strings.
+ * order line), orderNumber (int, the most that may be returned: the order line's deliveredNum less what the order's
+ * confirmed returns took back), returnNum (integer String, "0" at first), returnWeight (tons), returnAmount}]. All
+ * numbers in a line but orderNumber are Strings.
  */
 class OrderApi {
 
@@ -123,7 +124,7 @@ class OrderApi {
 							"conversionNumber", "unitPrice"}) {
 						line.add(key, l.get(key));
 					}
-					line.addProperty("orderNumber", l.get("orderNum").getAsInt());
+					line.addProperty("orderNumber", returnable(s, o, l));
 					line.addProperty("returnNum", "0");
 					line.addProperty("returnWeight", StubServer.money(0));
 					line.addProperty("returnAmount", StubServer.money(0));
@@ -154,7 +155,7 @@ class OrderApi {
 		// 删除未确认的退货单
 		s.route("appSell/AppRemoveReturnList.action", remove(s, "returns", "returnListId", "退货单不存在", "2",
 				"已确认的退货单不能删除"));
-		// 提交退货单：记下各产品的退货数量（不超过订货量，去掉的产品不再退），重算重量和金额，退货单转为已确认
+		// 提交退货单：记下各产品的退货数量（不超过可退的数量，去掉的产品不再退），重算重量和金额，退货单转为已确认
 		s.route("appSell/AppUpdateReturnListInfo.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
@@ -165,6 +166,7 @@ class OrderApi {
 				if (!"2".equals(r.get("auditorStatus").getAsString())) {
 					return StubServer.fail("退货单已确认");
 				}
+				JsonObject o = StubServer.byKey(s.list("orders"), "id", r.get("customerOrderId").getAsString());
 				JsonArray lines = new JsonArray();
 				double amount = 0;
 				int total = 0;
@@ -174,7 +176,10 @@ class OrderApi {
 						return StubServer.fail("退货单中没有该产品");
 					}
 					int num = e.getAsJsonObject().get("returnNum").getAsInt();
-					if (num < 0 || num > l.get("orderNumber").getAsInt()) {
+					// 按现在可退的数量核对：同一订单的另一张退货单可能已先确认
+					JsonObject ordered = StubServer.byKey(o.getAsJsonArray("lines"), "productId",
+							l.get("productId").getAsString());
+					if (num < 0 || num > returnable(s, o, ordered)) {
 						return StubServer.fail("退货包数不能超过最大退货量");
 					}
 					JsonObject line = l.deepCopy();
@@ -289,6 +294,20 @@ class OrderApi {
 		page.add("data", StubServer.page(rows, currentPage, PAGE_SIZE));
 		page.addProperty("hasNextPage", currentPage < StubServer.pages(rows.size(), PAGE_SIZE) ? 1 : 0);
 		return StubServer.ok(page);
+	}
+
+	/** Bags of an order line that may still be returned: those delivered less what its confirmed returns took back. */
+	private static int returnable(StubServer s, JsonObject order, JsonObject line) {
+		int left = line.get("deliveredNum").getAsInt();
+		for (JsonElement e : s.list("returns")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("customerOrderId").getAsString().equals(order.get("id").getAsString())
+					&& "1".equals(r.get("auditorStatus").getAsString())) {
+				JsonObject back = StubServer.byKey(r.getAsJsonArray("lines"), "productId", line.get("productId").getAsString());
+				left -= back == null ? 0 : back.get("returnNum").getAsInt();
+			}
+		}
+		return left;
 	}
 
 	/** The company's order or return with that id, or null. */

@@ -122,4 +122,25 @@ public class ReturnTest extends OrderTestCase {
 		assertEquals("8001", ask.getStringExtra("ARG5"));
 		assertEquals(number("8001"), ask.getStringExtra("ARG1"));
 	}
+
+	@Test
+	public void aNewReturnOffersWhatWasDeliveredAndNotYetReturned() throws Exception {
+		// 15 of the first line's 20 bags delivered; 8001 took back 2 of them and all 10 of the second line
+		synchronized (stub) {
+			record("orders", SHIPPED).getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("deliveredNum", "15");
+		}
+		MainActivity main = startLoggedIn();
+		post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
+		post("appSell/AppUpdateReturnListInfo.action", "companyId", "1", "customerManageId", "5001", "returnListId", "8001",
+				"returnProductsList", "[{id:'800101',returnNum:'2'},{id:'800102',returnNum:'10'}]");
+		post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
+		main.findViewById(R.id.textview_return).performClick();
+		MyReturnOfGoodsActivity returns = follow(main, MyReturnOfGoodsActivity.class);
+		rowShowing(tab(returns, 0), R.id.number, number("8002")).performClick();
+		NotConfirmReturnOfGoodsDetailActivity detail = follow(returns, NotConfirmReturnOfGoodsDetailActivity.class);
+		ListView lines = (ListView) detail.findViewById(R.id.xListView);
+		waitRows(lines, 2);
+		assertEquals("13", text(row(lines, 0), R.id.maxnums));
+		assertEquals("0", text(row(lines, 1), R.id.maxnums));
+	}
 }
