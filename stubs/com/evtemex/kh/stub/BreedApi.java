@@ -20,9 +20,6 @@ import java.util.Map;
  */
 class BreedApi {
 
-	/** Rows per page of the batch and ledger lists. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer s) {
 		// 养殖批次列表：BREED_END_MARK 0 未结束、1 已结束、其他为全部；orderBy 1 开始早的在前，否则晚的在前
 		s.route("appBreed/breedBatchListQuery.action", new StubServer.Handler() {
@@ -50,13 +47,7 @@ class BreedApi {
 				for (JsonObject b : batches) {
 					all.add(batchRow(s, b));
 				}
-				// 页码从 1 起，0 也当第一页
-				int pageNum = Math.max(1, req.getInt("pageNum", 1));
-				JsonObject reply = StubServer.ok();
-				paging(reply, all.size(), pageNum);
-				reply.addProperty("paramMap", "");
-				reply.add("data", StubServer.page(all, pageNum, PAGE_SIZE));
-				return reply;
+				return StubServer.paged(StubServer.ok(), all, req.getInt("pageNum", 1));
 			}
 		});
 
@@ -224,7 +215,6 @@ class BreedApi {
 					row.add("AMOUNT", a.get("AMOUNT"));
 					all.add(row);
 				}
-				int pageNum = req.getInt("pageNum", 1);
 				JsonObject reply = StubServer.ok();
 				if (req.get("IS_PROFIT_QRY").equals("true")) {
 					double income = income(rows), pay = pay(rows);
@@ -232,10 +222,7 @@ class BreedApi {
 					reply.addProperty("BATCH_PAY_AMOUNT", pay);
 					reply.addProperty("BATCH_PROFIT", income - pay);
 				}
-				paging(reply, all.size(), pageNum);
-				reply.addProperty("paramMap", "");
-				reply.add("data", StubServer.page(all, pageNum, PAGE_SIZE));
-				return reply;
+				return StubServer.paged(reply, all, req.getInt("pageNum", 1));
 			}
 		});
 
@@ -373,24 +360,12 @@ class BreedApi {
 
 	/** A customer's batches. */
 	static List<JsonObject> batches(StubServer s, String manageFileId) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.list("breedBatches")) {
-			if (e.getAsJsonObject().get("MANAGE_FILE_ID").getAsString().equals(manageFileId)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
+		return StubServer.where(s.list("breedBatches"), "MANAGE_FILE_ID", manageFileId);
 	}
 
 	/** A batch's ledger rows. */
 	static List<JsonObject> accounts(StubServer s, String batchId) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.list("breedAccounts")) {
-			if (e.getAsJsonObject().get("BREED_BATCH_ID").getAsString().equals(batchId)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
+		return StubServer.where(s.list("breedAccounts"), "BREED_BATCH_ID", batchId);
 	}
 
 	static double income(List<JsonObject> accounts) {
@@ -466,15 +441,5 @@ class BreedApi {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	static void paging(JsonObject reply, int count, int pageNum) {
-		int totalPageNum = StubServer.pages(count, PAGE_SIZE);
-		reply.addProperty("totalPageNum", totalPageNum);
-		reply.addProperty("totalSize", count);
-		reply.addProperty("currentPage", pageNum - 1);
-		reply.addProperty("pageNum", pageNum);
-		reply.addProperty("pageSize", PAGE_SIZE);
-		reply.addProperty("hasNextPage", pageNum < totalPageNum ? 1 : 0);
 	}
 }

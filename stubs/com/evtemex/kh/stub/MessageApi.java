@@ -14,9 +14,6 @@ import java.util.List;
  */
 class MessageApi {
 
-	/** The list's page size; the screen's footer logic counts on 10. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer s) {
 		s.route("basefileapp/messageList.action", new StubServer.Handler() {
 			@Override
@@ -33,16 +30,12 @@ class MessageApi {
 					row.addProperty("FLAG", isRead(m, user) ? "1" : "0");
 					rows.add(row);
 				}
-				return StubServer.textPage(rows, req.getInt("pageNum", 1), PAGE_SIZE);
+				return StubServer.textPage(rows, req.getInt("pageNum", 1));
 			}
 		});
-		s.route("basefileapp/messageDetail.action", new StubServer.Handler() {
+		s.route("basefileapp/messageDetail.action", s.loggedIn(new StubServer.UserHandler() {
 			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject user = s.userByToken(req.get("token"));
-				if (user == null) {
-					return StubServer.fail("请先登录");
-				}
+			public JsonObject handle(StubServer.Request req, JsonObject user) {
 				for (JsonObject m : messagesOf(s, user)) {
 					if (m.get("ID").getAsString().equals(req.get("messageId"))) {
 						// reading a message marks it read for this user
@@ -55,14 +48,10 @@ class MessageApi {
 				}
 				return StubServer.fail("消息不存在");
 			}
-		});
-		s.route("basefileapp/markRead.action", new StubServer.Handler() {
+		}));
+		s.route("basefileapp/markRead.action", s.loggedIn(new StubServer.UserHandler() {
 			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject user = s.userByToken(req.get("token"));
-				if (user == null) {
-					return StubServer.fail("请先登录");
-				}
+			public JsonObject handle(StubServer.Request req, JsonObject user) {
 				// empty messageIds means all of the user's messages
 				List<String> ids = splitIds(req.get("messageIds"));
 				int unread = 0;
@@ -77,14 +66,10 @@ class MessageApi {
 				reply.addProperty("count", unread);
 				return reply;
 			}
-		});
-		s.route("basefileapp/deleteCheckedMessages.action", new StubServer.Handler() {
+		}));
+		s.route("basefileapp/deleteCheckedMessages.action", s.loggedIn(new StubServer.UserHandler() {
 			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject user = s.userByToken(req.get("token"));
-				if (user == null) {
-					return StubServer.fail("请先登录");
-				}
+			public JsonObject handle(StubServer.Request req, JsonObject user) {
 				List<String> ids = splitIds(req.get("messageIds"));
 				if (ids.isEmpty()) {
 					return StubServer.fail("请选择消息");
@@ -97,7 +82,7 @@ class MessageApi {
 				}
 				return StubServer.ok("删除成功");
 			}
-		});
+		}));
 	}
 
 	/** The messages of the user's company that the user has not deleted, in store order. */

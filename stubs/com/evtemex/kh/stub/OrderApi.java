@@ -25,9 +25,6 @@ import java.util.Locale;
  */
 class OrderApi {
 
-	/** The lists' page size; XListView counts on 10. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer s) {
 		// 订单列表：auditorStatus 1 待发货，2 已发货；customerId 是客户id（CUSTOMER_MANAGE_ID），新的在前
 		s.route("appSell/AppGetCustomerOrderList.action", list(s, "orders", ORDER_HEADER));
@@ -290,10 +287,7 @@ class OrderApi {
 
 	/** {data:{data:[the page's rows], hasNextPage:0|1}}, pages counted from 1. */
 	private static JsonObject pageReply(JsonArray rows, int currentPage) {
-		JsonObject page = new JsonObject();
-		page.add("data", StubServer.page(rows, currentPage, PAGE_SIZE));
-		page.addProperty("hasNextPage", currentPage < StubServer.pages(rows.size(), PAGE_SIZE) ? 1 : 0);
-		return StubServer.ok(page);
+		return StubServer.ok(StubServer.paged(new JsonObject(), rows, currentPage));
 	}
 
 	/** Bags of an order line that may still be returned: those delivered less what its confirmed returns took back. */

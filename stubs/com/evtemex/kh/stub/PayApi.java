@@ -18,31 +18,22 @@ import java.util.Locale;
  */
 class PayApi {
 
-	/** The lists' page size; XListView counts on 10. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer s) {
 		// 我要付款：登记一笔线下付款
 		s.route("appSell/woyaofukuan.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				double money = money(req.get("payMoney"));
-				if (!(money > 0)) {
-					return StubServer.fail("请输入正确的付款金额");
-				}
-				String date = req.get("payDate").trim();
-				if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
-					return StubServer.fail("请选择付款日期");
-				}
 				JsonObject p = new JsonObject();
+				JsonObject refused = amountAndDate(p, req.get("payMoney"), req.get("payDate"));
+				if (refused != null) {
+					return refused;
+				}
 				p.addProperty("ID", String.valueOf(StubServer.nextId(s.list("payments"), "ID", 1)));
 				p.addProperty("COMPANY_ID", req.get("companyId"));
 				p.addProperty("SERVICE_STATION_ID", req.get("distributorInfoId"));
 				p.addProperty("INFO_ID", req.get("basicFileId"));
 				p.addProperty("CUSTOMER_MANAGE_ID", req.get("manageFileId"));
-				p.addProperty("PAYMENT_NUMBER", paymentNumber(s, date));
-				p.addProperty("PAYMENT_DATE", date);
-				p.addProperty("PAYMENT_AMOUNT", text(money));
+				p.addProperty("PAYMENT_NUMBER", paymentNumber(s, p.get("PAYMENT_DATE").getAsString()));
 				s.list("payments").add(p);
 				return StubServer.ok("付款申请已提交");
 			}
@@ -77,9 +68,8 @@ class PayApi {
 					balance += en.amount;
 				}
 				JsonObject reply = StubServer.ok();
-				reply.add("data", StubServer.page(rows, pageNum, PAGE_SIZE));
-				reply.addProperty("hasNextPage", pageNum < StubServer.pages(rows.size(), PAGE_SIZE) ? 1 : 0);
-				reply.addProperty("yuE", text(balance));
+				StubServer.paged(reply, rows, pageNum);
+				reply.addProperty("yuE", StubServer.money(balance));
 				return reply;
 			}
 		});
@@ -99,17 +89,8 @@ class PayApi {
 				if (p == null) {
 					return StubServer.fail("付款记录不存在");
 				}
-				double money = money(req.get("newPayMoney"));
-				if (!(money > 0)) {
-					return StubServer.fail("请输入正确的付款金额");
-				}
-				String date = req.get("payDate").trim();
-				if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
-					return StubServer.fail("请选择付款日期");
-				}
-				p.addProperty("PAYMENT_DATE", date);
-				p.addProperty("PAYMENT_AMOUNT", text(money));
-				return StubServer.ok("修改成功");
+				JsonObject refused = amountAndDate(p, req.get("newPayMoney"), req.get("payDate"));
+				return refused != null ? refused : StubServer.ok("修改成功");
 			}
 		});
 		// 往来对账：某月的上月余额、订货、退货、付款明细和滚动余额，分页；balance 为月末余额
@@ -137,12 +118,9 @@ class PayApi {
 					rows.add(row(en.documentType, en.documentNumber, en.type, Math.abs(en.amount), balance));
 				}
 				int pageNum = req.getInt("currentPage", 1);
-				JsonObject list = new JsonObject();
-				list.addProperty("hasNextPage", pageNum < StubServer.pages(rows.size(), PAGE_SIZE) ? 1 : 0);
-				list.add("data", StubServer.page(rows, pageNum, PAGE_SIZE));
 				JsonObject reply = StubServer.ok();
-				reply.addProperty("balance", text(balance));
-				reply.add("dataList", list);
+				reply.addProperty("balance", StubServer.money(balance));
+				reply.add("dataList", StubServer.paged(new JsonObject(), rows, pageNum));
 				return reply;
 			}
 		});
@@ -200,9 +178,9 @@ class PayApi {
 	private static JsonObject row(String documentType, String documentNumber, String type, double amount, double balance) {
 		boolean debit = "1".equals(type);
 		JsonObject row = new JsonObject();
-		row.addProperty("balance", text(balance));
-		row.addProperty("mmountOwed", debit ? text(amount) : "0.00");
-		row.addProperty("paymentAmount", debit ? "0.00" : text(amount));
+		row.addProperty("balance", StubServer.money(balance));
+		row.addProperty("mmountOwed", debit ? StubServer.money(amount) : "0.00");
+		row.addProperty("paymentAmount", debit ? "0.00" : StubServer.money(amount));
 		row.addProperty("documentType", documentType);
 		row.addProperty("documentNumber", documentNumber);
 		row.addProperty("type", type);
@@ -222,6 +200,21 @@ class PayApi {
 		return prefix + String.format(Locale.US, "%03d", seq + 1);
 	}
 
+	/** Writes a payment's typed amount and date (yyyy-MM-dd) into p when both will do; else the refusal. */
+	private static JsonObject amountAndDate(JsonObject p, String moneyText, String dateText) {
+		double money = money(moneyText);
+		String date = dateText.trim();
+		if (!(money > 0)) {
+			return StubServer.fail("请输入正确的付款金额");
+		}
+		if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			return StubServer.fail("请选择付款日期");
+		}
+		p.addProperty("PAYMENT_DATE", date);
+		p.addProperty("PAYMENT_AMOUNT", StubServer.money(money));
+		return null;
+	}
+
 	/** Typed money text as a number; NaN when it is none. */
 	static double money(String text) {
 		try {
@@ -229,10 +222,5 @@ class PayApi {
 		} catch (NumberFormatException e) {
 			return Double.NaN;
 		}
-	}
-
-	/** Money as text with two decimals, never "-0.00". */
-	static String text(double money) {
-		return String.format(Locale.US, "%.2f", Math.abs(money) < 0.005 ? 0 : money);
 	}
 }

@@ -71,48 +71,39 @@ class PersonalApi {
 					return StubServer.fail("用户不存在");
 				}
 				JsonObject reply = StubServer.ok();
-				for (JsonElement e : s.list("salesmen")) {
-					JsonObject m = e.getAsJsonObject();
-					if (m.get("SERVICE_STATION_ID").getAsString().equals(u.get("SERVICE_STATION_ID").getAsString())) {
-						JsonObject data = new JsonObject();
-						data.add("REALNAME", m.get("REALNAME"));
-						data.add("PHONE", m.get("PHONE"));
-						reply.add("data", data);
-					}
+				JsonObject m = StubServer.byKey(s.list("salesmen"), "SERVICE_STATION_ID",
+						u.get("SERVICE_STATION_ID").getAsString());
+				if (m != null) {
+					JsonObject data = new JsonObject();
+					data.add("REALNAME", m.get("REALNAME"));
+					data.add("PHONE", m.get("PHONE"));
+					reply.add("data", data);
 				}
 				return reply;
 			}
 		});
 		// 个人信息：默认收货地址和手机号
-		s.route("basefileapp/getPersonalInformationByUserId.action", new StubServer.Handler() {
+		s.route("basefileapp/getPersonalInformationByUserId.action", s.loggedIn(new StubServer.UserHandler() {
 			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = s.userByToken(req.get("token"));
-				if (u == null) {
-					return StubServer.fail("请先登录");
-				}
+			public JsonObject handle(StubServer.Request req, JsonObject u) {
 				JsonObject a = ShopApi.defaultAddress(s, u.get("INFO_ID").getAsString());
 				JsonObject data = new JsonObject();
 				data.addProperty("RECEIVING_ADDRESS", a == null ? "" : a.get("RECEIVING_ADDRESS").getAsString());
 				data.add("PHONE", u.get("PHONE"));
 				return StubServer.ok(data);
 			}
-		});
+		}));
 		// 用旧密码改密码
-		s.route("basefileapp/updatePasswordByUserId.action", new StubServer.Handler() {
+		s.route("basefileapp/updatePasswordByUserId.action", s.loggedIn(new StubServer.UserHandler() {
 			@Override
-			public JsonObject handle(StubServer.Request req) {
-				JsonObject u = s.userByToken(req.get("token"));
-				if (u == null) {
-					return StubServer.fail("请先登录");
-				}
+			public JsonObject handle(StubServer.Request req, JsonObject u) {
 				if (!u.get("PASSWORD").getAsString().equals(req.get("oldPassword"))) {
 					return StubServer.fail("原密码错误");
 				}
 				u.addProperty("PASSWORD", req.get("newPassword"));
 				return StubServer.ok("修改成功");
 			}
-		});
+		}));
 		// 改手机号（也是登录名）：核对登录密码，新号不能已注册
 		s.route("basefileapp/updatePhoneByUserId.action", new StubServer.Handler() {
 			@Override
@@ -168,26 +159,16 @@ class PersonalApi {
 		s.route("appUser/AppChangeServiceStationConfirm.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject change = null;
-				for (JsonElement e : s.list("stationChanges")) {
-					JsonObject c = e.getAsJsonObject();
-					if (c.get("ID").getAsString().equals(req.get("changeId")) && "1".equals(c.get("STATUS").getAsString())) {
-						change = c;
-					}
-				}
-				if (change == null) {
+				JsonObject change = StubServer.byId(s.list("stationChanges"), req.get("changeId"));
+				if (change == null || !"1".equals(change.get("STATUS").getAsString())) {
 					return StubServer.fail("没有待确认的变更申请");
 				}
 				JsonObject u = s.customer(change.get("CUSTOMER_MANAGE_ID").getAsString());
-				for (JsonElement e : s.list("stations")) {
-					JsonObject st = e.getAsJsonObject();
-					if (st.get("ID").getAsString().equals(change.get("TO_STATION_ID").getAsString())) {
-						u.add("SERVICE_STATION_ID", st.get("ID"));
-						u.add("DISTRIBUTOR_NAME", st.get("NAME"));
-						u.add("COMPANY_ID", st.get("COMPANY_ID"));
-						u.add("COMPANY_NAME", st.get("COMPANY_NAME"));
-					}
-				}
+				JsonObject st = StubServer.byId(s.list("stations"), change.get("TO_STATION_ID").getAsString());
+				u.add("SERVICE_STATION_ID", st.get("ID"));
+				u.add("DISTRIBUTOR_NAME", st.get("NAME"));
+				u.add("COMPANY_ID", st.get("COMPANY_ID"));
+				u.add("COMPANY_NAME", st.get("COMPANY_NAME"));
 				u.addProperty("score", 0);
 				change.addProperty("STATUS", "2");
 				return StubServer.ok("服务站变更成功，重新登录后生效");
@@ -203,12 +184,8 @@ class PersonalApi {
 		s.route("basefileapp/getAboutUsForCompanyId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				for (JsonElement e : s.list("companyAbout")) {
-					if (e.getAsJsonObject().get("COMPANY_ID").getAsString().equals(req.get("companyId"))) {
-						return about(s, e.getAsJsonObject());
-					}
-				}
-				return StubServer.fail("暂无该公司的介绍");
+				JsonObject text = StubServer.byKey(s.list("companyAbout"), "COMPANY_ID", req.get("companyId"));
+				return text == null ? StubServer.fail("暂无该公司的介绍") : about(s, text);
 			}
 		});
 	}

@@ -13,8 +13,6 @@ import java.util.Random;
  */
 class PointsApi {
 
-	static final int PAGE_SIZE = 10;
-
 	private static final Random RANDOM = new Random();
 
 	static void register(final StubServer s) {
@@ -23,7 +21,7 @@ class PointsApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonObject u = s.customer(req.get("manageFileId"));
-				JsonObject reply = paged(ofCompany(s.list("scoreRules"), req.get("companyId")),
+				JsonObject reply = StubServer.paged(StubServer.ok(), ofCompany(s.list("scoreRules"), req.get("companyId")),
 						req.getInt("pageNum", 1));
 				reply.addProperty("score", u == null ? 0 : score(u));
 				return reply;
@@ -97,7 +95,7 @@ class PointsApi {
 						mine.add(e);
 					}
 				}
-				return paged(mine, req.getInt("pageNum", 1));
+				return StubServer.paged(StubServer.ok(), mine, req.getInt("pageNum", 1));
 			}
 		});
 		// 转盘上的奖品、每次所需银豆和余额
@@ -115,7 +113,6 @@ class PointsApi {
 					item.add("rank", p.get("rank"));
 					item.add("PRODUCT_NAME", p.get("PRODUCT_NAME"));
 					item.add("WINNING_RATE", p.get("WINNING_RATE"));
-					item.addProperty("commemt", "");
 					data.add(item);
 				}
 				reply.add("data", data);
@@ -184,7 +181,7 @@ class PointsApi {
 						mine.add(row);
 					}
 				}
-				return paged(mine, req.getInt("pageNum", 1));
+				return StubServer.paged(StubServer.ok(), mine, req.getInt("pageNum", 1));
 			}
 		});
 		// 公司最近的中奖名单
@@ -194,7 +191,7 @@ class PointsApi {
 				JsonArray data = new JsonArray();
 				for (JsonElement e : StubServer.newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
 					JsonObject d = e.getAsJsonObject();
-					if (d.get("IS_WIN").getAsBoolean() && data.size() < PAGE_SIZE) {
+					if (d.get("IS_WIN").getAsBoolean() && data.size() < StubServer.PAGE_SIZE) {
 						JsonObject row = new JsonObject();
 						row.add("USER_NAME", d.get("USER_NAME"));
 						row.add("PRODUCT_NAME", d.get("PRODUCT_NAME"));
@@ -221,7 +218,7 @@ class PointsApi {
 						data.add(item);
 					}
 				}
-				return paged(data, req.getInt("pageNum", 1));
+				return StubServer.paged(StubServer.ok(), data, req.getInt("pageNum", 1));
 			}
 		};
 	}
@@ -239,27 +236,7 @@ class PointsApi {
 	}
 
 	private static JsonArray ofCompany(JsonArray items, String companyId) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : items) {
-			if (e.getAsJsonObject().get("COMPANY_ID").getAsString().equals(companyId)) {
-				out.add(e);
-			}
-		}
-		return out;
+		return StubServer.array(StubServer.where(items, "COMPANY_ID", companyId));
 	}
 
-	/** A points list page: the rows and the paging fields the screens read. */
-	private static JsonObject paged(JsonArray items, int pageNum) {
-		int pages = StubServer.pages(items.size(), PAGE_SIZE);
-		JsonObject reply = StubServer.ok();
-		reply.add("data", StubServer.page(items, pageNum, PAGE_SIZE));
-		reply.addProperty("hasNextPage", pageNum < pages ? 1 : 0);
-		reply.addProperty("currentPage", pageNum);
-		reply.addProperty("pageNum", pageNum);
-		reply.addProperty("pageSize", PAGE_SIZE);
-		reply.addProperty("totalPageNum", pages);
-		reply.addProperty("totalSize", items.size());
-		reply.addProperty("totalCount", items.size());
-		return reply;
-	}
 }

@@ -5,10 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The stub server's endpoints for products, cart, addresses, placing an order.
@@ -18,7 +25,7 @@ import java.util.Locale;
  * PRODUCT_URL a file name, SPECIFICATIONS, CONVERSION_FACTOR tons per bag, and the description texts);
  * "cartLines" (ID, COMPANY_ID, CUST_ID = INFO_ID, PRODUCT_ID, SUM integer string); "addresses" (ID int, INFO_ID,
  * PROVINCE_ID, CITY_ID, AREA_ID, ADDRESS the typed detail, RECEIVING_ADDRESS the area names and the detail,
- * IS_DEFAULT 1/0); "areas" (area id to name, as assets/area.json).
+ * IS_DEFAULT 1/0). The area names come from the app's own src/main/assets/area.json.
  * <p>
  * "orders": one record per customer order, made by AddAppCustomerOrder below:
  * id (String, "9001" up), documentNumber (= orderNumber, "DD" + yyyyMMdd + id), companyId, distributorId (SSID),
@@ -33,23 +40,21 @@ import java.util.Locale;
  */
 class ShopApi {
 
-	/** The product list's page size (pages counted from 0). */
-	static final int PAGE_SIZE = 10;
+	/** The app's area list; the stub runs from the project root (tests, README). */
+	static final String AREA_FILE = "src/main/assets/area.json";
 
 	static void register(final StubServer s) {
+		final Map<String, String> areas = areaNames();
 		// 产品列表：某服务站一个类别的产品和价格，页码从0开始
 		s.route("basefileapp/getProductListByDistributorId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray classes = new JsonArray();
-				for (JsonElement e : s.list("productClasses")) {
-					JsonObject c = e.getAsJsonObject();
-					if (c.get("COMPANY_ID").getAsString().equals(req.get("companyId"))) {
-						JsonObject type = new JsonObject();
-						type.add("id", c.get("ID"));
-						type.add("text", c.get("NAME"));
-						classes.add(type);
-					}
+				for (JsonObject c : StubServer.where(s.list("productClasses"), "COMPANY_ID", req.get("companyId"))) {
+					JsonObject type = new JsonObject();
+					type.add("id", c.get("ID"));
+					type.add("text", c.get("NAME"));
+					classes.add(type);
 				}
 				// 首次请求不带类别：即第一个类别
 				String classId = req.get("productClassId");
@@ -74,10 +79,9 @@ class ShopApi {
 					}
 				}
 				JsonObject reply = StubServer.ok();
-				reply.add("productList", StubServer.page(rows, req.getInt("currentPage", 0) + 1, PAGE_SIZE));
+				reply.add("productList", StubServer.page(rows, req.getInt("currentPage", 0) + 1));
 				reply.add("productClassList", classes);
-				reply.addProperty("totalPageNum", StubServer.pages(rows.size(), PAGE_SIZE));
-				reply.addProperty("totalCount", String.valueOf(rows.size()));
+				reply.addProperty("totalPageNum", StubServer.pages(rows.size()));
 				return reply;
 			}
 		});
@@ -126,14 +130,8 @@ class ShopApi {
 		s.route("appSell/countShopCarNum.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				int num = 0;
-				for (JsonElement e : s.list("cartLines")) {
-					if (e.getAsJsonObject().get("CUST_ID").getAsString().equals(req.get("custId"))) {
-						num++;
-					}
-				}
 				JsonObject reply = StubServer.ok();
-				reply.addProperty("num", num);
+				reply.addProperty("num", StubServer.where(s.list("cartLines"), "CUST_ID", req.get("custId")).size());
 				return reply;
 			}
 		});
@@ -142,11 +140,7 @@ class ShopApi {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonArray rows = new JsonArray();
-				for (JsonElement e : s.list("cartLines")) {
-					JsonObject line = e.getAsJsonObject();
-					if (!line.get("CUST_ID").getAsString().equals(req.get("custId"))) {
-						continue;
-					}
+				for (JsonObject line : StubServer.where(s.list("cartLines"), "CUST_ID", req.get("custId"))) {
 					JsonObject p = s.product(line.get("PRODUCT_ID").getAsString());
 					JsonObject row = new JsonObject();
 					row.add("COMPANY_ID", line.get("COMPANY_ID"));
@@ -162,10 +156,6 @@ class ShopApi {
 					rows.add(row);
 				}
 				JsonObject page = new JsonObject();
-				page.addProperty("currentPage", 0);
-				page.addProperty("totalSize", rows.size());
-				page.addProperty("totalPageNum", 1);
-				page.addProperty("hasNextPage", 0);
 				page.add("data", rows);
 				JsonObject def = defaultAddress(s, req.get("custId"));
 				JsonObject reply = StubServer.ok();
@@ -275,22 +265,15 @@ class ShopApi {
 		s.route("basefileapp/getReceivingAddressListByUserId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				String infoId = "";
-				for (JsonElement e : s.list("users")) {
-					if (e.getAsJsonObject().get("USER_ID").getAsString().equals(req.get("userId"))) {
-						infoId = e.getAsJsonObject().get("INFO_ID").getAsString();
-					}
-				}
+				JsonObject u = StubServer.byKey(s.list("users"), "USER_ID", req.get("userId"));
+				String infoId = u == null ? "" : u.get("INFO_ID").getAsString();
 				JsonArray rows = new JsonArray();
-				for (JsonElement e : s.list("addresses")) {
-					JsonObject a = e.getAsJsonObject();
-					if (a.get("INFO_ID").getAsString().equals(infoId)) {
-						JsonObject row = new JsonObject();
-						row.add("ID", a.get("ID"));
-						row.add("RECEIVING_ADDRESS", a.get("RECEIVING_ADDRESS"));
-						row.add("IS_DEFAULT", a.get("IS_DEFAULT"));
-						rows.add(row);
-					}
+				for (JsonObject a : StubServer.where(s.list("addresses"), "INFO_ID", infoId)) {
+					JsonObject row = new JsonObject();
+					row.add("ID", a.get("ID"));
+					row.add("RECEIVING_ADDRESS", a.get("RECEIVING_ADDRESS"));
+					row.add("IS_DEFAULT", a.get("IS_DEFAULT"));
+					rows.add(row);
 				}
 				return StubServer.ok(rows);
 			}
@@ -303,11 +286,8 @@ class ShopApi {
 				if (chosen == null || !chosen.get("INFO_ID").getAsString().equals(req.get("baseArchivesId"))) {
 					return StubServer.fail("地址不存在");
 				}
-				for (JsonElement e : s.list("addresses")) {
-					JsonObject a = e.getAsJsonObject();
-					if (a.get("INFO_ID").getAsString().equals(req.get("baseArchivesId"))) {
-						a.addProperty("IS_DEFAULT", a == chosen ? 1 : 0);
-					}
+				for (JsonObject a : StubServer.where(s.list("addresses"), "INFO_ID", req.get("baseArchivesId"))) {
+					a.addProperty("IS_DEFAULT", a == chosen ? 1 : 0);
 				}
 				return StubServer.ok();
 			}
@@ -328,11 +308,10 @@ class ShopApi {
 		s.route("basefileapp/addReceivingAddress.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
-				JsonObject areas = s.data().getAsJsonObject("areas");
 				StringBuilder text = new StringBuilder();
 				for (String key : new String[]{"provinceId", "cityId", "areaId"}) {
-					if (areas.has(req.get(key))) {
-						text.append(areas.get(req.get(key)).getAsString());
+					if (areas.containsKey(req.get(key))) {
+						text.append(areas.get(req.get(key)));
 					}
 				}
 				text.append(req.get("address"));
@@ -364,12 +343,7 @@ class ShopApi {
 	}
 
 	private static JsonObject address(StubServer s, int id) {
-		for (JsonElement e : s.list("addresses")) {
-			if (e.getAsJsonObject().get("ID").getAsInt() == id) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return StubServer.byId(s.list("addresses"), String.valueOf(id));
 	}
 
 	static JsonObject defaultAddress(StubServer s, String infoId) {
@@ -380,6 +354,30 @@ class ShopApi {
 			}
 		}
 		return null;
+	}
+
+	/** Area id to name, from the app's area list of provinces, their cities and the cities' districts. */
+	static Map<String, String> areaNames() {
+		Map<String, String> names = new HashMap<String, String>();
+		try {
+			addNames(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(AREA_FILE)), StandardCharsets.UTF_8))
+					.getAsJsonArray(), names);
+		} catch (IOException e) {
+			throw new UncheckedIOException("the stub reads the app's " + AREA_FILE + " from the project root", e);
+		}
+		return names;
+	}
+
+	private static void addNames(JsonArray areas, Map<String, String> names) {
+		for (JsonElement e : areas) {
+			JsonObject a = e.getAsJsonObject();
+			names.put(a.get("id").getAsString(), a.get("name").getAsString());
+			for (String below : new String[]{"cities", "districts"}) {
+				if (a.has(below)) {
+					addNames(a.getAsJsonArray(below), names);
+				}
+			}
+		}
 	}
 
 	private static String str(JsonObject o, String key) {

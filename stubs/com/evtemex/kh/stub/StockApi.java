@@ -20,9 +20,6 @@ import java.util.Locale;
  */
 class StockApi {
 
-	/** The lists' page size; the screens' footer logic counts on 10. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer s) {
 		// 我的库存：某月各产品的库存
 		s.route("repository/findRepositoryProductById.action", new StubServer.Handler() {
@@ -46,7 +43,7 @@ class StockApi {
 					rows.add(row);
 				}
 				JsonObject reply = StubServer.ok();
-				reply.add("page", page(rows, req.getInt("pageNum", 1)));
+				reply.add("page", StubServer.paged(new JsonObject(), rows, req.getInt("pageNum", 1)));
 				return reply;
 			}
 		});
@@ -108,7 +105,7 @@ class StockApi {
 					}
 				}
 				JsonObject reply = StubServer.ok();
-				reply.add("page", page(rows, req.getInt("pageNum", 1)));
+				reply.add("page", StubServer.paged(new JsonObject(), rows, req.getInt("pageNum", 1)));
 				return reply;
 			}
 		});
@@ -213,27 +210,9 @@ class StockApi {
 		});
 	}
 
-	/** A page of rows in the {currentPage, totalPageNum, totalSize, hasNextPage, data} shape. */
-	static JsonObject page(JsonArray rows, int pageNum) {
-		int total = StubServer.pages(rows.size(), PAGE_SIZE);
-		JsonObject page = new JsonObject();
-		page.addProperty("currentPage", pageNum);
-		page.addProperty("totalPageNum", total);
-		page.addProperty("totalSize", rows.size());
-		page.addProperty("hasNextPage", pageNum < total ? 1 : 0);
-		page.add("data", StubServer.page(rows, pageNum, PAGE_SIZE));
-		return page;
-	}
-
 	/** The products in the customer's stock, in the order they came in. */
 	static List<JsonObject> stockProducts(StubServer s, String infoId) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.list("stockProducts")) {
-			if (e.getAsJsonObject().get("INFO_ID").getAsString().equals(infoId)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
+		return StubServer.where(s.list("stockProducts"), "INFO_ID", infoId);
 	}
 
 	static JsonObject stockProduct(StubServer s, String infoId, String productId) {
