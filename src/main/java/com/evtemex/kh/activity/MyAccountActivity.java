@@ -118,6 +118,8 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 				year = date.getYear() + 1900;
 				month = date.getMonth() + 1;
 				text_date.setText(DateUtil.formatDateStr(year, month));
+				pageNum = 1;
+				loaddata(IS_REFRESH);
 			}
 		});
 

@@ -121,6 +121,8 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 						year = date.getYear() + 1900;
 						month = date.getMonth() + 1;
 						text_date.setText(DateUtil.formatDateStr(year, month));
+						pageNum=1;
+						loaddata(IS_REFRESH);
 
 					}
 

@@ -139,8 +139,12 @@ public class PayTest extends AppTestCase {
 		assertEquals("-2650.00元", text(row(ledger, 10), R.id.ye));
 		assertEquals("欠款(元)", text(statement, R.id.text_tips));
 		assertEquals("-2,650.00", text(statement, R.id.accont));
+		String earlier = paidLastMonth("50.00");
 		statement.findViewById(R.id.ll_berfore).performClick();
 		assertEquals(lastMonth(), text(statement, R.id.text_date));
+		waitText(statement, R.id.accont, "-1,700.00");
+		assertEquals(2, rows(ledger));
+		assertEquals(earlier, text(row(ledger, 1), R.id.text_djh));
 	}
 
 	@Test
@@ -198,8 +202,13 @@ public class PayTest extends AppTestCase {
 		assertEquals("-1,840.00", text(account, R.id.accont));
 		assertEquals(account.getResources().getColor(R.color.red), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
 
+		String earlier = paidLastMonth("100.00");
 		account.findViewById(R.id.ll_berfore).performClick();
 		assertEquals(lastMonth(), text(account, R.id.text_date));
+		waitText(account, R.id.accont, "-1,940.00");
+		assertEquals(2, rows(list));
+		assertEquals("-1840.00元", text(row(list, 0), R.id.ye));
+		assertEquals(earlier, text(row(list, 1), R.id.text_djh));
 
 		// September 2025: the shipped order, then a payment; still owed
 		account.findViewById(R.id.text_date).performClick();
@@ -231,6 +240,20 @@ public class PayTest extends AppTestCase {
 		assertEquals("-190.00元", text(row(list, 2), R.id.je));
 		assertEquals("-1840.00元", text(row(list, 2), R.id.ye));
 		assertEquals("-1,840.00", text(account, R.id.accont));
+	}
+
+	/** A payment dated the 15th of last month, held by the stub; returns its number. */
+	static String paidLastMonth(String amount) {
+		String date = lastMonth() + "-15";
+		JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
+		p.addProperty("ID", "99");
+		p.addProperty("PAYMENT_NUMBER", "FK" + date.replace("-", "") + "001");
+		p.addProperty("PAYMENT_DATE", date);
+		p.addProperty("PAYMENT_AMOUNT", amount);
+		synchronized (stub) {
+			stub.list("payments").add(p);
+		}
+		return p.get("PAYMENT_NUMBER").getAsString();
 	}
 
 	static String lastMonth() {
