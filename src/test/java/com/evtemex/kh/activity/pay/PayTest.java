@@ -99,16 +99,8 @@ public class PayTest extends AppTestCase {
 	@Test
 	public void recordsArePagedNewestFirstWithTheBalance() throws Exception {
 		// ten more payments this month: twelve records, two pages
-		synchronized (stub) {
-			for (int i = 1; i <= 10; i++) {
-				String date = String.format("%s-%02d", thisMonth(), i);
-				JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
-				p.addProperty("ID", String.valueOf(100 + i));
-				p.addProperty("PAYMENT_NUMBER", "FK" + date.replace("-", "") + "001");
-				p.addProperty("PAYMENT_DATE", date);
-				p.addProperty("PAYMENT_AMOUNT", "100.00");
-				stub.list("payments").add(p);
-			}
+		for (int i = 1; i <= 10; i++) {
+			paid(String.valueOf(100 + i), String.format("%s-%02d", thisMonth(), i), "100.00");
 		}
 		IwantToPayActivity pay = openRecords();
 		ListView list = list(pay);
@@ -139,7 +131,7 @@ public class PayTest extends AppTestCase {
 		assertEquals("-2650.00元", text(row(ledger, 10), R.id.ye));
 		assertEquals("欠款(元)", text(statement, R.id.text_tips));
 		assertEquals("-2,650.00", text(statement, R.id.accont));
-		String earlier = paidLastMonth("50.00");
+		String earlier = paid("99", lastMonth() + "-15", "50.00");
 		statement.findViewById(R.id.ll_berfore).performClick();
 		assertEquals(lastMonth(), text(statement, R.id.text_date));
 		waitText(statement, R.id.accont, "-1,700.00");
@@ -202,7 +194,7 @@ public class PayTest extends AppTestCase {
 		assertEquals("-1,840.00", text(account, R.id.accont));
 		assertEquals(account.getResources().getColor(R.color.red), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
 
-		String earlier = paidLastMonth("100.00");
+		String earlier = paid("99", lastMonth() + "-15", "100.00");
 		account.findViewById(R.id.ll_berfore).performClick();
 		assertEquals(lastMonth(), text(account, R.id.text_date));
 		waitText(account, R.id.accont, "-1,940.00");
@@ -242,18 +234,18 @@ public class PayTest extends AppTestCase {
 		assertEquals("-1,840.00", text(account, R.id.accont));
 	}
 
-	/** A payment dated the 15th of last month, held by the stub; returns its number. */
-	static String paidLastMonth(String amount) {
-		String date = lastMonth() + "-15";
-		JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
-		p.addProperty("ID", "99");
-		p.addProperty("PAYMENT_NUMBER", "FK" + date.replace("-", "") + "001");
-		p.addProperty("PAYMENT_DATE", date);
-		p.addProperty("PAYMENT_AMOUNT", amount);
+	/** A payment the stub holds, like the first seeded one; returns its number. */
+	static String paid(String id, String date, String amount) {
+		String number = "FK" + date.replace("-", "") + "001";
 		synchronized (stub) {
+			JsonObject p = stub.list("payments").get(0).getAsJsonObject().deepCopy();
+			p.addProperty("ID", id);
+			p.addProperty("PAYMENT_NUMBER", number);
+			p.addProperty("PAYMENT_DATE", date);
+			p.addProperty("PAYMENT_AMOUNT", amount);
 			stub.list("payments").add(p);
 		}
-		return p.get("PAYMENT_NUMBER").getAsString();
+		return number;
 	}
 
 	static String lastMonth() {
