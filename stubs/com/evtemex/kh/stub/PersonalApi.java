@@ -104,7 +104,7 @@ class PersonalApi {
 				return StubServer.ok("修改成功");
 			}
 		}));
-		// 改手机号（也是登录名）：核对登录密码，新号不能已注册
+		// 改手机号（也是登录名）：核对登录密码，新号不能已注册，验证码须是最后发给新号的（类型 4）
 		s.route("basefileapp/updatePhoneByUserId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
@@ -117,6 +117,9 @@ class PersonalApi {
 				}
 				if (UserApi.userByPhone(s, req.get("newPhone")) != null) {
 					return StubServer.fail("该手机号已注册");
+				}
+				if (!UserApi.codeMatches(s, req.get("newPhone"), "4", req.get("code"))) {
+					return StubServer.fail("验证码错误");
 				}
 				u.addProperty("PHONE", req.get("newPhone"));
 				return StubServer.ok("手机号修改成功");

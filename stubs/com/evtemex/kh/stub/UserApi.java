@@ -85,13 +85,16 @@ class UserApi {
 				return content(s, "terms");
 			}
 		});
-		// 忘记密码：按手机号改密码（验证码由应用自己比对）
+		// 忘记密码：验证码须是最后发给该手机号的（类型 3），再按手机号改密码
 		s.route("basefileapp/updatePasswordByPhone.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
 				JsonObject u = userByPhone(s, req.get("phone"));
 				if (u == null) {
 					return StubServer.fail("该手机号未注册");
+				}
+				if (!codeMatches(s, req.get("phone"), "3", req.get("code"))) {
+					return StubServer.fail("验证码错误");
 				}
 				u.addProperty("PASSWORD", req.get("newPassword"));
 				return StubServer.ok("修改成功");
@@ -109,7 +112,7 @@ class UserApi {
 				return reply;
 			}
 		});
-		// 注册：在服务站下新建客户，之后可用手机号和密码登录
+		// 注册：验证码须是最后发给该手机号的（类型 2）；在服务站下新建客户，之后可用手机号和密码登录
 		s.route("appUser/AppCustomerRegist.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
@@ -120,6 +123,9 @@ class UserApi {
 				JsonObject st = stationByPhone(s, req.get("serviceStationPhone"));
 				if (st == null) {
 					return StubServer.fail("没有该手机号的服务站");
+				}
+				if (!codeMatches(s, phone, "2", req.get("code"))) {
+					return StubServer.fail("验证码错误");
 				}
 				JsonObject u = new JsonObject();
 				u.addProperty("USER_ID", nextId(s, "USER_ID"));
@@ -148,6 +154,17 @@ class UserApi {
 
 	static JsonObject userByPhone(StubServer s, String phone) {
 		return StubServer.byKey(s.list("users"), "PHONE", phone);
+	}
+
+	/** Whether code is the last code sent to phone for type. */
+	static boolean codeMatches(StubServer s, String phone, String type, String code) {
+		for (JsonElement e : s.list("smsCodes")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("PHONE").getAsString().equals(phone) && c.get("TYPE").getAsString().equals(type)) {
+				return c.get("CODE").getAsString().equals(code);
+			}
+		}
+		return false;
 	}
 
 	static JsonObject stationByPhone(StubServer s, String phone) {

@@ -386,9 +386,10 @@ public class RequstClient {
      *
      * @param userType
      * @param phone
+     * @param code    输入的验证码，由服务器比对
      * @param mHandler
      */
-    public static void forgetPassword(String userId, String token, String userType, String phone,String newPassword, AsyncHttpResponseHandler mHandler) {
+    public static void forgetPassword(String userId, String token, String userType, String phone,String newPassword, String code, AsyncHttpResponseHandler mHandler) {
         try {
             RequestParams params = new RequestParams();
             // The userId and token given here are sent instead of the AppContext values, because
@@ -398,6 +399,7 @@ public class RequstClient {
             params.put("userType", userType);
             params.put("phone", phone);
             params.put("newPassword",newPassword);
+            params.put("code", code);
             get(URLs.FORGET_PASSWORD, params, mHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -940,11 +942,12 @@ public class RequstClient {
 
     }
 
-    public static void updatePhoneByUserId(String baseArchivesId,String password,String newPhone,AsyncHttpResponseHandler handler){
+    public static void updatePhoneByUserId(String baseArchivesId,String password,String newPhone,String code,AsyncHttpResponseHandler handler){
         RequestParams params = new RequestParams();
         params.put("baseArchivesId",baseArchivesId);
         params.put("password",password);
         params.put("newPhone",newPhone);
+        params.put("code",code);
          get(ENCRYPT, URLs.updatePhoneByUserId,params, handler);
     }
 
@@ -1196,11 +1199,12 @@ public class RequstClient {
      * @param serviceStationPhone   服务站电话
      * @param serviceStationName    服务站名称
      * @param address   提货方式
+     * @param code    输入的验证码，由服务器比对
      * @param mHandler
      */
     public static void Regist(String phoneNumber,String password,String customerName,String serviceStationPhone,
                                                String serviceStationName, String address,String provinceId,String cityId,String areaId,String address2,
-                                               AsyncHttpResponseHandler mHandler) {
+                                               String code, AsyncHttpResponseHandler mHandler) {
         try {
             RequestParams params = new RequestParams();
             // address and address2 are sent as two separate fields, and the region ids arrive here
@@ -1215,6 +1219,7 @@ public class RequstClient {
             params.put("serviceStationPhone", serviceStationPhone);
             params.put("serviceStationName", serviceStationName);
             params.put("address", address);
+            params.put("code", code);
             get(URLs.Regist, params, mHandler);
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			case R.id.button_modify:
 				// 修改密码
 				if (invalidate()) {
-					changePassword(editText_phone.getText().toString(),editText_newpwd.getText().toString());
+					changePassword(editText_phone.getText().toString(),editText_newpwd.getText().toString(),editText_validate.getText().toString());
 				}
 				break;
 			default:
@@ -133,8 +133,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	// 修改密码
-	private void changePassword(String phone,String newPassword) {
-		RequstClient.forgetPassword(AppContext.userId, AppContext.token, AppContext.userType, phone, newPassword, new CustomResponseHandler(this, "正在修改...") {
+	private void changePassword(String phone,String newPassword,String code) {
+		RequstClient.forgetPassword(AppContext.userId, AppContext.token, AppContext.userType, phone, newPassword, code, new CustomResponseHandler(this, "正在修改...") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				super.onSuccess(statusCode, headers, content);

@@ -84,6 +84,7 @@ public class Regist_First_Activity extends BaseActivity implements View.OnClickL
 					Intent intent = new Intent(this, Regist_Second_Activity.class);
 					intent.putExtra("phoneNumber", editText_phone.getText().toString());
 					intent.putExtra("password", editText_pwd.getText().toString());
+					intent.putExtra("code", editText_validate.getText().toString());
 					startActivity(intent);
 				}
 				break;

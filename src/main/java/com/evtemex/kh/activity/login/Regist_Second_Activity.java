@@ -263,7 +263,7 @@ public class Regist_Second_Activity extends BaseActivityImpl implements View.OnC
 			String serviceStationCode, String serviceStationName, String address) {
 		// The ids are sent as decimal strings. The detail text is sent on its own as well as
 		// inside the combined address.
-		RequstClient.Regist(phoneNumber, password, name, serviceStationCode, serviceStationName, address, provinceId+"", cityId+"", areaId+"", editText_address.getText().toString(), new CustomResponseHandler(this, "正在注册...") {
+		RequstClient.Regist(phoneNumber, password, name, serviceStationCode, serviceStationName, address, provinceId+"", cityId+"", areaId+"", editText_address.getText().toString(), getIntent().getStringExtra("code"), new CustomResponseHandler(this, "正在注册...") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {

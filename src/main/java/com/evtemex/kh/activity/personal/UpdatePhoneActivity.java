@@ -28,7 +28,7 @@ public class UpdatePhoneActivity extends BaseActivityWithAsync implements
 	private EditText user_password;
 	private int time = 60;
 	private static final int DOWNTIME = 60;
-	private String code = "1";
+	private String code = "";
 
 	private Handler handler = new Handler() {
 		@Override
@@ -112,6 +112,7 @@ public class UpdatePhoneActivity extends BaseActivityWithAsync implements
 						AppContext.distributorManageId,
 						CheckUtil.text(user_password),
 						CheckUtil.text(user_phone),
+						CheckUtil.text(user_checkma),
 						new JsonObjectHandler(mContext, this) {
 							@Override
 							public void onSuccess(JSONObject response) {

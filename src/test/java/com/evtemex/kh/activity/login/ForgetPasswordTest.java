@@ -12,6 +12,7 @@ import com.evtemex.kh.AppContext;
 import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.wight.TimeButton;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -32,19 +33,24 @@ public class ForgetPasswordTest extends AppTestCase {
 		return codeOf(button);
 	}
 
-	@Test
-	public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
-		ForgetPasswordActivity forget = toForget(LoginTest.toLogin());
-		type(forget, R.id.editText_validate, askCode(forget, PHONE));
+	/** The new password "654321" sent, until the reply's warning shows. */
+	private static void submit(ForgetPasswordActivity forget, final String warning) throws Exception {
 		type(forget, R.id.editText_newpwd, "654321");
 		type(forget, R.id.editText_repwd, "654321");
 		forget.findViewById(R.id.button_modify).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "修改成功，请重新登录！".equals(warnText());
+				return warning.equals(warnText());
 			}
 		});
+	}
+
+	@Test
+	public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+		ForgetPasswordActivity forget = toForget(LoginTest.toLogin());
+		type(forget, R.id.editText_validate, askCode(forget, PHONE));
+		submit(forget, "修改成功，请重新登录！");
 		assertEquals("654321", stubUser(PHONE).get("PASSWORD").getAsString());
 
 		LoginActivity login = follow(forget, LoginActivity.class);
@@ -68,5 +74,14 @@ public class ForgetPasswordTest extends AppTestCase {
 		type(forget, R.id.editText_validate, askCode(forget, PHONE));
 		forget.findViewById(R.id.button_modify).performClick();
 		assertEquals("新密码不能为空", warnText());
+
+		// the code sent to one phone resets no other account
+		JsonObject other = new JsonObject();
+		other.addProperty("PHONE", "13800000002");
+		other.addProperty("PASSWORD", "111111");
+		stub.list("users").add(other);
+		type(forget, R.id.editText_phone, "13800000002");
+		submit(forget, "验证码错误");
+		assertEquals("111111", other.get("PASSWORD").getAsString());
 	}
 }

@@ -52,8 +52,14 @@ public class RegisterTest extends AppTestCase {
 
 	/** Step 1 filled in rightly, with the password "abc123". */
 	private static Regist_Second_Activity toStepTwo(String phone) throws Exception {
-		Regist_First_Activity first = toStepOne(phone);
+		return toStepTwo(phone, phone);
+	}
+
+	/** The same, with the code asked for askedPhone before phone is typed. */
+	private static Regist_Second_Activity toStepTwo(String askedPhone, String phone) throws Exception {
+		Regist_First_Activity first = toStepOne(askedPhone);
 		type(first, R.id.editText_validate, codeOf((TimeButton) first.findViewById(R.id.btn_time)));
+		type(first, R.id.editText_phone, phone);
 		type(first, R.id.editText_pwd, "abc123");
 		type(first, R.id.editText_repwd, "abc123");
 		first.findViewById(R.id.button_next).performClick();
@@ -150,7 +156,7 @@ public class RegisterTest extends AppTestCase {
 	@Test
 	public void stepTwoRefusesAnUnknownStationAndAnUntickedAgreement() throws Exception {
 		int users = stub.list("users").size();
-		Regist_Second_Activity second = toStepTwo("13800000097");
+		Regist_Second_Activity second = toStepTwo("13800000097", "13800000095");
 		type(second, R.id.editText_name, "王五");
 		type(second, R.id.editText_phone, "13900000099");
 		waitToast("服务站姓名获取失败");
@@ -166,6 +172,13 @@ public class RegisterTest extends AppTestCase {
 		second.findViewById(R.id.imageView_agree).performClick();
 		second.findViewById(R.id.button_regist).performClick();
 		waitToast("没有该手机号的服务站");
+		assertEquals(users, stub.list("users").size());
+
+		// the code was sent to another phone than the one registered
+		type(second, R.id.editText_phone, "13900000011");
+		waitForStation(second, "城东服务站");
+		second.findViewById(R.id.button_regist).performClick();
+		waitToast("验证码错误");
 		assertEquals(users, stub.list("users").size());
 	}
 

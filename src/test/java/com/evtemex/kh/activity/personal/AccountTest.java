@@ -72,6 +72,11 @@ public class AccountTest extends AppTestCase {
 		UpdatePhoneActivity update = follow(validate, UpdatePhoneActivity.class);
 
 		type(update, R.id.user_phone, newPhone);
+		// no code asked for yet: none is right
+		type(update, R.id.user_checkma, "1");
+		type(update, R.id.user_password, PASSWORD);
+		update.findViewById(R.id.update_phone_submit).performClick();
+		assertEquals("短信验证码错误,请重新输入", ShadowToast.getTextOfLatestToast());
 		update.findViewById(R.id.user_check).performClick();
 		waitTextTrimmed(update, R.id.user_check, "(60)");
 		String code = null;
@@ -90,8 +95,14 @@ public class AccountTest extends AppTestCase {
 		update.findViewById(R.id.update_phone_submit).performClick();
 		waitToast("登录密码错误");
 		assertEquals(PHONE, demoUser().get("PHONE").getAsString());
-
+		// the code was sent to newPhone, not to another number typed afterwards
+		type(update, R.id.user_phone, "13800000098");
 		type(update, R.id.user_password, PASSWORD);
+		update.findViewById(R.id.update_phone_submit).performClick();
+		waitToast("验证码错误");
+		assertEquals(PHONE, demoUser().get("PHONE").getAsString());
+
+		type(update, R.id.user_phone, newPhone);
 		update.findViewById(R.id.update_phone_submit).performClick();
 		waitToast("手机号修改成功");
 		assertEquals("", text(update, R.id.user_phone));
