@@ -9,7 +9,7 @@ public class AboutBean extends com.evtemex.kh.base.BaseBean {
     public String status;
     public String msg;
 
-    public static class DataEntity {
+    public static class DataEntity extends com.evtemex.kh.base.BaseBean {
         public String PICTURE_URL;
         public String CONTENT;
     }
