@@ -402,6 +402,7 @@ public class MainActivity extends Activity implements AsyncDialogInterface {
                                 textview_fuwuzhan.setText(AppContext.DISTRIBUTOR_NAME);
                             }else if("999".equals(obj.getString("status"))){
                                 Toast.makeText(MainActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
+                                loadBanner();
                             }
                             //是否有未读消息
                             isHasNotReadMessage();
@@ -409,6 +410,7 @@ public class MainActivity extends Activity implements AsyncDialogInterface {
 
                             e.printStackTrace();
                             Utils.showParseError(MainActivity.this);
+                            loadBanner();
                         }
                     }
                 });
