@@ -240,6 +240,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 						} 
 						messageAdapter.notifyDataSetChanged();
 						textview_delete.setBackgroundResource(R.drawable.shape_read_normal);
+						textview_delete.setSelected(false);
 						Toast.makeText(InformationActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					}else if("999".equals(obj.getString("status"))){
 						Utils.showToast(InformationActivity.this, obj.getString("msg"));
