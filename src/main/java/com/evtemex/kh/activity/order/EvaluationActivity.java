@@ -117,7 +117,8 @@ public class EvaluationActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The hardware back key shows the same leave confirmation as the action bar back arrow.
+		// The hardware back key shows the same leave confirmation as the action bar back arrow, and
+		// is consumed so that only the dialog closes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mDialog = new TextDialog(mContext,"未提交评价，是否真的要离开吗？",new BaseDialog.OkListener() {
 				@Override
@@ -131,6 +132,7 @@ public class EvaluationActivity extends BaseActivity {
 			});
 			mDialog.setWidthAndHeight(getWindowManager())
 					.show();			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
