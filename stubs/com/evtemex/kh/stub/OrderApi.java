@@ -33,7 +33,7 @@ class OrderApi {
 		// 删除待发货的订单
 		s.route("appSell/AppRemoveCustomerOrder.action", remove(s, "orders", "customerOrderId", "订单不存在", "1",
 				"已发货的订单不能删除"));
-		// 修改待发货的订单：数量（不少于已发货）、去掉未发货的产品、交货日期、配送方式、地址；金额按产品重算
+		// 修改待发货的订单：数量（不少于已发货）、去掉未发货的产品、交货日期、配送方式、地址；送来的总金额须是数字，金额按产品重算
 		s.route("appSell/AppUpdateCustomerOrderInfo.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
@@ -43,6 +43,11 @@ class OrderApi {
 				}
 				if (!"1".equals(o.get("auditorStatus").getAsString())) {
 					return StubServer.fail("已发货的订单不能修改");
+				}
+				try {
+					Double.parseDouble(req.get("orderAmount"));
+				} catch (NumberFormatException e) {
+					return StubServer.fail("订单金额不是数字");
 				}
 				JsonArray sent = StubServer.array(req.get("orderProductsList"));
 				if (sent.size() == 0) {

@@ -110,9 +110,9 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int index = (Integer) viewHolder.ll_jia.getTag();
                 if (index == position) {
-                    // The field must hold an integer here; empty text throws a
-                    // NumberFormatException.
-                    int num = Integer.valueOf(viewHolder.editText.getText().toString());
+                    // Counts on from the stored quantity, which stays a number when the field is
+                    // cleared.
+                    int num = Integer.valueOf(orderProduct.orderNum);
                     num++;
                     if (num > 0) {
                         viewHolder.img_jian.setImageResource(R.drawable.jianhao_chushi);
@@ -134,7 +134,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int index = (Integer) viewHolder.ll_jian.getTag();
                 if (index == position) {
-                    int num = Integer.valueOf(viewHolder.editText.getText().toString());
+                    int num = Integer.valueOf(orderProduct.orderNum);
                     num--;
                     if (num == 0) {
                         viewHolder.img_jian.setImageResource(R.drawable.jianhao);
@@ -186,11 +186,12 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 String str=s.toString();
-                // Empty text shows a toast and sends no handler message.
+                // Empty text shows a toast and keeps the delivered count as the quantity.
                 if (StringUtils.isEmpty(str)) {
                     str = orderProduct.deliveredNum;
-                    orderProduct.orderNum = viewHolder.editText.getText().toString();
+                    orderProduct.orderNum = str;
                     UIHelper.showToast(context, "数量不能为空");
+                    handler.sendEmptyMessage(16);
                 } else {
                     if (Integer.parseInt(str) < Integer.parseInt(orderProduct.deliveredNum)) {
                         str = orderProduct.deliveredNum;
@@ -201,7 +202,8 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
                     } else {
                         viewHolder.img_jian.setImageResource(R.drawable.jianhao_chushi);
                     }
-                    orderProduct.orderNum = viewHolder.editText.getText().toString();
+                    // A typed count below the delivered one is kept as the delivered count.
+                    orderProduct.orderNum = str;
                     viewHolder.money.setText(MathUtil.priceWithDividerstr(Float.valueOf(orderProduct.unitPrice) * Float.valueOf(orderProduct.orderNum) + "") + "元");
                     handler.sendEmptyMessage(16);
                 }

@@ -292,11 +292,13 @@ public class MyOrderDetailsActivity extends BaseActivityImpl implements
 					String content) {
 				super.onSuccess(statusCode, headers, content);
 				bean = OrderItemDetail.ParsingJson(content);
-				// stopRefresh runs only inside updateUI, so an unparsable response leaves the list
-				// and the refresh state unchanged.
+				// An unparsable response leaves the list unchanged and only stops the refresh.
 				if (bean != null) {
 					Log.d(TAG, "size : " + bean.dataList.size());
 					updateUI();
+				} else {
+					xListView.finishRefresh();
+					xListView.stopRefresh();
 				}
 			}
 		};
@@ -417,10 +419,14 @@ public class MyOrderDetailsActivity extends BaseActivityImpl implements
 		params.put("deliveryMethod", pickUp_Type);//配送方式：1、送货，2、自提，默认为1
 		// This is sent even for pick-up, where the address row is hidden.
 		params.put("receivingAddress", text_adress.getText().toString());//收货地址
-		// This sends the total exactly as displayed, including the formatting from
-		// priceWithDividerstr and the 元 suffix.
-		params.put("orderAmount", text_totalmoney.getText().toString());//订单总金额
-		params.put("orderProductsList", getJsonParams());
+		// The plain total with two decimals, e.g. 360.00, not the formatted text shown.
+		params.put("orderAmount", MathUtil.keep2decimal(totalmoney));//订单总金额
+		String productsList = getJsonParams();
+		if (productsList == null) {// 有产品的数字不能解析时不提交，以免丢掉订单产品
+			UIHelper.showToast(mContext, "产品数量有误");
+			return;
+		}
+		params.put("orderProductsList", productsList);
 		RequstClient.AppUpdateCustomerOrderInfo(params, responseHandler);
 	}
 
