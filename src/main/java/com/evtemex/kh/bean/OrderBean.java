@@ -15,6 +15,10 @@ public class OrderBean extends BaseBean {
         String data_str = JsonParseUtils.getJSONObject(json, "data");
         String status = JsonParseUtils.getString(json, "status");
         String msg = JsonParseUtils.getString(json, "msg");
+        // An error reply without a data object gives null, as any status other than "000" does.
+        if (data_str == null) {
+            return null;
+        }
         // hasNextPage is read from the inner data object, not the outer response.
         String hasNext = JsonParseUtils.getString(data_str, "hasNextPage");
         // The bean comes from data_str, so status and msg must be set from the outer values next.

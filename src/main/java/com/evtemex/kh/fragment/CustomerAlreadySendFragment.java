@@ -73,8 +73,9 @@ public class CustomerAlreadySendFragment extends Fragment implements
 	private void initData() {
 		if (mAdapter == null) {
 			mAdapter = new CustomerNotSendAdapter(getActivity(), 1);
-			xListView.setAdapter(mAdapter);
 		}
+		// A recreated view gets the kept adapter too.
+		xListView.setAdapter(mAdapter);
 	}
 
 	private void setListener() {
@@ -114,7 +115,7 @@ public class CustomerAlreadySendFragment extends Fragment implements
 					String content) {
 				super.onSuccess(statusCode, headers, content);
 				OrderBean mBean = OrderBean.ParsingJson(content);
-				// If parsing returns null, the list and the indicators are left untouched.
+				// If parsing returns null, the list is left untouched and the indicators stop.
 				if (mBean != null) {
 					// A refresh clears the old rows before adding the new ones. A load-more
 					// appends.
@@ -122,10 +123,15 @@ public class CustomerAlreadySendFragment extends Fragment implements
 						mAdapter.clear();
 					}
 					mAdapter.add(mBean.data);
-					// When no page follows, load-more is turned off.
+					// When no page follows, load-more is turned off; otherwise it is on again.
 					if (mBean.hasNextPage == 0) {
 						xListView.setPullLoadEnable(false);
+					} else {
+						xListView.setPullLoadEnable(true);
 					}
+					xListView.finishRefresh();
+					xListView.stopLoadMore();
+				} else {
 					xListView.finishRefresh();
 					xListView.stopLoadMore();
 				}

@@ -44,8 +44,8 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
     private int IS_LOADMORE = 0x0020;
 
     /**
-     * Page sent with the next request. It starts at 1, onRefresh resets it to 1, and onLoadMore
-     * advances it before the request is made.
+     * Page sent with the next request. It starts at 1, every reload as a refresh resets it to 1,
+     * and onLoadMore advances it before the request is made.
      */
     private int currentPage = 1;
     private CustomerNotSendAdapter mAdapter;
@@ -62,8 +62,8 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
         initViews();
         initData();
         setListener();
-        // The receiver is registered on the host activity here and unregistered in onDestroy, so
-        // the two calls must stay paired.
+        // The receiver is registered on the host activity here and unregistered in onDestroyView,
+        // so the two calls must stay paired.
         registerReciver();
         return rootView;
     }
@@ -79,14 +79,16 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
     private void initData() {
         if(mAdapter == null) {
             mAdapter = new CustomerNotSendAdapter(getActivity(), 0);
-            xListView.setAdapter(mAdapter);
         }
+        // A recreated view gets the kept adapter too, reloaded from the first page.
+        xListView.setAdapter(mAdapter);
+        currentPage = 1;
         loaddata(IS_REFRESH);
     }
 
     /**
-     * Requests the page held in currentPage. A null parse result leaves the list and the pull
-     * indicators as they were.
+     * Requests the page held in currentPage. A null parse result leaves the list as it was and
+     * only stops the pull indicators.
      */
     private void loaddata(final int type) {
         CustomResponseHandler handler = new CustomResponseHandler(getActivity(), true){
@@ -100,10 +102,15 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
                     }
                     mAdapter.add(orderBean.data);
                     // Once hasNextPage is 0, pull-to-load is switched off, so onLoadMore no longer
-                    // advances the page.
+                    // advances the page; a later first page with a next page switches it on again.
                     if(orderBean.hasNextPage == 0) {
                         xListView.setPullLoadEnable(false);
+                    } else {
+                        xListView.setPullLoadEnable(true);
                     }
+                    xListView.finishRefresh();
+                    xListView.stopLoadMore();
+                } else {
                     xListView.finishRefresh();
                     xListView.stopLoadMore();
                 }
@@ -150,10 +157,11 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);
                 // When isErrorJSONResult returns false, the server's "msg" is shown as a toast.
-                // When it returns true, the list is reloaded as a refresh using the current page.
+                // When it returns true, the list is reloaded as a refresh from the first page.
                 if(!JsonParseUtils.isErrorJSONResult(content)) {
                     UIHelper.showToast(getActivity(), JsonParseUtils.getString(content, "msg"));
                 }else {
+                    currentPage = 1;
                     loaddata(IS_REFRESH);
                 }
             }
@@ -187,8 +195,8 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(mBroadReciver);
     }
 
@@ -196,9 +204,10 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            // Reloads as a refresh whenever the order refresh action is broadcast, using
-            // currentPage as it stands.
+            // Reloads as a refresh from the first page whenever the order refresh action is
+            // broadcast.
             if ("com.eims.refresh.order.action".equals(arg1.getAction())) {
+                currentPage = 1;
                 loaddata(IS_REFRESH);
             }
         }
