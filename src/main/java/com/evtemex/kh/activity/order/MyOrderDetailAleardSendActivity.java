@@ -133,12 +133,17 @@ public class MyOrderDetailAleardSendActivity extends BaseActivity implements XLi
 					String response) {
 				super.onSuccess(i, arg1, response);
 				
-				// A response that fails to parse leaves the screen unchanged.
+				// A response that fails to parse leaves the screen unchanged and only stops the refresh.
 				bean=OrderItemDetail.ParsingJson(response);
 				if(bean!=null)
 				{
 					Log.d(TAG, "size : "+bean.dataList.size());
 					updateUI();
+				}
+				else
+				{
+					xListView.finishRefresh();
+					xListView.stopRefresh();
 				}
 			}
 
