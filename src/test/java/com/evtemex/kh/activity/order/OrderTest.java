@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Fragment;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,12 +21,15 @@ import com.evtemex.kh.activity.breedknowledge.QuestionActivity;
 import com.evtemex.kh.activity.buymaterial.ShippingAddressListActivity;
 import com.evtemex.kh.activity.returnofgoods.NotConfirmReturnOfGoodsDetailActivity;
 import com.evtemex.kh.fragment.CustomerAlreadySendFragment;
+import com.evtemex.kh.fragment.CustomerNotSendFragment;
 import com.evtemex.kh.util.DateUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** My orders, deleting, editing, a shipped order, rating it, a return from it, a question about it. */
 public class OrderTest extends OrderTestCase {
@@ -41,6 +48,29 @@ public class OrderTest extends OrderTestCase {
 		MyOrderActivity orders = openOrders(0);
 		orders.findViewById(R.id.tab_text1).performClick();
 		return orders;
+	}
+
+	/** The tab's fragment of that class. */
+	private static <T extends Fragment> T fragment(MyOrderActivity orders, Class<T> cls) {
+		for (Fragment f : orders.getFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list's footer (上拉加载) and waits for that many rows. */
+	private static void more(ListView list, int rows) throws Exception {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitRows(list, rows);
+	}
+
+	private static MyOrderDetailsActivity openPendingDetail(MyOrderActivity orders, String id) throws Exception {
+		rowShowing(tab(orders, 0), R.id.text_number, doc(id)).performClick();
+		MyOrderDetailsActivity detail = follow(orders, MyOrderDetailsActivity.class);
+		waitRows((ListView) detail.findViewById(R.id.xListView), 2);
+		return detail;
 	}
 
 	private static String doc(String id) {
@@ -68,15 +98,51 @@ public class OrderTest extends OrderTestCase {
 		assertEquals("育肥猪配合饲料", text(line, R.id.product_name));
 		assertEquals("0.08吨(2包)", text(line, R.id.dhl));
 		// 上拉加载第二页
-		pending.getAdapter().getView(pending.getAdapter().getCount() - 1, null, pending).performClick();
-		rowShowing(pending, R.id.text_number, doc("9002"));
-		assertEquals(11, rows(pending));
+		more(pending, 11);
+		assertEquals(doc("9002"), text(row(pending, 10), R.id.text_number));
+		// 刷新回到第一页后还能加载第二页；订单有变的广播也从第一页重载
+		fragment(orders, CustomerNotSendFragment.class).onRefresh();
+		waitRows(pending, 10);
+		more(pending, 11);
+		orders.sendBroadcast(new Intent("com.eims.refresh.order.action"));
+		waitRows(pending, 10);
+		assertEquals(doc("9012"), text(row(pending, 0), R.id.text_number));
 
 		orders.findViewById(R.id.tab_text1).performClick();
 		View shipped = rowShowing(tab(orders, 1), R.id.text_number, doc(SHIPPED));
 		assertEquals(1, rows(tab(orders, 1)));
 		assertEquals("3,350.00元", text(shipped, R.id.money));
 		assertEquals("评论", text(shipped, R.id.btn_delete));
+		// 已发货也是：最后一页之后刷新，又能加载第二页
+		synchronized (stub) {
+			for (int i = 1; i <= 10; i++) {
+				JsonObject o = record("orders", SHIPPED).deepCopy();
+				o.addProperty("id", String.valueOf(9100 + i));
+				stub.list("orders").add(o);
+			}
+		}
+		CustomerAlreadySendFragment sent = fragment(orders, CustomerAlreadySendFragment.class);
+		sent.onRefresh();
+		waitRows(tab(orders, 1), 10);
+		more(tab(orders, 1), 11);
+		sent.onRefresh();
+		waitRows(tab(orders, 1), 10);
+		more(tab(orders, 1), 11);
+	}
+
+	@Test
+	public void pendingTabViewRecreated() throws Exception {
+		MyOrderActivity orders = openOrders(1);
+		waitRows(tab(orders, 0), 1);
+		CustomerNotSendFragment f = fragment(orders, CustomerNotSendFragment.class);
+		orders.getFragmentManager().beginTransaction().detach(f).commitNow();
+		orders.getFragmentManager().beginTransaction().attach(f).commitNow();
+		waitRows(tab(orders, 0), 1);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			receivers += w.getIntentFilter().hasAction("com.eims.refresh.order.action") ? 1 : 0;
+		}
+		assertEquals(1, receivers);
 	}
 
 	@Test
@@ -93,10 +159,8 @@ public class OrderTest extends OrderTestCase {
 	public void editPendingOrder() throws Exception {
 		MyOrderActivity orders = openOrders(1);
 		String id = "9002";
-		rowShowing(tab(orders, 0), R.id.text_number, doc(id)).performClick();
-		MyOrderDetailsActivity detail = follow(orders, MyOrderDetailsActivity.class);
+		MyOrderDetailsActivity detail = openPendingDetail(orders, id);
 		ListView lines = (ListView) detail.findViewById(R.id.xListView);
-		waitRows(lines, 2);
 		assertEquals("335.00元", text(detail.getWindow().getDecorView(), R.id.text_totalmoney));
 		// 101 加一包，102 减到 0 后不能再减
 		row(lines, 0).findViewById(R.id.ll_jia).performClick();
@@ -128,6 +192,28 @@ public class OrderTest extends OrderTestCase {
 		assertEquals("3", saved.get(0).getAsJsonObject().get("orderNum").getAsString());
 		assertEquals("0", saved.get(1).getAsJsonObject().get("orderNum").getAsString());
 		assertEquals("0.12", saved.get(0).getAsJsonObject().get("orderWeight").getAsString());
+	}
+
+	@Test
+	public void typedQuantitiesKeepTheDeliveredCount() throws Exception {
+		MyOrderActivity orders = openOrders(1);
+		synchronized (stub) {
+			record("orders", "9002").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("deliveredNum", "2");
+		}
+		MyOrderDetailsActivity detail = openPendingDetail(orders, "9002");
+		ListView lines = (ListView) detail.findViewById(R.id.xListView);
+		// 少于已发货的 2 包按 2 包算；清空的数量按已发货的 0 包算
+		((EditText) row(lines, 0).findViewById(R.id.editText)).setText("1");
+		waitToast("数量不能小于已发货数量");
+		((EditText) row(lines, 1).findViewById(R.id.editText)).setText("");
+		waitToast("数量不能为空");
+		waitText(detail.getWindow().getDecorView(), R.id.text_totalmoney, "240.00元");
+		assertEquals("0", text(row(lines, 1), R.id.wfh));
+		detail.findViewById(R.id.submit).performClick();
+		waitToast("修改成功");
+		JsonArray saved = record("orders", "9002").getAsJsonArray("lines");
+		assertEquals("2", saved.get(0).getAsJsonObject().get("orderNum").getAsString());
+		assertEquals("0", saved.get(1).getAsJsonObject().get("orderNum").getAsString());
 	}
 
 	@Test
@@ -189,6 +275,12 @@ public class OrderTest extends OrderTestCase {
 		waitToast("评价失败");
 		assertFalse(rate.isFinishing());
 		assertEquals(0, record("orders", SHIPPED).get("score").getAsInt());
+		// 返回键先问，确认后才关闭
+		rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(rate.isFinishing());
+		confirm("未提交评价，是否真的要离开吗？");
+		assertTrue(rate.isFinishing());
 	}
 
 	@Test
