@@ -121,7 +121,8 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
                 // listener.
                 int tag = (int)v.getTag();
                 if(tag==position){
-                    int num = Integer.valueOf(holder.editNum.getText().toString());
+                    // bean.returnNum holds the box's count, and the last one while the box is empty
+                    int num = Integer.valueOf(bean.returnNum);
                     num++;
                     // The count is capped at bean.orderNumber, so plus keeps it within
                     // 0..orderNumber.
@@ -142,7 +143,7 @@ public class NotConfirmReturnOfGoodsDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int tag = (int)v.getTag();
                 if(tag==position){
-                    int num = Integer.valueOf(holder.editNum.getText().toString());
+                    int num = Integer.valueOf(bean.returnNum);
                     num--;
                     // Minus stops at zero, so the count never goes negative.
                     if(num<=0){

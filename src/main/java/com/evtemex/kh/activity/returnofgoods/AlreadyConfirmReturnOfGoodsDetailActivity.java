@@ -73,8 +73,8 @@ public class AlreadyConfirmReturnOfGoodsDetailActivity extends BaseActivity
 					String content) {
 				super.onSuccess(statusCode, headers, content);
 				bean=OrderItemDetail.ParsingJson(content);
-				Log.d("zd", "size : "+ bean.dataList.size());
 				if(bean!=null){
+					Log.d("zd", "size : "+ bean.dataList.size());
 					updateUI();
 				}
 			}

@@ -88,8 +88,8 @@ public class NotConfirmReturnOfGoodsDetailActivity extends BaseActivity implemen
 				super.onSuccess(statusCode, headers, content);
 				Log.d(TAG, content);
 				bean=OrderItemDetail.ParsingJson(content);
-				Log.d(TAG, "size : "+ bean.dataList.size());
 				if(bean!=null){
+					Log.d(TAG, "size : "+ bean.dataList.size());
 					updateUI();
 				}
 			}
@@ -157,6 +157,12 @@ public class NotConfirmReturnOfGoodsDetailActivity extends BaseActivity implemen
 	//提交退货申请
 	private void returnUpdate()
 	{
+		String products = getJsonParams();
+		// 有产品的数字读不出时不提交
+		if (products == null) {
+			UIHelper.showToast(mContext, getString(R.string.jsonError));
+			return;
+		}
 		CustomResponseHandler mhandler = new CustomResponseHandler(this, true) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -179,7 +185,7 @@ public class NotConfirmReturnOfGoodsDetailActivity extends BaseActivity implemen
 		// The amount sent is whatever totalMoney shows: the server total after a load, or the
 		// recomputed sum after a handler update.
 		params.put("returnAmount", totalMoney.getText().toString());
-		params.put("returnProductsList", getJsonParams());
+		params.put("returnProductsList", products);
 		RequstClient.AppUpdateReturnListInfo(params, mhandler);
 	}
 	private String getJsonParams()
@@ -198,8 +204,8 @@ public class NotConfirmReturnOfGoodsDetailActivity extends BaseActivity implemen
 				array.put(jsonObject);
 			}
 		} catch (Exception e) {
-			// Any number-parsing failure drops the whole array, and null is passed as
-			// returnProductsList.
+			// Any number-parsing failure drops the whole array: null, and returnUpdate then
+			// submits nothing.
 			e.printStackTrace();
 			return null;
 		}
