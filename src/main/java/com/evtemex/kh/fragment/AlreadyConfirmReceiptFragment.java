@@ -86,20 +86,29 @@ public class AlreadyConfirmReceiptFragment extends Fragment implements
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 OrderBackBean orderBean = OrderBackBean.ParsingJson(responseBody);
-                // If parsing gives null, neither the refresh indicator nor the load-more indicator
-                // is stopped.
+                // If parsing gives null, the list stays as it was and the indicators stop.
                 if (orderBean != null) {
                     if (type == IS_REFRESH) {
                         mAdapter.clear();
                     }
                     mAdapter.add(orderBean.data);
-                    // Once the server reports no next page, pull-up is turned off. Nothing in this
-                    // class turns it back on, including onRefresh.
+                    // Pull-up is off while the server reports no next page, and on again once a
+                    // reload (onRefresh) reports one.
                     if (orderBean.hasNextPage == 0)
                         xListView.setPullLoadEnable(false);
+                    else
+                        xListView.setPullLoadEnable(true);
                     xListView.finishRefresh();
                     xListView.stopLoadMore();
+                } else {
+                    xListView.finishRefresh();
                 }
+            }
+
+            @Override
+            public void onFailure(String str) {
+                super.onFailure(str);
+                xListView.finishRefresh();
             }
         };
         RequestParams params = new RequestParams();

@@ -40,8 +40,8 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
     private int IS_LOADMORE = 0x0020;
 
     /**
-     * Page sent with the next request. onRefresh resets it to 1 and onLoadMore advances it before
-     * the request is made.
+     * Page sent with the next request. onRefresh and the reloads after a deletion or a broadcast
+     * reset it to 1, and onLoadMore advances it before the request is made.
      */
     private int currentPage = 1;
     private NotConfirmReceiptAdapter mAdapter;
@@ -115,10 +115,12 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
                     }
                     mAdapter.add(orderBean.data);
 
-                    // Once hasNextPage is 0, pull-to-load is switched off, so onLoadMore no longer
-                    // advances the page.
+                    // While hasNextPage is 0, pull-to-load is switched off, so onLoadMore no longer
+                    // advances the page; a reload that reports a next page switches it on again.
                     if(orderBean.hasNextPage == 0) {
                         xListView.setPullLoadEnable(false);
+                    } else {
+                        xListView.setPullLoadEnable(true);
                     }
                     xListView.finishRefresh();
                     xListView.stopLoadMore();
@@ -153,9 +155,10 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);
-                // When isErrorJSONResult returns true, the list reloads as a refresh without the
-                // loading flag. Otherwise the server's "msg" is shown as a toast.
+                // When isErrorJSONResult returns true, the list reloads from page 1 as a refresh
+                // without the loading flag. Otherwise the server's "msg" is shown as a toast.
                 if(JsonParseUtils.isErrorJSONResult(content)) {
+                    currentPage = 1;
                     loaddata(IS_REFRESH, false);
                 }else {
                     UIHelper.showToast(getActivity(), JsonParseUtils.getString(content, "msg"));
@@ -186,9 +189,9 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
 
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            // Reloads as a refresh when the return-order action is broadcast, using currentPage as
-            // it stands.
+            // Reloads from page 1 as a refresh when the return-order action is broadcast.
             if ("com.eims.refresh.returnorder.action".equals(arg1.getAction())) {
+                currentPage = 1;
                 loaddata(IS_REFRESH, false);
             }
         }
