@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,11 @@ import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.breedknowledge.QuestionActivity;
 import com.evtemex.kh.activity.order.OrderTestCase;
+import com.evtemex.kh.fragment.AlreadyConfirmReceiptFragment;
+import com.evtemex.kh.fragment.NotConfirmReceiptFragment;
+import com.evtemex.kh.wight.xlist.XListView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,11 +29,16 @@ public class ReturnTest extends OrderTestCase {
 	/** Logs in, starts that many returns from the shipped order and opens my returns. */
 	private MyReturnOfGoodsActivity openReturns(int start) throws Exception {
 		MainActivity main = startLoggedIn();
-		for (int i = 0; i < start; i++) {
-			post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
-		}
+		addReturns(start);
 		main.findViewById(R.id.textview_return).performClick();
 		return follow(main, MyReturnOfGoodsActivity.class);
+	}
+
+	/** Starts that many returns from the shipped order. */
+	private static void addReturns(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
+		}
 	}
 
 	private static String number(String id) {
@@ -38,9 +48,7 @@ public class ReturnTest extends OrderTestCase {
 	@Test
 	public void returnsListedAndDeleted() throws Exception {
 		MainActivity main = startLoggedIn();
-		for (int i = 0; i < 2; i++) {
-			post("appSell/AppAddReturnList.action", "companyId", "1", "customerManageId", "5001", "customerOrderId", SHIPPED);
-		}
+		addReturns(2);
 		post("appSell/AppUpdateReturnListInfo.action", "companyId", "1", "customerManageId", "5001", "returnListId", "8002",
 				"returnProductsList", "[{id:'800201',returnNum:'1'}]");
 		main.findViewById(R.id.textview_return).performClick();
@@ -84,6 +92,8 @@ public class ReturnTest extends OrderTestCase {
 		// the typed count counts in the total as the buttons' do
 		assertEquals("950.0", text(detail, R.id.total_money));
 		View first = row(lines, 0);
+		// an emptied box counts on from its last count
+		((EditText) first.findViewById(R.id.edit_num)).setText("");
 		first.findViewById(R.id.ll_jia).performClick();
 		first.findViewById(R.id.ll_jia).performClick();
 		detail.findViewById(R.id.confirm).performClick();
@@ -144,5 +154,101 @@ public class ReturnTest extends OrderTestCase {
 		waitRows(lines, 2);
 		assertEquals("13", text(row(lines, 0), R.id.maxnums));
 		assertEquals("0", text(row(lines, 1), R.id.maxnums));
+	}
+
+	@Test
+	public void unreadableNumbersAreNotSubmitted() throws Exception {
+		MyReturnOfGoodsActivity returns = openReturns(1);
+		synchronized (stub) {
+			record("returns", "8001").getAsJsonArray("lines").get(0).getAsJsonObject().addProperty("conversionNumber", "");
+		}
+		NotConfirmReturnOfGoodsDetailActivity detail = openDraft(returns);
+		row((ListView) detail.findViewById(R.id.xListView), 0).findViewById(R.id.ll_jia).performClick();
+		detail.findViewById(R.id.confirm).performClick();
+		waitToast("数据解析错误");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertEquals("2", record("returns", "8001").get("auditorStatus").getAsString());
+	}
+
+	@Test
+	public void returnsGoneFromTheServerOpenEmpty() throws Exception {
+		MainActivity main = startLoggedIn();
+		addReturns(2);
+		synchronized (stub) {
+			record("returns", "8002").addProperty("auditorStatus", "1");
+		}
+		main.findViewById(R.id.textview_return).performClick();
+		MyReturnOfGoodsActivity returns = follow(main, MyReturnOfGoodsActivity.class);
+		View draft = rowShowing(tab(returns, 0), R.id.number, number("8001"));
+		returns.findViewById(R.id.tab_text1).performClick();
+		View done = rowShowing(tab(returns, 1), R.id.number, number("8002"));
+		synchronized (stub) {
+			stub.list("returns").remove(1);
+			stub.list("returns").remove(0);
+		}
+		draft.performClick();
+		NotConfirmReturnOfGoodsDetailActivity detail = follow(returns, NotConfirmReturnOfGoodsDetailActivity.class);
+		settle();
+		assertEquals(0, rows((ListView) detail.findViewById(R.id.xListView)));
+		done.performClick();
+		AlreadyConfirmReturnOfGoodsDetailActivity seen = follow(returns, AlreadyConfirmReturnOfGoodsDetailActivity.class);
+		settle();
+		assertEquals(0, rows((ListView) seen.findViewById(R.id.xListView)));
+	}
+
+	/** Taps the list's footer: the next page. */
+	private static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Pages the list of that tab to its end (all rows), pulls it down to page 1 and pages it again. */
+	private static void pageRefreshAndPage(MyReturnOfGoodsActivity returns, ListView list, Class<?> tab, int all)
+			throws Exception {
+		waitRows(list, 10);
+		more(list);
+		waitRows(list, all);
+		for (Fragment f : returns.getFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				((XListView.IXListViewListener) f).onRefresh();
+			}
+		}
+		waitRows(list, 10);
+		more(list);
+		waitRows(list, all);
+	}
+
+	@Test
+	public void draftsPageFromTheStartAfterRefreshDeleteAndSubmit() throws Exception {
+		MyReturnOfGoodsActivity returns = openReturns(12);
+		ListView drafts = tab(returns, 0);
+		// past the last page a refresh pages again
+		pageRefreshAndPage(returns, drafts, NotConfirmReceiptFragment.class, 12);
+		// a deletion on page 2 shows page 1 again
+		row(drafts, 0).findViewById(R.id.delete_btn).performClick();
+		confirm("是否删除");
+		waitRows(drafts, 10);
+		more(drafts);
+		waitRows(drafts, 11);
+		// so does a submitted return
+		NotConfirmReturnOfGoodsDetailActivity detail = openDraft(returns);
+		row((ListView) detail.findViewById(R.id.xListView), 0).findViewById(R.id.ll_jia).performClick();
+		detail.findViewById(R.id.confirm).performClick();
+		waitToast("退货单已提交");
+		waitRows(drafts, 10);
+	}
+
+	@Test
+	public void confirmedReturnsPageAgainAfterRefresh() throws Exception {
+		MainActivity main = startLoggedIn();
+		addReturns(11);
+		synchronized (stub) {
+			for (JsonElement r : stub.list("returns")) {
+				r.getAsJsonObject().addProperty("auditorStatus", "1");
+			}
+		}
+		main.findViewById(R.id.textview_return).performClick();
+		MyReturnOfGoodsActivity returns = follow(main, MyReturnOfGoodsActivity.class);
+		returns.findViewById(R.id.tab_text1).performClick();
+		pageRefreshAndPage(returns, tab(returns, 1), AlreadyConfirmReceiptFragment.class, 11);
 	}
 }
