@@ -32,10 +32,13 @@ class MarketApi {
 			}
 		});
 
-		// 市场行情列表：某一分类的行情，新的在前，currentPage 从 0 起
+		// 市场行情列表：某一分类的行情，新的在前，currentPage 从 0 起；没有该分类时回复失败
 		s.route("basefileapp/getMarketQuotationList.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
+				if (StubServer.byId(s.list("breedTypes"), req.get("breedTypeId")) == null) {
+					return StubServer.fail("该分类不存在");
+				}
 				List<JsonObject> quotes = StubServer.where(s.list("marketQuotes"), "BREED_TYPE_ID",
 						req.get("breedTypeId"));
 				StubServer.newestFirst(quotes, "RELEASEDATE");

@@ -162,10 +162,13 @@ public class MarketListActivity extends BaseActivity implements
 									.getString("status"))) {
 								Utils.showToast(MarketListActivity.this,
 										obj.getString("msg"));
+								xListView.isShowFooterView(list.size());
+								xListView.finishRefresh();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Utils.showParseError(MarketListActivity.this);
+							xListView.finishRefresh();
 						}
 
 					}

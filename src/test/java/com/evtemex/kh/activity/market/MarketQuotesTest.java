@@ -75,6 +75,24 @@ public class MarketQuotesTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedLoadMoreStopsTheFooter() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketListActivity.class);
+		intent.putExtra("ID", "1");
+		MarketListActivity quotes = launch(MarketListActivity.class, intent);
+		ListView list = (ListView) quotes.findViewById(R.id.xListView);
+		waitRows(list, 10);
+		// the category is withdrawn on the server before the next page is asked for
+		synchronized (stub) {
+			stub.list("breedTypes").remove(0);
+		}
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		waitToast("该分类不存在");
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		assertEquals(10, rows(list));
+	}
+
+	@Test
 	public void categoryWithoutQuotesSaysNoData() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketListActivity.class);
 		intent.putExtra("ID", "3");
