@@ -87,7 +87,7 @@ class StockApi {
 				return reply;
 			}
 		});
-		// 增加产品时可选的公司产品：客户库存里已有的不再列出
+		// 增加产品时可选的公司产品：客户库存里已有的不再列出；一个也没有时回复失败（不带 page）
 		s.route("basefileapp/findProductByCompanyId.action", new StubServer.Handler() {
 			@Override
 			public JsonObject handle(StubServer.Request req) {
@@ -103,6 +103,9 @@ class StockApi {
 						row.add("SPECIFICATIONS", p.get("SPECIFICATIONS"));
 						rows.add(row);
 					}
+				}
+				if (rows.size() == 0) {
+					return StubServer.fail("没有可添加的产品");
 				}
 				JsonObject reply = StubServer.ok();
 				reply.add("page", StubServer.paged(new JsonObject(), rows, req.getInt("pageNum", 1)));

@@ -96,7 +96,8 @@ public class StockCountAdapter extends BaseAdapter {
             holder.stock_item_edit.setText(item.count_num + "");
             holder.stock_item_edit_price.setText(item.price + "");
         } else {
-            holder.stock_item_edit.setText("");
+            // A count typed earlier shows again when the row comes back into view.
+            holder.stock_item_edit.setText(item.count_num == 0 ? "" : item.count_num + "");
             holder.stock_item_edit_price.setText("");
 
         }
@@ -116,6 +117,7 @@ public class StockCountAdapter extends BaseAdapter {
 
     //设置提交接口的list
     public void getSubmitList() {
+        submitList.clear();
         for (StockCountBean.DataEntity item : data) {
             if (0 != item.count_num) {
                 StockSubmitBean submitBean = new StockSubmitBean(item.ID, item.STOCK_NUM, item.count_num, item.price + "");
@@ -161,10 +163,16 @@ public class StockCountAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
 
-            // An emptied field is ignored, so the last number typed stays in count_num. Non-empty
-            // text must parse as a double, e.g. "12.5", or Double.valueOf throws.
+            // An emptied field withdraws the count (0 is not submitted), and so does text that is
+            // not yet a number, such as ".".
             if (s != null && s.length() > 0) {
-                item.count_num = Double.valueOf(s.toString());
+                try {
+                    item.count_num = Double.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    item.count_num = 0;
+                }
+            } else {
+                item.count_num = 0;
             }
 
         }
@@ -192,9 +200,14 @@ public class StockCountAdapter extends BaseAdapter {
         public void afterTextChanged(Editable s) {
 
 
-            // Price follows the same rule: clearing the field keeps the previous value.
+            // Clearing the field keeps the previous price, and so does text that is not yet a
+            // number, such as ".".
             if (s != null && s.length() > 0) {
-                item.price = Double.valueOf(s.toString());
+                try {
+                    item.price = Double.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    // the previous price stays
+                }
             }
 
 

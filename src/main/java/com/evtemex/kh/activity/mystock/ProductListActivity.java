@@ -86,7 +86,11 @@ public class ProductListActivity extends
 	@Override
 	public void onSuccess(String method, ProductListBean bean) {
 		this.bean = bean;
-		// bean.page and its data are read here without a null check.
+		// A reply without page or data (no product to list) leaves the list as it is.
+		if (bean.page == null || bean.page.data == null) {
+			product_list.finishRefresh();
+			return;
+		}
 		if (mAdapter == null) {
 			mAdapter = new CommonAdapter<ProductListBean.PageEntity.DataEntity>(mContext,
 					bean.page.data, R.layout.my_stock_list_item) {

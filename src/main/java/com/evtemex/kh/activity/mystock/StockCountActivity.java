@@ -102,8 +102,9 @@ public class StockCountActivity extends BaseActivityWithGsonHandler<StockCountBe
     private void submit() {
         CountUserClickAPI.getInstance(mContext).saveUseEfficiency(
                 EventIDConstants.USE_RATE_CLIENT.get("key2092"));
-        // A null result sends no request and only prompts the user to enter counts.
-        String result = mAdapter.jsonList();
+        // A null result sends no request and only prompts the user to enter counts; so does a
+        // list that has not loaded.
+        String result = mAdapter == null ? null : mAdapter.jsonList();
         if (result == null) {
             UIHelper.showToast(mContext, "请输入盘点数");
         }else {

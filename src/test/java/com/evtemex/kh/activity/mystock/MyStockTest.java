@@ -223,6 +223,53 @@ public class MyStockTest extends AppTestCase {
 	}
 
 	@Test
+	public void countSubmittedBeforeItsListAndNoProductLeftToAdd() throws Exception {
+		MyStockList stock = openStock();
+		StockCountActivity count;
+		// submit tapped before the list has come: the server answers only after it
+		synchronized (stub) {
+			stock.findViewById(R.id.right_text).performClick();
+			count = follow(stock, StockCountActivity.class);
+			count.findViewById(R.id.stock_ok).performClick();
+		}
+		assertEquals("请输入盘点数", ShadowToast.getTextOfLatestToast());
+		settle();
+
+		// every product of the company is in stock already: the server lists none
+		synchronized (stub) {
+			for (JsonElement e : stub.list("products")) {
+				e.getAsJsonObject().addProperty("COMPANY_ID", "2");
+			}
+		}
+		count.findViewById(R.id.stock_add).performClick();
+		StockAddActivity add = follow(count, StockAddActivity.class);
+		add.findViewById(R.id.rl_add_name).performClick();
+		ProductListActivity products = follow(add, ProductListActivity.class);
+		settle();
+		assertEquals(0, rows(list(products, R.id.product_list)));
+	}
+
+	@Test
+	public void countFollowsItsFieldAndIsSentOnce() throws Exception {
+		StockCountActivity count = openCount(openStock());
+		ListView rows = list(count, R.id.stock_count_list);
+		((EditText) row(rows, 0).findViewById(R.id.stock_item_edit)).setText("65");
+		// the row scrolled off and back shows its count
+		assertEquals("65.0", text(row(rows, 0), R.id.stock_item_edit));
+		// a count begun with "." and then cleared is withdrawn
+		EditText second = (EditText) row(rows, 1).findViewById(R.id.stock_item_edit);
+		second.setText(".");
+		second.setText("40");
+		second.setText("");
+		int moves = stub.list("stockMoves").size();
+		// a double tap sends the first row's count twice, once each time
+		count.findViewById(R.id.stock_ok).performClick();
+		count.findViewById(R.id.stock_ok).performClick();
+		settle();
+		assertEquals(moves + 2, stub.list("stockMoves").size());
+	}
+
+	@Test
 	public void countWarnsWhenEmptyThenSetsStockAndIsAMovement() throws Exception {
 		MyStockList stock = openStock();
 		StockCountActivity count = openCount(stock);
