@@ -466,12 +466,17 @@ public class RecodeCostFragment extends BaseFragmentWithAsync implements
 
         double result_money = 0;
 
-        // Both quantity and price need text; otherwise the amount is reset.
+        // Both quantity and price need text that is a number (not just "."); otherwise the amount
+        // is reset.
         if (!CheckUtil.isNull(mBreed_detail_food_num) && !CheckUtil.isNull(mBreed_detail_food_price)) {
-            double weight = Double.valueOf(CheckUtil.text(mBreed_detail_food_num)),
-                   price = Double.valueOf(CheckUtil.text(mBreed_detail_food_price));
+            try {
+                double weight = Double.valueOf(CheckUtil.text(mBreed_detail_food_num)),
+                       price = Double.valueOf(CheckUtil.text(mBreed_detail_food_price));
 
-            result_money = weight * price;
+                result_money = weight * price;
+            } catch (NumberFormatException e) {
+                result_money = 0;
+            }
 
         }
 

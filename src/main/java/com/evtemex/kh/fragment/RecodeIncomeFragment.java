@@ -269,11 +269,16 @@ public class RecodeIncomeFragment extends BaseFragmentWithAsync implements View.
     private void computBreedAverage() {
         // 养殖均价公式：金额/数量
         double average = 0;
-        // With either field empty the average stays 0 and the label shows a blank value.
+        // With either field empty, or not yet a number such as ".", the average stays 0 and the
+        // label shows a blank value.
         if (!TextUtils.isEmpty(recode_income_money.getText())
             && !TextUtils.isEmpty(recode_income_sale_num.getText())) {
-            average = Double.valueOf(recode_income_money.getText().toString())
-                      / Double.valueOf(recode_income_sale_num.getText().toString());
+            try {
+                average = Double.valueOf(recode_income_money.getText().toString())
+                          / Double.valueOf(recode_income_sale_num.getText().toString());
+            } catch (NumberFormatException e) {
+                average = 0;
+            }
         }
         // The resource string holds markup, hence Html.fromHtml after formatting.
         recode_income_price.setText(Html.fromHtml(String.format(
@@ -288,8 +293,12 @@ public class RecodeIncomeFragment extends BaseFragmentWithAsync implements View.
         if (!TextUtils.isEmpty(recode_income_product_money.getText())
             && !TextUtils.isEmpty(recode_income_product_num.getText())) {
             // Same rule as the breed average, applied to the product pair.
-            average = Double.valueOf(recode_income_product_money.getText().toString())
-                      / Double.valueOf(recode_income_product_num.getText().toString());
+            try {
+                average = Double.valueOf(recode_income_product_money.getText().toString())
+                          / Double.valueOf(recode_income_product_num.getText().toString());
+            } catch (NumberFormatException e) {
+                average = 0;
+            }
         }
         recode_income_product_price.setText(Html.fromHtml(String.format(
             getResources().getString(R.string.sale_product_average),

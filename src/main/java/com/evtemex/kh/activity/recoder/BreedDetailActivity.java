@@ -187,7 +187,7 @@ public class BreedDetailActivity extends BaseActivityWithGsonHandler<BreedDetail
      * Alive = original − dead + supply, and the rate is alive / (original + supply) × 100.
      * Remaining = alive − SALES_NUM. Example: 100 − 10 + 20 = 110 alive, 110 / 120 × 100 ≈ 91.67%,
      * and with 30 sold, 80 remain. Returns false without touching the views only when alive is
-     * negative.
+     * negative; before the batch has loaded it returns true without touching them.
      */
     private boolean computeRate() {
         double breednum_ = CheckUtil.isNull(breednum) == true ? 0 : Double
@@ -204,6 +204,10 @@ public class BreedDetailActivity extends BaseActivityWithGsonHandler<BreedDetail
             return false;
         }
         double rate = (result / (breednum_ + breedsupplynum_)) * 100;
+        // Without the batch (not loaded yet, or a reply without data) there are no figures to show.
+        if (detailBean == null || detailBean.data == null) {
+            return true;
+        }
         double leftnum = result - detailBean.data.SALES_NUM;
         String unit = StringUtils.unitText(detailBean.data.BREED_UNIT);
 

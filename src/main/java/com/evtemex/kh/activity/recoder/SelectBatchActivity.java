@@ -81,10 +81,12 @@ public class SelectBatchActivity extends BaseActivityWithGsonHandler<BreedBatchB
             }
             mAdapter.addDatas(response.data);
         }
-        // Load-more is switched off once the server reports no next page. Only onCreate switches
-        // it on, so a refresh does not bring it back.
+        // Load-more is switched off once the server reports no next page, and on again while
+        // there is one, so a refresh brings it back.
         if (response.hasNextPage == 0) {
             breedbatchlist.setPullLoadEnable(false);
+        } else {
+            breedbatchlist.setPullLoadEnable(true);
         }
         // Both calls run whichever gesture sent the request, so the refresh or load-more indicator
         // always stops.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -77,8 +79,13 @@ public class BreedRecordTest extends BreedTestCase {
 		ongoing.getAdapter().getView(ongoing.getAdapter().getCount() - 1, null, ongoing).performClick();
 		waitRowsAtLeast(ongoing, running());
 
-		clickRow(ongoing, indexOf(ongoing, 9111));
-		BreedDetailActivity detail = follow(batches, BreedDetailActivity.class);
+		BreedDetailActivity detail;
+		// a count typed before the batch has come: the server answers only after it
+		synchronized (stub) {
+			clickRow(ongoing, indexOf(ongoing, 9111));
+			detail = follow(batches, BreedDetailActivity.class);
+			type(detail.getWindow().getDecorView(), R.id.breed_supply_num, "5");
+		}
 		final View d = detail.getWindow().getDecorView();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -146,6 +153,10 @@ public class BreedRecordTest extends BreedTestCase {
 		type(cost, R.id.breed_detail_food_num, "20");
 		type(cost, R.id.breed_detail_food_price, "130");
 		assertText("2600.00", cost, R.id.breed_detail_food_cost);
+		// a lone "." while the quantity is typed again is no quantity yet
+		type(cost, R.id.breed_detail_food_num, ".");
+		assertText("", cost, R.id.breed_detail_food_cost);
+		type(cost, R.id.breed_detail_food_num, "20");
 		type(cost, R.id.breed_detail_drug_name, "恩诺沙星");
 		type(cost, R.id.breed_detail_drug_num, "3");
 		type(cost, R.id.drug_unit, "瓶");
@@ -221,7 +232,11 @@ public class BreedRecordTest extends BreedTestCase {
 		type(income, R.id.recode_income_sale_num, "10");
 		type(income, R.id.recode_income_money, "300");
 		assertText("30 元", income, R.id.recode_income_price);
+		// a lone "." in a money field is no amount yet
+		type(income, R.id.recode_income_money, ".");
+		type(income, R.id.recode_income_money, "300");
 		type(income, R.id.recode_income_product_num, "50");
+		type(income, R.id.recode_income_product_money, ".");
 		income.findViewById(R.id.recoder_unit).performClick();
 		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unit_select_list), 3);
 		assertText("斤", income, R.id.recoder_unit);
@@ -273,6 +288,16 @@ public class BreedRecordTest extends BreedTestCase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		waitRowsAtLeast(list, running());
 		assertEquals(running(), rows(list));
+
+		// pulled down from the top: page 1 again, and the footer loads the next page again
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 400; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y + 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 10, 410, 0));
+		waitRows(list, 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitRows(list, running());
 	}
 
 	/** Eleven more running batches of the demo customer, started after the seed's. */
