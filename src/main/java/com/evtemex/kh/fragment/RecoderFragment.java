@@ -134,12 +134,7 @@ public class RecoderFragment extends BaseFragmentWithGsonHandler<RecoderType> im
             CountUserClickAPI.getInstance(mContext).saveUseEfficiency(
                 EventIDConstants.USE_RATE_CLIENT.get("key2063"));
             // 养殖备案编辑
-            try {
-                submit();
-            } catch (NumberFormatException e) {
-                // A count too large for a whole number is asked for again, like an empty one.
-                UIHelper.showToast(mContext, "请输入养殖数量");
-            }
+            submit();
             break;
         case R.id.recoder_unit:
             UnitSelectDialog unitSelectDialog = new UnitSelectDialog(getActivity(), select,
