@@ -92,6 +92,10 @@ public class NewShippingAddressActivity extends BaseActivityWithAsync {
 
         if(CheckUtil.isNull(address_detail)){
             UIHelper.showToast(mContext,"请输入详细地址");
+        }else if(address==null){
+            // The area ids come only from a pick in AreaActivity; the "address" extra gives just
+            // the text, so an edit also needs the area picked again.
+            UIHelper.showToast(mContext,"请选择省市区");
         }else {
 
             // Uses the same id rule as the title: 0 adds, anything else updates.
