@@ -259,6 +259,14 @@ public class ProductInformationActivity  extends BaseActivityImpl implements XLi
 					 typeViewAdapter.refresh(typeItem);
 					 horizontialListView.setSelection(typeItem);
 					 
+				 }else{
+					 // The lists were cleared above, so both views are told; a failed page is asked
+					 // for again by the next load more.
+					 informationAdapter.notifyDataSetChanged();
+					 typeViewAdapter.notifyDataSetChanged();
+					 if(IS_LOADMORE == type){
+						 CurrentPage --;
+					 }
 				 }
 				 
 				 if(IS_LOADMORE == type && information != null){
@@ -277,6 +285,17 @@ public class ProductInformationActivity  extends BaseActivityImpl implements XLi
 					 else xListView.showFooter();
 				 }
 				
+			}
+			
+			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				// As for a failed reply above: the spinner stops and the page is asked for again.
+				if(IS_LOADMORE == type){
+					CurrentPage --;
+				}
+				xListView.stopRefresh();
+				xListView.stopLoadMore();
 			}
 			
 		};
