@@ -94,7 +94,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
         holder.text_baojia.setText("("+MathUtil.priceWithDividerstr(bean.QUOTEPRICE)+"元/包"+")");
 		holder.spec.setText("规格:"+bean.SPECIFICATIONS);
 		// The count field is filled first because the weight and total below parse it back. Its
-		// text must be a whole number, or Integer.valueOf throws.
+		// text must be a whole number, or Integer.valueOf throws. A reused row's watcher is taken
+		// off first, so filling the field leaves the row's previous product alone.
+		holder.num.removeTextChangedListener(holder.watcher);
 		holder.num.setText(bean.SUM);
 		// Weight is tons per bag times bags, e.g. 0.04 × 25 = 1 吨.
 		holder.weight.setText(MathUtil.priceWithDividerstr((Float.valueOf(bean.CONVERSION_FACTOR)*Integer.valueOf(holder.num.getText().toString()))+"")+"吨");
@@ -165,7 +167,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holder.num.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 										  int after) {
@@ -190,7 +192,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		holder.num.addTextChangedListener(holder.watcher);
 		holder.img_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -212,6 +215,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		private ImageView img_del;//删除
 		private TextView text_baojia;
 		private TextView weight;
+		private TextWatcher watcher;
 	}
 
 	/**
