@@ -154,6 +154,10 @@ public class ProductInformationAdapter extends BaseAdapter {
             if(!"暂无价格".equals(infoItem.PRICE)&&!"暂无价格".equals(infoItem.PRICE_TON)) {
                 item_name.setText("价格:" + MathUtil.priceWithDividerstr(infoItem.PRICE_TON) + "元/吨");
                 text_unintprice.setText("(" + MathUtil.priceWithDividerstr(infoItem.PRICE) + "元/包)");
+            }else{
+                // A reused row may still show the previous product's prices.
+                item_name.setText("暂无价格");
+                text_unintprice.setText("");
             }
             size.setText("规格:"+MathUtil.priceWithDividerstr(infoItem.SPECIFICATIONS));
             if(!"暂无价格".equals(infoItem.PRICE)&&!"暂无价格".equals(infoItem.PRICE_TON)) {
@@ -164,6 +168,7 @@ public class ProductInformationAdapter extends BaseAdapter {
                 totalweight.setText("(" + MathUtil.priceWithDividerstr((Float.valueOf(infoItem.CONVERSION_FACTOR) * Long.parseLong(number.getText().toString())) + "") + "吨)");
             }else{
                 totalprice.setText("暂无价格");
+                totalweight.setText("");
             }
 
         }
