@@ -133,9 +133,13 @@ public class DailyNecessitiesAdapter extends BaseAdapter {
                 int position = (int) holder.edit_num.getTag();
                 // Empty text leaves number unchanged, so clearing the field keeps the previous
                 // count. Text that does not parse as an int, including values beyond int range,
-                // throws NumberFormatException.
+                // is treated the same way.
                 if (position == i && s != null && s.length() > 0) {
-                    item.number = Integer.valueOf(s.toString());
+                    try {
+                        item.number = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     holder.need_point.setText(StringUtils.fromatText(context, R.string.need_point, item.SILVER_BEAN * item.number));
                 }
             }
