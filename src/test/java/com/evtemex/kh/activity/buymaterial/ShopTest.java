@@ -21,6 +21,7 @@ import com.evtemex.kh.R;
 import com.evtemex.kh.activity.AreaActivity;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.order.MyOrderActivity;
+import com.evtemex.kh.http.URLs;
 import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.util.DateUtil;
 import com.evtemex.kh.wight.wheel.WheelView;
@@ -131,9 +132,11 @@ public class ShopTest extends AppTestCase {
 		assertEquals("育肥猪配合饲料", text(priced, R.id.name));
 		assertEquals("价格:3,000.00元/吨", text(priced, R.id.item_name));
 		assertEquals("(120.00元/包)", text(priced, R.id.baojia));
-		// the station has not priced the sow feed yet
-		View unpriced = row(list, 2);
+		// the station has not priced the sow feed yet; the priced row's view is reused for it
+		View unpriced = list.getAdapter().getView(2 + list.getHeaderViewsCount(), priced, list);
 		assertEquals("暂无价格", text(unpriced, R.id.totalprice));
+		assertEquals("暂无价格", text(unpriced, R.id.item_name));
+		assertEquals("", text(unpriced, R.id.baojia) + text(unpriced, R.id.totalweight));
 		unpriced.findViewById(R.id.bottom_buy).performClick();
 		assertEquals("该商品暂不可购买", ShadowToast.getTextOfLatestToast());
 
@@ -142,7 +145,13 @@ public class ShopTest extends AppTestCase {
 		waitRows(list, 10);
 		assertTrue(stripSelected(strip, 1));
 		assertEquals("肉鸡配合饲料", text(row(list, 0), R.id.name));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		// the server is down for the first try: the second one loads the second page
+		URLs.SERVER_URL = stub.url() + "down/";
+		footer.performClick();
+		settle();
+		URLs.SERVER_URL = stub.url();
+		footer.performClick();
 		waitRows(list, 13);
 		products.findViewById(R.id.next_btn).performClick();
 		assertTrue(stripSelected(strip, 1));
@@ -225,6 +234,12 @@ public class ShopTest extends AppTestCase {
 		// a line's picture opens its product
 		row(list, 1).findViewById(R.id.img).performClick();
 		assertEquals("103", shadowOf(cart).getNextStartedActivity().getStringExtra("id"));
+
+		// a row's view reused for the other line: typing there changes that line only
+		View reused = row(list, 0);
+		list.getAdapter().getView(1 + list.getHeaderViewsCount(), reused, list);
+		((EditText) reused.findViewById(R.id.num)).setText("5");
+		assertEquals("790.00", text(cart, R.id.all_money));
 
 		row(list, 1).findViewById(R.id.img_del).performClick();
 		confirm("是否删除?");
@@ -349,6 +364,8 @@ public class ShopTest extends AppTestCase {
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.address_detail)).setText("学院路5号");
+		add.findViewById(R.id.submit).performClick();
+		assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
 
 		add.findViewById(R.id.selec_province).performClick();
 		AreaActivity area = follow(add, AreaActivity.class);

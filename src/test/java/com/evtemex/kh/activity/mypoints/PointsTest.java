@@ -180,6 +180,9 @@ public class PointsTest extends AppTestCase {
 		item.findViewById(R.id.increase).performClick();
 		item.findViewById(R.id.increase).performClick();
 		assertEquals("共需60银豆", text(item, R.id.need_point));
+		// a number past the int range keeps the count, as an empty field does
+		((TextView) item.findViewById(R.id.edit_num)).setText("99999999999");
+		assertEquals("共需60银豆", text(item, R.id.need_point));
 		item.findViewById(R.id.duihuan).performClick();
 		waitToast("兑换成功");
 		waitText(mall, R.id.right_text, "余额60银豆");
