@@ -278,6 +278,7 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
                         .ParseJson(content);
                 if (bean == null) {
                     UIHelper.showToast(mContext, "操作失败");
+                    xListView.finishRefresh();
                     return;
                 }
                 Log.d("zd", "shopcart bean : " + bean.page.data.size());
