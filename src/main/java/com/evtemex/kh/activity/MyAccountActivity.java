@@ -129,6 +129,12 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 		CustomResponseHandler responseHandler = new CustomResponseHandler(
 				MyAccountActivity.this, true) {
 			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				loadFailed(type);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
@@ -140,9 +146,12 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 						accountBalanceAdapter.clear();
 					}
 					accountBalanceAdapter.add(bean.dataList.data);
-					// A hasNextPage of 0 marks the last page, so pull-to-load is switched off.
+					// A hasNextPage of 0 marks the last page, so pull-to-load is switched off;
+					// a list with more pages switches it on again.
 					if (bean.dataList.hasNextPage == 0) {
 						xListView.setPullLoadEnable(false);
+					} else {
+						xListView.setPullLoadEnable(true);
 					}
 					// Scrolls to the first newly added row. For example, with 20 rows shown and 10
 					// more loaded, datas holds 30 and the selection is 30 - 10 = 20.
@@ -153,6 +162,8 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 					}
 					UpdateUI();
 					xListView.finishRefresh();
+				} else {
+					loadFailed(type);
 				}
 			}
 		};
@@ -166,6 +177,14 @@ public class MyAccountActivity extends BaseActivity implements XListView.IXListV
 		params.put("createDate2", text_date.getText().toString());
 		params.put("currentPage", pageNum);
 		RequstClient.AppCustomerCurrentAcc(params, responseHandler);
+	}
+
+	/** A failed load stops the indicator; a failed load-more asks for the same page next time. */
+	private void loadFailed(int type) {
+		if (type == IS_LOADMORE) {
+			pageNum--;
+		}
+		xListView.finishRefresh();
 	}
 
 	/**

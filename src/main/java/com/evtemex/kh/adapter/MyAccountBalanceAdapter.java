@@ -70,8 +70,9 @@ public class MyAccountBalanceAdapter extends BaseAdapter {
         holder.text_djh.setText(bean.documentNumber);
         holder.text_ye.setText(bean.balance + "元");
         // Types "1"/"2" show mmountOwed as is. Types "3"/"4" show paymentAmount with a leading
-        // minus, e.g. 500 gives "-500元". Rows whose documentType is "上月余额" get no amount set here.
-        // Other type values set no amount either.
+        // minus, e.g. 500 gives "-500元". Rows whose documentType is "上月余额", and other type
+        // values, show no amount: a recycled row's amount is cleared first.
+        holder.text_je.setText("");
         if ("1".equals(bean.type) || "2".equals(bean.type)){//借
             if (!"上月余额".equals(bean.documentType)){
                 holder.text_je.setText(bean.mmountOwed+"元");

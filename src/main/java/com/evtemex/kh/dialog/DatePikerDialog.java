@@ -155,10 +155,10 @@ public class DatePikerDialog extends BaseDialog {
 
 
     public void setCurrentItem(int year, int month, int day) {
-        // Accepted years are minyear+1 to maxyear; anything else, including 0 from the short
-        // constructor, selects maxyear.
-        if (year <= minyear || year > maxyear)
-            pikeryear.setCurrentItem(maxyear - minyear);
+        // Accepted years are minyear to maxyear; anything else, including 0 from the short
+        // constructor, selects this year.
+        if (year < minyear || year > maxyear)
+            pikeryear.setCurrentItem(DateUtil.getYear() - minyear);
         else
             pikeryear.setCurrentItem(year - minyear);
         // An out-of-range month or day falls back to today's.

@@ -55,7 +55,10 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 		initViews();
 		initData();
 		setListener();
-		EventBus.getDefault().register(this);
+		// A view made again (e.g. from the back stack) keeps the registration of the first one.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		
 		return rootView;
 	}
@@ -68,10 +71,11 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 
 	/**
 	 * EventBus calls this for every posted String. Only "refreshRecordMoney" reloads, as a refresh
-	 * of the current pageNum.
+	 * from page 1.
 	 */
 	public void onEvent(String message) {
 		if ("refreshRecordMoney".equals(message)) {
+			pageNum = 1;
 			loaddata(IS_REFRESH);
 		}
 	}
@@ -89,9 +93,10 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 	private void initData() {
 		if (recordAdapter == null) {
 			recordAdapter = new PayRecordAdapter(getActivity());
-			xListView.setAdapter(recordAdapter);
 		}
-
+		// A view made again gets a new list: it shows the kept adapter from page 1.
+		xListView.setAdapter(recordAdapter);
+		pageNum = 1;
 		loaddata(IS_REFRESH);
 	}
 
@@ -116,6 +121,12 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 		CustomResponseHandler handler = new CustomResponseHandler(getActivity(), true) {
 
 			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				loadFailed(type);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				super.onSuccess(statusCode, headers, content);
 				PayRecordbean payRecordbean = PayRecordbean.ParseJson(content);
@@ -128,8 +139,10 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 					
 					// 是否还有下一页记录
 					if(payRecordbean.hasNextPage == 0){
-						// Once switched off here, pull-to-load stays off for this list.
+						// Switched off on the last page, and on again when a reload has more pages.
 						xListView.setPullLoadEnable(false);
+					}else{
+						xListView.setPullLoadEnable(true);
 					}
 					// 分页加载，保证数据的连续性
 					if(IS_LOADMORE == type){
@@ -142,6 +155,8 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 					balance_account.setText(MathUtil.priceWithDivider(Double.valueOf(payRecordbean.yuE)));
 
 					xListView.finishRefresh();
+				} else {
+					loadFailed(type);
 				}
 			}
 		};
@@ -153,6 +168,14 @@ public class PayRecordFragment extends Fragment implements XListView.IXListViewL
 		params.put("pageNum", pageNum);
 
 		RequstClient.customerPayOrder(params, handler);
+	}
+
+	/** 加载失败：收起刷新，加载更多退回原页码 */
+	private void loadFailed(int type) {
+		if (type == IS_LOADMORE) {
+			pageNum--;
+		}
+		xListView.finishRefresh();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 	private int month;
 	/**
 	 * Pages start at 1. A refresh or a newly picked date resets it to 1, and load-more adds one
-	 * before requesting.
+	 * before requesting (and takes it back if the request fails).
 	 */
 	private int pageNum=1;//翻页标示
 	/**
@@ -136,6 +136,12 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 	private void loaddata(final int type) {
 		CustomResponseHandler response=new CustomResponseHandler(this,true) {
 			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				loadFailed(type);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {//成功
 				super.onSuccess(statusCode, headers, content);
 				bean = CurrentAccountBean.ParseJson(content);
@@ -149,6 +155,8 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 					//判断是否有下一页  0：没有  1有
 					if(bean.dataList.hasNextPage==0){
 						xListView.setPullLoadEnable(false);
+					}else{
+						xListView.setPullLoadEnable(true);
 					}
 					if(IS_LOADMORE==type){
 					    // Scrolls to the first appended row. For example, 30 rows after adding 10
@@ -157,9 +165,11 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 					}
 					UpdateUI();
 					// Runs only when the response parses. If bean is null, the list is left
-					// unchanged.
+					// unchanged and loadFailed stops the indicator.
 					xListView.finishRefresh();
 					
+				}else{
+					loadFailed(type);
 				}
 			}
 		};
@@ -171,6 +181,13 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 		params.put("createDate2", text_date.getText().toString());
 		params.put("currentPage", pageNum);
 		RequstClient.AppCustomerCurrentAcc(params,response);
+	}
+	//加载失败：收起刷新，加载更多退回原页码，下次重新请求这一页
+	private void loadFailed(int type) {
+		if(type==IS_LOADMORE){
+			pageNum--;
+		}
+		xListView.finishRefresh();
 	}
    //更新ui
 	protected void UpdateUI() {

@@ -14,14 +14,18 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.MyAccountActivity;
+import com.evtemex.kh.stub.StubServer;
 import com.evtemex.kh.util.DateUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Issue 13: registering and correcting payments, the payment records and balance, the monthly statement. */
@@ -116,6 +120,14 @@ public class PayTest extends AppTestCase {
 		assertEquals("付款单号：FK20251010001", text(row(list, 10), R.id.account));
 		assertEquals("2,000.00元", text(row(list, 10), R.id.amount));
 		assertEquals("付款单号：FK20250905001", text(row(list, 11), R.id.account));
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		// a corrected payment reloads from page 1 with paging on again: both pages come back
+		row(list, 0).performClick();
+		follow(pay, PayEditorActivity.class).findViewById(R.id.ll_buttom).performClick();
+		waitToast("修改成功");
+		settle();
+		assertEquals(12, rows(list));
+		assertEquals("付款单号：FK20250905001", text(row(list, 11), R.id.account));
 
 		// the balance opens this month's statement, paged the same way
 		pay.findViewById(R.id.amount_root).performClick();
@@ -137,6 +149,10 @@ public class PayTest extends AppTestCase {
 		waitText(statement, R.id.accont, "-1,700.00");
 		assertEquals(2, rows(ledger));
 		assertEquals(earlier, text(row(ledger, 1), R.id.text_djh));
+		statement.findViewById(R.id.text_date).performClick();
+		pickDate(DateUtil.getYear(), DateUtil.getMonth(), 1);
+		waitRows(ledger, 10);
+		loadMoreAfterAFailure(ledger, 11);
 	}
 
 	@Test
@@ -217,6 +233,7 @@ public class PayTest extends AppTestCase {
 		assertEquals("付款单", text(row(list, 2), R.id.text_sx));
 		assertEquals("-3000.00元", text(row(list, 2), R.id.je));
 		assertEquals("350.00元", text(row(list, 2), R.id.ye));
+		assertEquals("", text(list.getAdapter().getView(list.getHeaderViewsCount(), row(list, 1), list), R.id.je));
 		assertEquals("350.00", text(account, R.id.accont));
 		assertEquals(account.getResources().getColor(R.color.green), ((TextView) account.findViewById(R.id.accont)).getCurrentTextColor());
 
@@ -232,6 +249,48 @@ public class PayTest extends AppTestCase {
 		assertEquals("-190.00元", text(row(list, 2), R.id.je));
 		assertEquals("-1840.00元", text(row(list, 2), R.id.ye));
 		assertEquals("-1,840.00", text(account, R.id.accont));
+
+		for (int i = 1; i <= 10; i++) {
+			paid(String.valueOf(100 + i), String.format("2025-09-%02d", i), "10.00");
+		}
+		account.findViewById(R.id.text_date).performClick();
+		pickDate(2025, 9, 1);
+		waitRows(list, 10);
+		loadMoreAfterAFailure(list, 13);
+
+		// the earliest year offered stays chosen when the dialog opens again
+		account.findViewById(R.id.text_date).performClick();
+		pickDate(DateUtil.getYear() - 10, 1, 1);
+		account.findViewById(R.id.text_date).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(DateUtil.formatDateStr(DateUtil.getYear() - 10, 1), text(account, R.id.text_date));
+	}
+
+	/** Load-more is on; one fails at the stub and stops, the next asks for that page again. */
+	private static void loadMoreAfterAFailure(ListView list, int rows) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		failNext("appSell/AppCustomerCurrentAcc.action");
+		footer.performClick();
+		settle();
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		footer.performClick();
+		waitRows(list, rows);
+	}
+
+	/** The stub answers the next request to the path with a failure, then as before. */
+	@SuppressWarnings("unchecked")
+	public static void failNext(final String path) throws Exception {
+		Field routes = StubServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		final StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(stub)).get(path);
+		stub.route(path, new StubServer.Handler() {
+			@Override
+			public JsonObject handle(StubServer.Request req) {
+				stub.route(path, real);
+				return StubServer.fail("系统繁忙");
+			}
+		});
 	}
 
 	/** A payment the stub holds, like the first seeded one; returns its number. */
