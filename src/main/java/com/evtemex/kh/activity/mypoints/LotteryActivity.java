@@ -71,6 +71,11 @@ public class LotteryActivity extends BaseActivityWithGsonHandler<LotteryBean> im
      */
     private boolean isWin;
     /**
+     * True from a draw request until its reply has been handled, so a second tap sends no second
+     * draw before the wheel starts.
+     */
+    private boolean drawing;
+    /**
      * 右键文本
      */
     private TextView right_text;
@@ -154,9 +159,11 @@ public class LotteryActivity extends BaseActivityWithGsonHandler<LotteryBean> im
             case R.id.lottery_cost:
                 //用户使用效率
                 CountUserClickAPI.getInstance(mContext).saveUseEfficiency(EventIDConstants.USE_RATE_CLIENT.get("key2048"));
-                // A new draw is requested only while the wheel is idle, so taps during a spin
-                // start no second draw. The click is still counted for usage statistics.
-                if (!idlottery.isRotateEnabled()) {
+                // A new draw is requested only while the wheel is idle and no draw is on its way,
+                // so taps during a spin start no second draw. The click is still counted for usage
+                // statistics.
+                if (!idlottery.isRotateEnabled() && !drawing) {
+                    drawing = true;
                     luck();
                 }
                 break;
@@ -219,6 +226,12 @@ public class LotteryActivity extends BaseActivityWithGsonHandler<LotteryBean> im
                 } else {
                     UIHelper.showToast(mContext, response.optString("msg"));
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                drawing = false;
             }
         });
     }

@@ -58,9 +58,10 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
     private float speed;//速度
 
     private  float eachLengh ;//每个扇形的弧长
-    private boolean done = false;// 线程控
+    // 主线程写、绘制线程读的标志用 volatile，写下后绘制线程即可看到
+    private volatile boolean done = false;// 线程控
     private boolean surfaceExist = false; //绘制表面是否存在
-    private boolean rotateEnabled = false; //启动旋转
+    private volatile boolean rotateEnabled = false; //启动旋转
     private RotateListener listern;
     private  Path path;
 
@@ -116,8 +117,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
 
-        // Starts the thread that prepare() created when the surface was not there yet.
-        if ( myThread!= null) {
+        // Starts the thread that prepare() or surfaceCreated() made and nobody has started yet; a
+        // later surfaceChanged (e.g. a resize) leaves the running thread alone.
+        if ( myThread!= null && myThread.getState() == Thread.State.NEW) {
             myThread.start();
         }
     }
@@ -125,6 +127,12 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceExist = true;
+        // Back from the background, surfaceDestroyed dropped the thread: a new one (started by
+        // surfaceChanged) draws the wheel again and finishes a spin that was running.
+        if (myThread == null) {
+            done = false;
+            myThread = new SurfaceViewThread();
+        }
         screenHight = this.getHeight();
         screenWidth = this.getWidth();
         // Despite its name, radius holds the wheel's diameter (80% of the width). mRange uses
@@ -161,7 +169,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
             if (myThread == null) {
                 myThread = new SurfaceViewThread();
             }
-            if (surfaceExist) {
+            if (surfaceExist && myThread.getState() == Thread.State.NEW) {
                 myThread.start(); //开启绘制线程
             }
         }
@@ -175,11 +183,12 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void start(int index,boolean  isEffective ) {
 
-        rotateEnabled = true;
         // The spin distance from calcBeginSpeed is measured from angle 0, so the wheel must be
         // reset before the speed is computed.
         startAngle = 0;
         calcBeginSpeed(index,isEffective); //这里是算出每次旋转的速度
+        // Set last, so the drawing thread that sees it also sees the new angle and speed.
+        rotateEnabled = true;
 
     }
 
@@ -238,6 +247,10 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
            // Every lockCanvas must be paired with unlockCanvasAndPost below, or the surface stays
            // locked.
            mCanvas = surfaceHolder.lockCanvas(); //锁定画布
+            // null once the surface is gone (surfaceDestroyed does not wait for this frame)
+            if (mCanvas == null) {
+                return;
+            }
             //清除画布  这个是设置背景颜色
             mCanvas.drawColor(0xFF4DC2CE);
 

@@ -54,6 +54,10 @@ public class MyPointsActivity extends BaseActivityWithAsync implements View.OnCl
         tag_bottom2 = (View) findViewById(R.id.tag_bottom2);
         bottom_btn = (LinearLayout)findViewById(R.id.bottom_btn);
         fragmentManager = getSupportFragmentManager();
+        // 重建时取回系统恢复的 Fragment，不再叠加新的
+        pointsBalanceFragment = (PointsBalanceFragment) fragmentManager.findFragmentByTag("balance");
+        exchangeRecordFragment = (ExchangeRecordFragment) fragmentManager.findFragmentByTag("exchange");
+        winningRecordFragment = (WinningRecordFragment) fragmentManager.findFragmentByTag("winning");
     }
 
     @Override
@@ -95,7 +99,7 @@ public class MyPointsActivity extends BaseActivityWithAsync implements View.OnCl
                 tag_bottom.setBackgroundColor(getResources().getColor(R.color.actionbar_orange));
                 if (pointsBalanceFragment == null) {
                     pointsBalanceFragment = new PointsBalanceFragment();
-                    transaction.add(R.id.content_frame, pointsBalanceFragment);
+                    transaction.add(R.id.content_frame, pointsBalanceFragment, "balance");
                 } else {
                     transaction.show(pointsBalanceFragment);
                 }
@@ -105,7 +109,7 @@ public class MyPointsActivity extends BaseActivityWithAsync implements View.OnCl
                 tag_bottom1.setBackgroundColor(getResources().getColor(R.color.actionbar_orange));
                 if (exchangeRecordFragment == null) {
                     exchangeRecordFragment  = new ExchangeRecordFragment();
-                    transaction.add(R.id.content_frame, exchangeRecordFragment);
+                    transaction.add(R.id.content_frame, exchangeRecordFragment, "exchange");
                 } else {
                     transaction.show(exchangeRecordFragment);
                 }
@@ -115,7 +119,7 @@ public class MyPointsActivity extends BaseActivityWithAsync implements View.OnCl
                 tag_bottom2.setBackgroundColor(getResources().getColor(R.color.actionbar_orange));
                 if (winningRecordFragment  == null) {
                     winningRecordFragment  = new WinningRecordFragment();
-                    transaction.add(R.id.content_frame, winningRecordFragment);
+                    transaction.add(R.id.content_frame, winningRecordFragment, "winning");
                 } else {
                     transaction.show(winningRecordFragment);
                 }

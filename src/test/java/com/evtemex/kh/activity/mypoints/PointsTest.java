@@ -18,6 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,7 +232,10 @@ public class PointsTest extends AppTestCase {
 		waitRows((ListView) lottery.findViewById(R.id.win_list), 1);
 
 		lottery.findViewById(R.id.id_start_btn).performClick();
+		// a second tap before the reply draws (and charges) nothing more
+		lottery.findViewById(R.id.id_start_btn).performClick();
 		waitText(lottery, R.id.right_text, "余额90银豆");
+		settle();
 		assertEquals(90, score());
 		LotteryView wheel = (LotteryView) lottery.findViewById(R.id.id_lottery);
 		assertTrue(wheel.isRotateEnabled());
@@ -257,6 +262,21 @@ public class PointsTest extends AppTestCase {
 		waitRows(prizes, 1);
 		assertEquals("电饭煲", text(row(prizes, 0), R.id.recode_name));
 		assertEquals("已中奖", text(row(prizes, 0), R.id.recode_state));
+	}
+
+	@Test
+	public void recreatedMyBeansKeepsItsRestoredTabs() throws Exception {
+		startLoggedIn();
+		ActivityController<MyPointsActivity> points = Robolectric.buildActivity(MyPointsActivity.class).setup();
+		points.get().findViewById(R.id.tab_text1).performClick();
+		settle();
+		points.recreate();
+		settle();
+		// the two restored fragments, the first tab's shown and the other hidden; no third on top
+		ViewGroup frame = (ViewGroup) points.get().findViewById(R.id.content_frame);
+		assertEquals(2, frame.getChildCount());
+		assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
+		assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
 	}
 
 	@Test
