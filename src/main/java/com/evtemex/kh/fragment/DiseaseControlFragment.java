@@ -97,8 +97,8 @@ public class DiseaseControlFragment extends Fragment implements XListView.IXList
 					JSONObject obj = new JSONObject(content);
 					Gson gson = new Gson();
 					// Only "000" is handled as success. "999" shows the server's msg, and any
-					// other status is ignored. Any exception during parsing shows the parse-error
-					// toast.
+					// other status only stops the indicator. Any exception during parsing shows
+					// the parse-error toast.
 					if("000".equals(obj.getString("status"))){
 						knowledgeList = gson.fromJson(content, KnowledgeList.class);
 						totalPageNum = MathUtil.stringToInt(knowledgeList.getTotalPageNum());
@@ -128,11 +128,21 @@ public class DiseaseControlFragment extends Fragment implements XListView.IXList
 						xListView.finishRefresh();
 					}else if("999".equals(obj.getString("status"))){
 						Utils.showToast(getActivity(), obj.getString("msg"));
+						xListView.finishRefresh();
+					}else{
+						xListView.finishRefresh();
 					}
 				} catch (Exception e) {		
 					e.printStackTrace();
 					Utils.showParseError(getActivity());
+					xListView.finishRefresh();
 				}
+			}
+
+			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				xListView.finishRefresh();
 			}
 		});
 	}

@@ -60,6 +60,9 @@ public class KnowledgeInfoActivity extends BaseActivity implements View.OnClickL
 		tag_diseasecontrol_bottom = (View)findViewById(R.id.tag_diseasecontrol_bottom);
 		layout_question = (LinearLayout)findViewById(R.id.layout_question);
 		fragmentManager = getFragmentManager();
+		// 重建时取回系统恢复的 Fragment，不再叠加新的
+		breedManageFragment = (BreedManageFragment) fragmentManager.findFragmentByTag("breed");
+		diseaseControlFragment = (DiseaseControlFragment) fragmentManager.findFragmentByTag("disease");
 		setTabSelection(0);
 	}
 	
@@ -96,7 +99,7 @@ public class KnowledgeInfoActivity extends BaseActivity implements View.OnClickL
 				// existing instance, so it is never added twice.
 				if (breedManageFragment == null) {
 					breedManageFragment = new BreedManageFragment();
-					transaction.add(R.id.content_frame, breedManageFragment);
+					transaction.add(R.id.content_frame, breedManageFragment, "breed");
 				} else {
 					transaction.show(breedManageFragment);
 				}
@@ -107,7 +110,7 @@ public class KnowledgeInfoActivity extends BaseActivity implements View.OnClickL
 				tag_diseasecontrol_bottom.setBackgroundColor(getResources().getColor(R.color.actionbar_orange));
 				if (diseaseControlFragment == null) {
 					diseaseControlFragment = new DiseaseControlFragment();
-					transaction.add(R.id.content_frame, diseaseControlFragment);
+					transaction.add(R.id.content_frame, diseaseControlFragment, "disease");
 				} else {
 					transaction.show(diseaseControlFragment);
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +15,16 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.market.MarketQuotesTest;
+import com.evtemex.kh.activity.pay.PayTest;
 import com.evtemex.kh.fragment.BreedManageFragment;
 import com.evtemex.kh.fragment.DiseaseControlFragment;
 import com.evtemex.kh.wight.WarnDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +61,15 @@ public class BreedKnowledgeTest extends AppTestCase {
 
 	@Test
 	public void categoryTabsAndArticle() throws Exception {
+		synchronized (stub) {
+			// ten older disease articles: two pages
+			for (int i = 0; i < 10; i++) {
+				JsonObject k = stub.list("knowledge").get(2).getAsJsonObject().deepCopy();
+				k.addProperty("ID", String.valueOf(900 + i));
+				k.addProperty("PUBLISH_TIME", "2016-04-01");
+				stub.list("knowledge").add(k);
+			}
+		}
 		KnowledgeInfoActivity info = openPig(startApp());
 		ListView breed = tab(info, BreedManageFragment.class);
 		waitRows(breed, 2);
@@ -64,8 +77,16 @@ public class BreedKnowledgeTest extends AppTestCase {
 
 		info.findViewById(R.id.tab_diseasecontrol).performClick();
 		ListView disease = tab(info, DiseaseControlFragment.class);
-		waitRows(disease, 1);
+		waitRows(disease, 10);
 		assertEquals("猪瘟的预防", title(disease, 0));
+		// a failed load-more stops its spinner, and the next one loads the page
+		View footer = disease.getAdapter().getView(disease.getAdapter().getCount() - 1, null, disease);
+		PayTest.failNext("appKnowledge/knowledgeListQuery.action");
+		footer.performClick();
+		waitToast("系统繁忙");
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		footer.performClick();
+		waitRows(disease, 11);
 
 		row(disease, 0).performClick();
 		KnowledgeDetailActivity detail = follow(info, KnowledgeDetailActivity.class);
@@ -73,6 +94,17 @@ public class BreedKnowledgeTest extends AppTestCase {
 		MarketQuotesTest.waitText(time);
 		assertEquals("2016-05-05", time.getText().toString());
 		assertEquals("猪瘟的预防", ((TextView) detail.findViewById(R.id.textView_title)).getText().toString());
+
+		// recreated (a rotation): the two restored tabs, the first shown; none added on top
+		ActivityController<KnowledgeInfoActivity> again = Robolectric.buildActivity(KnowledgeInfoActivity.class, info.getIntent()).setup();
+		again.get().findViewById(R.id.tab_diseasecontrol).performClick();
+		settle();
+		again.recreate();
+		settle();
+		assertEquals(2, again.get().getFragmentManager().getFragments().size());
+		for (Fragment f : again.get().getFragmentManager().getFragments()) {
+			assertEquals(f instanceof DiseaseControlFragment, f.isHidden());
+		}
 	}
 
 	@Test
