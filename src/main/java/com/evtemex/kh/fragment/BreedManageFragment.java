@@ -78,8 +78,8 @@ public class BreedManageFragment extends Fragment implements XListView.IXListVie
 				try {
 					JSONObject obj = new JSONObject(content);
 					Gson gson = new Gson();
-					// "000" means success and "999" shows the server's msg. Any other status is
-					// ignored and the refresh indicator is not stopped.
+					// "000" means success and "999" shows the server's msg. Any other status only
+					// stops the refresh indicator.
 					if("000".equals(obj.getString("status"))){
 						knowledgeList = gson.fromJson(content, KnowledgeList.class);
 						totalPageNum = MathUtil.stringToInt(knowledgeList.getTotalPageNum());
@@ -114,12 +114,22 @@ public class BreedManageFragment extends Fragment implements XListView.IXListVie
 						xListView.finishRefresh();
 					}else if ("999".equals(obj.getString("status"))) {
 						Utils.showToast(getActivity(), obj.getString("msg"));
+						xListView.finishRefresh();
+					}else{
+						xListView.finishRefresh();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Utils.showParseError(getActivity());
+					xListView.finishRefresh();
 				}
 
+			}
+
+			@Override
+			public void onFailure(String str) {
+				super.onFailure(str);
+				xListView.finishRefresh();
 			}
 
 		});
