@@ -53,13 +53,7 @@ class UserApi {
 					return StubServer.fail("该手机号未注册");
 				}
 				String code = String.valueOf(100000 + RANDOM.nextInt(900000));
-				JsonObject sent = null;
-				for (JsonElement e : s.list("smsCodes")) {
-					JsonObject c = e.getAsJsonObject();
-					if (c.get("PHONE").getAsString().equals(phone) && c.get("TYPE").getAsString().equals(type)) {
-						sent = c;
-					}
-				}
+				JsonObject sent = sentCode(s, phone, type);
 				if (sent == null) {
 					sent = new JsonObject();
 					sent.addProperty("PHONE", phone);
@@ -156,15 +150,21 @@ class UserApi {
 		return StubServer.byKey(s.list("users"), "PHONE", phone);
 	}
 
-	/** Whether code is the last code sent to phone for type. */
-	static boolean codeMatches(StubServer s, String phone, String type, String code) {
+	/** The "smsCodes" row of the last code sent to phone for type, or null. */
+	static JsonObject sentCode(StubServer s, String phone, String type) {
 		for (JsonElement e : s.list("smsCodes")) {
 			JsonObject c = e.getAsJsonObject();
 			if (c.get("PHONE").getAsString().equals(phone) && c.get("TYPE").getAsString().equals(type)) {
-				return c.get("CODE").getAsString().equals(code);
+				return c;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Whether code is the last code sent to phone for type. */
+	static boolean codeMatches(StubServer s, String phone, String type, String code) {
+		JsonObject sent = sentCode(s, phone, type);
+		return sent != null && sent.get("CODE").getAsString().equals(code);
 	}
 
 	static JsonObject stationByPhone(StubServer s, String phone) {
