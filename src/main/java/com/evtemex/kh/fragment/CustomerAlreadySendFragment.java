@@ -133,7 +133,6 @@ public class CustomerAlreadySendFragment extends Fragment implements
 					xListView.stopLoadMore();
 				} else {
 					xListView.finishRefresh();
-					xListView.stopLoadMore();
 				}
 			}
 		};

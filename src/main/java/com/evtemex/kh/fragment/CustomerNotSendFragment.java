@@ -112,7 +112,6 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
                     xListView.stopLoadMore();
                 } else {
                     xListView.finishRefresh();
-                    xListView.stopLoadMore();
                 }
             }
         };

@@ -143,7 +143,6 @@ public class MyOrderDetailAleardSendActivity extends BaseActivity implements XLi
 				else
 				{
 					xListView.finishRefresh();
-					xListView.stopRefresh();
 				}
 			}
 

@@ -298,7 +298,6 @@ public class MyOrderDetailsActivity extends BaseActivityImpl implements
 					updateUI();
 				} else {
 					xListView.finishRefresh();
-					xListView.stopRefresh();
 				}
 			}
 		};
