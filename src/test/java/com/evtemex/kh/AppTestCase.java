@@ -216,6 +216,11 @@ public abstract class AppTestCase {
 		return (ListView) a.findViewById(id);
 	}
 
+	/** The list's last item: the XListView footer (上拉加载 / 查看更多). */
+	public static View footer(AbsListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
 	/** Rows of a list (without its header and footer) or grid; 0 while it has no adapter. */
 	public static int rows(AbsListView list) {
 		int extra = list instanceof ListView

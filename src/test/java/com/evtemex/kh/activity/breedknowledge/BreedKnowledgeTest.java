@@ -80,7 +80,7 @@ public class BreedKnowledgeTest extends AppTestCase {
 		waitRows(disease, 10);
 		assertEquals("猪瘟的预防", title(disease, 0));
 		// a failed load-more stops its spinner, and the next one loads the page
-		View footer = disease.getAdapter().getView(disease.getAdapter().getCount() - 1, null, disease);
+		View footer = footer(disease);
 		PayTest.failNext("appKnowledge/knowledgeListQuery.action");
 		footer.performClick();
 		waitToast("系统繁忙");

@@ -145,7 +145,7 @@ public class ShopTest extends AppTestCase {
 		waitRows(list, 10);
 		assertTrue(stripSelected(strip, 1));
 		assertEquals("肉鸡配合饲料", text(row(list, 0), R.id.name));
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		// the server is down for the first try: the second one loads the second page
 		URLs.SERVER_URL = stub.url() + "down/";
 		footer.performClick();

@@ -57,7 +57,7 @@ public class MarketQuotesTest extends AppTestCase {
 		waitRows(list, 10);
 		assertEquals("5月11日生猪价格行情", title(list, 0));
 		// 底部“查看更多”：第二页（currentPage 1）接在后面，再往后只提示已是最后一页
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		footer.performClick();
 		waitRows(list, 11);
 		assertEquals("5月1日生猪价格行情", title(list, 10));
@@ -85,7 +85,7 @@ public class MarketQuotesTest extends AppTestCase {
 		synchronized (stub) {
 			stub.list("breedTypes").remove(0);
 		}
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		footer.performClick();
 		waitToast("该分类不存在");
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());

@@ -130,7 +130,7 @@ public class PointsTest extends AppTestCase {
 		// exchanges: a first page of 10, the footer loads the rest, then paging stops
 		ListView exchanges = tab(points, R.id.tab_text1, R.id.xListView);
 		waitRows(exchanges, 10);
-		View footer = exchanges.getAdapter().getView(exchanges.getAdapter().getCount() - 1, null, exchanges);
+		View footer = footer(exchanges);
 		footer.performClick();
 		waitRows(exchanges, total);
 		assertEquals(newest.get("INVENTORY_NAME").getAsString(), text(row(exchanges, 0), R.id.recode_name));

@@ -124,7 +124,7 @@ public class MyStockTest extends AppTestCase {
 		assertEquals("库存：0.6吨 (30.0包)", text(row(list, 1), R.id.stock_num));
 
 		// the footer loads page 2, not page 1 again
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		footer.performClick();
 		waitRows(list, inStock());
 		assertEquals("测试料9", text(row(list, rows(list) - 1), R.id.stock_name));
@@ -141,7 +141,7 @@ public class MyStockTest extends AppTestCase {
 		stock.findViewById(R.id.quary_date).performClick();
 		pickMonth(DateUtil.getYear(), DateUtil.getMonth());
 		waitRows(list, 10);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		waitRows(list, inStock());
 	}
 

@@ -62,7 +62,7 @@ public class OrderTest extends OrderTestCase {
 
 	/** Taps the list's footer (上拉加载) and waits for that many rows. */
 	private static void more(ListView list, int rows) throws Exception {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		waitRows(list, rows);
 	}
 

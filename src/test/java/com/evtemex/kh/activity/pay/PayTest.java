@@ -114,7 +114,7 @@ public class PayTest extends AppTestCase {
 		assertEquals("付款日期：" + last, text(row(list, 0), R.id.date));
 		assertEquals("100.00元", text(row(list, 0), R.id.amount));
 		assertEquals("-2,650.00", text(pay, R.id.balance_account));
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		footer.performClick();
 		waitRowsAtLeast(list, 12);
 		assertEquals("付款单号：FK20251010001", text(row(list, 10), R.id.account));
@@ -136,7 +136,7 @@ public class PayTest extends AppTestCase {
 		waitRowsAtLeast(ledger, 10);
 		assertEquals(thisMonth(), text(statement, R.id.text_date));
 		assertEquals("-1650.00元", text(row(ledger, 0), R.id.ye));
-		ledger.getAdapter().getView(ledger.getAdapter().getCount() - 1, null, ledger).performClick();
+		footer(ledger).performClick();
 		waitRowsAtLeast(ledger, 11);
 		assertEquals("FK" + last.replace("-", "") + "001", text(row(ledger, 10), R.id.text_djh));
 		assertEquals("-100.00元", text(row(ledger, 10), R.id.je));
@@ -268,7 +268,7 @@ public class PayTest extends AppTestCase {
 
 	/** Load-more is on; one fails at the stub and stops, the next asks for that page again. */
 	private static void loadMoreAfterAFailure(ListView list, int rows) throws Exception {
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = footer(list);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
 		failNext("appSell/AppCustomerCurrentAcc.action");
 		footer.performClick();

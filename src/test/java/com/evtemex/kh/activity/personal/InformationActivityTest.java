@@ -97,7 +97,7 @@ public class InformationActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, dot(info, 0));
 		assertEquals(View.INVISIBLE, dot(info, 2));
 
-		View footer = list(info).getAdapter().getView(list(info).getAdapter().getCount() - 1, null, list(info));
+		View footer = footer(list(info));
 		footer.performClick();
 		waitRows(info, 12);
 		assertEquals("1", id(info, 11));

@@ -76,7 +76,7 @@ public class BreedRecordTest extends BreedTestCase {
 		waitRowsAtLeast(ongoing, 10);
 		assertEquals(10, rows(ongoing));
 		// the footer loads the next page
-		ongoing.getAdapter().getView(ongoing.getAdapter().getCount() - 1, null, ongoing).performClick();
+		footer(ongoing).performClick();
 		waitRowsAtLeast(ongoing, running());
 
 		BreedDetailActivity detail;
@@ -285,7 +285,7 @@ public class BreedRecordTest extends BreedTestCase {
 		ListView list = (ListView) select.findViewById(R.id.breed_batch_list);
 		waitRowsAtLeast(list, 10);
 		assertEquals(10, rows(list));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		waitRowsAtLeast(list, running());
 		assertEquals(running(), rows(list));
 
@@ -296,7 +296,7 @@ public class BreedRecordTest extends BreedTestCase {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 10, 410, 0));
 		waitRows(list, 10);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		waitRows(list, running());
 	}
 

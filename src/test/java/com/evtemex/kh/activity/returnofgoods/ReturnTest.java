@@ -198,7 +198,7 @@ public class ReturnTest extends OrderTestCase {
 
 	/** Taps the list's footer: the next page. */
 	private static void more(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 	}
 
 	/** Pages the list of that tab to its end (all rows), pulls it down to page 1 and pages it again. */
