@@ -25,6 +25,7 @@ import com.evtemex.kh.util.DateUtil;
 import com.evtemex.kh.util.SharedPreUtils;
 import com.evtemex.kh.util.VersionUtil;
 import com.evtemex.kh.wight.wheel.WheelView;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -214,6 +217,21 @@ public abstract class AppTestCase {
 
 	public static ListView list(Activity a, int id) {
 		return (ListView) a.findViewById(id);
+	}
+
+	/** The stub answers the next request to the path with a failure, then as before. */
+	@SuppressWarnings("unchecked")
+	public static void failNext(final String path) throws Exception {
+		Field routes = StubServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		final StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(stub)).get(path);
+		stub.route(path, new StubServer.Handler() {
+			@Override
+			public JsonObject handle(StubServer.Request req) {
+				stub.route(path, real);
+				return StubServer.fail("系统繁忙");
+			}
+		});
 	}
 
 	/** The list's last item: the XListView footer (上拉加载 / 查看更多). */

@@ -15,7 +15,6 @@ import com.evtemex.kh.AppTestCase;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.MainActivity;
 import com.evtemex.kh.activity.market.MarketQuotesTest;
-import com.evtemex.kh.activity.pay.PayTest;
 import com.evtemex.kh.fragment.BreedManageFragment;
 import com.evtemex.kh.fragment.DiseaseControlFragment;
 import com.evtemex.kh.wight.WarnDialog;
@@ -81,7 +80,7 @@ public class BreedKnowledgeTest extends AppTestCase {
 		assertEquals("猪瘟的预防", title(disease, 0));
 		// a failed load-more stops its spinner, and the next one loads the page
 		View footer = footer(disease);
-		PayTest.failNext("appKnowledge/knowledgeListQuery.action");
+		failNext("appKnowledge/knowledgeListQuery.action");
 		footer.performClick();
 		waitToast("系统繁忙");
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());

@@ -23,9 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Issue 13: registering and correcting payments, the payment records and balance, the monthly statement. */
@@ -276,21 +274,6 @@ public class PayTest extends AppTestCase {
 		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		footer.performClick();
 		waitRows(list, rows);
-	}
-
-	/** The stub answers the next request to the path with a failure, then as before. */
-	@SuppressWarnings("unchecked")
-	public static void failNext(final String path) throws Exception {
-		Field routes = StubServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		final StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(stub)).get(path);
-		stub.route(path, new StubServer.Handler() {
-			@Override
-			public JsonObject handle(StubServer.Request req) {
-				stub.route(path, real);
-				return StubServer.fail("系统繁忙");
-			}
-		});
 	}
 
 	/** A payment the stub holds, like the first seeded one; returns its number. */
