@@ -10,7 +10,6 @@ import com.evtemex.kh.activity.BaseActivity;
 import com.evtemex.kh.activity.personal.InformationActivity;
 import com.evtemex.kh.adapter.BreedClassifyAdapter;
 import com.evtemex.kh.bean.MarketClassify;
-import com.evtemex.kh.bean.MarketClassifyDetail;
 import com.evtemex.kh.bean.MarketClassifyInfo;
 import com.evtemex.kh.http.CustomResponseHandler;
 import com.evtemex.kh.http.RequstClient;
@@ -152,10 +151,10 @@ public class BreedKnowledgeListActivity extends BaseActivity implements View.OnC
 	private List<MarketClassify> generateInstance(MarketClassifyInfo marketClassifyInfo){
 		int size = marketClassifyInfo.getData().size();
 		for (int i=0;i<size;i++){
-			classifyName.add(((MarketClassifyDetail)marketClassifyInfo.getData().get(i)).getBREED_TYPE_NAME());
+			classifyName.add(marketClassifyInfo.getData().get(i).getBREED_TYPE_NAME());
 		}
 		for (int i=0;i<classifyName.size();i++){
-			MarketClassify classify = new MarketClassify(((MarketClassifyDetail)marketClassifyInfo.getData().get(i)).getID(),0, 0, classifyName.get(i));
+			MarketClassify classify = new MarketClassify(marketClassifyInfo.getData().get(i).getID(),0, 0, classifyName.get(i));
 			list.add(classify);
 		}
 		return list;
