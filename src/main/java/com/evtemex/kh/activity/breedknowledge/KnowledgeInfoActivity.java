@@ -56,8 +56,8 @@ public class KnowledgeInfoActivity extends BaseActivity implements View.OnClickL
 		textView_center.setText("知识列表");
 		tab_breed = (TextView)findViewById(R.id.tab_breed);
 		tab_diseasecontrol = (TextView)findViewById(R.id.tab_diseasecontrol);
-		tag_breed_bottom = (View)findViewById(R.id.tag_breed_bottom);
-		tag_diseasecontrol_bottom = (View)findViewById(R.id.tag_diseasecontrol_bottom);
+		tag_breed_bottom = findViewById(R.id.tag_breed_bottom);
+		tag_diseasecontrol_bottom = findViewById(R.id.tag_diseasecontrol_bottom);
 		layout_question = (LinearLayout)findViewById(R.id.layout_question);
 		fragmentManager = getFragmentManager();
 		// 重建时取回系统恢复的 Fragment，不再叠加新的
