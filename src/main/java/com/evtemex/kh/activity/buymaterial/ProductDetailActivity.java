@@ -93,8 +93,7 @@ public class ProductDetailActivity  extends BaseActivity{
 					setData(detailBean);
 					
 				}else{
-					// A duration of 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(ProductDetailActivity.this.mContext, JsonParseUtils.getString(content, "msg"), 0).show();
+					Toast.makeText(ProductDetailActivity.this.mContext, JsonParseUtils.getString(content, "msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -245,7 +245,7 @@ public class Regist_Second_Activity extends BaseActivityImpl implements View.OnC
 					if ("000".equals(obj.getString("status"))) {
 						edittext_servicename.setText(obj.getString("name"));
 					} else if ("999".equals(obj.getString("status"))) {						
-						Toast.makeText(Regist_Second_Activity.this, "服务站姓名获取失败", 0).show();
+						Toast.makeText(Regist_Second_Activity.this, "服务站姓名获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -291,7 +291,7 @@ public class Regist_Second_Activity extends BaseActivityImpl implements View.OnC
 							.getString("status"))) {
 						// On "999" the server's own message is shown, and the user stays on this
 						// screen.
-						Toast.makeText(Regist_Second_Activity.this, obj.getString("msg"), 0).show();
+						Toast.makeText(Regist_Second_Activity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
