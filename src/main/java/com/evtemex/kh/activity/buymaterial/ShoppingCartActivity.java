@@ -271,8 +271,8 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
         CustomResponseHandler handler = new CustomResponseHandler(this, isload) {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String content) {
-                super.onSuccess(i, headers, content);
+            public void onSuccess(int statusCode, Header[] headers, String content) {
+                super.onSuccess(statusCode, headers, content);
                 Log.d("zd", content);
                 ShopCartProductBean bean = ShopCartProductBean
                         .ParseJson(content);
@@ -342,8 +342,8 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
         CustomResponseHandler handler = new CustomResponseHandler(this, true) {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String content) {
-                super.onSuccess(i, headers, content);
+            public void onSuccess(int statusCode, Header[] headers, String content) {
+                super.onSuccess(statusCode, headers, content);
                 Log.d("zd", content);
                 // Only when isErrorJSONResult(content) is true does it reset to page 0, reload and
                 // broadcast the count change.
@@ -509,8 +509,8 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
         CustomResponseHandler handler = new CustomResponseHandler(this, true) {
 
             @Override
-            public void onSuccess(int i, String responseString) {
-                super.onSuccess(i, responseString);
+            public void onSuccess(int statusCode, String responseString) {
+                super.onSuccess(statusCode, responseString);
                 UIHelper.showToast(mContext,
                         JsonParseUtils.getString(responseString, "msg"));
                 // The screen closes only after the save succeeds.
