@@ -232,8 +232,8 @@ public class Regist_Second_Activity extends BaseActivityImpl implements View.OnC
 	/**
 	 * 通过手机号码获取服务站名称
 	 */
-	private void getServerStateName(String string) {
-		RequstClient.getServiceStationName(string, new CustomResponseHandler(this, false) {
+	private void getServerStateName(String phone) {
+		RequstClient.getServiceStationName(phone, new CustomResponseHandler(this, false) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
