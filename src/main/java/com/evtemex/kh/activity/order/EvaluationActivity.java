@@ -228,13 +228,13 @@ public class EvaluationActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 			// setChecked on a box whose state actually changes calls that box's listener again. So
 			// this count and the cascade below can run several times for one tap.
 			CountUserClickAPI.getInstance(mContext).saveUseEfficiency(
 					EventIDConstants.USE_RATE_CLIENT.get("key2030"));
-			Log.d("zd", "arg1 = " + arg1 + "   == " + type);
-			if (arg1) {
+			Log.d("zd", "arg1 = " + isChecked + "   == " + type);
+			if (isChecked) {
 				if (type == 1) {
 					imgbtn_hpmy.setChecked(true);
 					imgbtn_bmy.setChecked(false);
