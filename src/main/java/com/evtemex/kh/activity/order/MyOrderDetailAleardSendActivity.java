@@ -129,9 +129,9 @@ public class MyOrderDetailAleardSendActivity extends BaseActivity implements XLi
 	private void loadata() {
 		CustomResponseHandler rh = new CustomResponseHandler(this, true) {
 			@Override
-			public void onSuccess(int i, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
-				super.onSuccess(i, arg1, response);
+				super.onSuccess(statusCode, headers, response);
 				
 				// A response that fails to parse leaves the screen unchanged and only stops the refresh.
 				bean=OrderItemDetail.ParsingJson(response);
