@@ -191,10 +191,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		RequstClient.markMessage(AppContext.token, AppContext.userId, AppContext.userType, 
 				AppContext.companyId, "", "", new CustomResponseHandler(InformationActivity.this ,false){
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					if("000".equals(obj.getString("status"))){
 						for(int j=0;j<list.size();j++){
 							// On success every loaded message is marked read locally (FLAG "1")
@@ -225,10 +225,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				getSelectedResultFlag(), new CustomResponseHandler(InformationActivity.this ,"正在删除...") {
 			
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					if("000".equals(obj.getString("status"))){
 						// Removes through the iterator; calling list.remove inside a for-each
 						// would throw ConcurrentModificationException.
@@ -282,13 +282,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				AppContext.userType, AppContext.companyId, 
 				currentPage+"", new CustomResponseHandler(InformationActivity.this) {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					Gson gson = new Gson();
 					if("000".equals(obj.getString("status"))){
-						messageList = gson.fromJson(s, MessageList.class);
+						messageList = gson.fromJson(content, MessageList.class);
 						totalPageNum = MathUtil.stringToInt(messageList.getTotalPageNum());
 						// totalPageNum 0 (or unparsable, if stringToInt yields 0) gives a "no
 						// data" toast and leaves the list as is.

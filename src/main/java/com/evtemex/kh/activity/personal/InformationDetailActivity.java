@@ -63,10 +63,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 				AppContext.userType, AppContext.companyId, messageId, flag, 
 				new CustomResponseHandler(InformationDetailActivity.this) {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					// On 000, a data object with TITLE and CONTENT is required. A missing key
 					// throws JSONException, which the catch turns into a parse-error toast.
 					if("000".equals(obj.getString("status"))){
