@@ -157,13 +157,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	
 	private String getSelectedMessageFlags(){
 		String result = "";
-		StringBuffer messageIds = new StringBuffer();
+		StringBuffer messageFlags = new StringBuffer();
 		for(Message msg : list){
 			if(msg.isSelected())
-				messageIds.append(msg.getFLAG()).append(",");
+				messageFlags.append(msg.getFLAG()).append(",");
 		}
-		if(messageIds.length() > 0){
-			result = messageIds.toString().substring(0,messageIds.length()-1);
+		if(messageFlags.length() > 0){
+			result = messageFlags.toString().substring(0,messageFlags.length()-1);
 		}
 		return result;
 	}
