@@ -11,6 +11,7 @@ import com.evtemex.kh.AppContext;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.BaseActivity;
 import com.evtemex.kh.adapter.MessageAdapter;
+import com.evtemex.kh.bean.Constant;
 import com.evtemex.kh.bean.Message;
 import com.evtemex.kh.bean.MessageList;
 import com.evtemex.kh.http.CustomResponseHandler;
@@ -205,7 +206,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 						// A missing count reads as 0, so this also fires the NOUNREAD
 						// notification.
 						if(obj.optInt("count", 0) < 1){
-							Utils.notify("NOUNREAD");
+							Utils.notify(Constant.NOUNREAD);
 						}
 					}else if("999".equals(obj.getString("status"))){
 						Utils.showToast(InformationActivity.this, obj.getString("msg"));
