@@ -134,7 +134,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 	 * 加载数据
 	 */
 	private void loaddata(final int type) {
-		CustomResponseHandler response=new CustomResponseHandler(this,true) {
+		CustomResponseHandler handler=new CustomResponseHandler(this,true) {
 			@Override
 			public void onFailure(String str) {
 				super.onFailure(str);
@@ -180,7 +180,7 @@ public class MyAccountBalanceActivity extends BaseActivity implements XListView.
 		//当前账户日期
 		params.put("createDate2", text_date.getText().toString());
 		params.put("currentPage", pageNum);
-		RequstClient.AppCustomerCurrentAcc(params,response);
+		RequstClient.AppCustomerCurrentAcc(params,handler);
 	}
 	//加载失败：收起刷新，加载更多退回原页码，下次重新请求这一页
 	private void loadFailed(int type) {
