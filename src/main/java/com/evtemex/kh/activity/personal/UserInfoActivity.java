@@ -106,10 +106,10 @@ public class UserInfoActivity extends BaseActivityWithGsonHandler<UserInfoBean> 
 
 
     @Override
-    public void onEvent(String back) {
+    public void onEvent(String event) {
         // Only the "UpdatePhoneActivity" string triggers a refetch; other string events are
         // ignored.
-        if (back.equals("UpdatePhoneActivity")) {
+        if (event.equals("UpdatePhoneActivity")) {
             RequstClient.getPersonalInformationByUserId(gsonResponseHander);
         }
 
