@@ -185,7 +185,7 @@ public class UserCenterActivity extends BaseActivityWithAsync implements View.On
                 break;
             case R.id.center_aboutus:
                 CountUserClickAPI.getInstance(mContext).saveUseEfficiency(EventIDConstants.USE_RATE_CLIENT.get("key2099"));
-                startActivity(new Intent(mContext,AboutusActivity.class).putExtra("arg_type",1));
+                startActivity(new Intent(mContext,AboutusActivity.class).putExtra(AboutusActivity.ARG_TYPE,1));
                 break;
 
             case R.id.iv_user_head:
