@@ -26,7 +26,7 @@ public class UpdatePhoneActivity extends BaseActivityWithAsync implements
 	private EditText user_phone;
 	private EditText user_checkma;
 	private EditText user_password;
-	private int time = 60;
+	private int time = DOWNTIME;
 	private static final int DOWNTIME = 60;
 	private String code = "";
 
