@@ -25,7 +25,7 @@ public class MyReturnOfGoodsActivity extends BaseActivity implements
 	private TextView tab_text, tab_text1;
 	private View tag_bottom, tag_bottom1;
 	private FragmentManager fragmentManager;
-	private NotConfirmReceiptFragment confirmReceiptFragment;
+	private NotConfirmReceiptFragment notConfirmReceiptFragment;
 	private AlreadyConfirmReceiptFragment alreadyConfirmReceiptFragment;
 
 	@Override
@@ -68,11 +68,11 @@ public class MyReturnOfGoodsActivity extends BaseActivity implements
 		case 0:// 未确认收货
 			tab_text.setSelected(true);
 			tag_bottom.setBackgroundColor(getResources().getColor(R.color.actionbar_orange));
-			if (confirmReceiptFragment == null) {
-				confirmReceiptFragment = new NotConfirmReceiptFragment();
-				transaction.add(R.id.content_frame, confirmReceiptFragment);
+			if (notConfirmReceiptFragment == null) {
+				notConfirmReceiptFragment = new NotConfirmReceiptFragment();
+				transaction.add(R.id.content_frame, notConfirmReceiptFragment);
 			} else {
-				transaction.show(confirmReceiptFragment);
+				transaction.show(notConfirmReceiptFragment);
 			}
 			break;
 		case 1:// 已确认收货
@@ -94,8 +94,8 @@ public class MyReturnOfGoodsActivity extends BaseActivity implements
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (confirmReceiptFragment != null) {
-			transaction.hide(confirmReceiptFragment);
+		if (notConfirmReceiptFragment != null) {
+			transaction.hide(notConfirmReceiptFragment);
 		}
 		if (alreadyConfirmReceiptFragment != null) {
 			transaction.hide(alreadyConfirmReceiptFragment);
