@@ -64,8 +64,7 @@ public class SelectBatchActivity extends BaseActivityWithGsonHandler<BreedBatchB
 
     @Override
     public BreedBatchBean parseResponse(String response) {
-        BreedBatchBean breedBatchBean = mGson.fromJson(response, BreedBatchBean.class);
-        return breedBatchBean;
+        return mGson.fromJson(response, BreedBatchBean.class);
     }
 
     @Override
