@@ -105,11 +105,10 @@ public class BreedDetailActivity extends BaseActivityWithGsonHandler<BreedDetail
             breeddate.setText(StringUtils.fromatText(mContext, R.string.breed_time, value.data.BREED_START_TIME));
             bread_dead_num_tip.setText(StringUtils.fromatText(mContext, R.string.breed_dead_num, unit));
             bread_bulan_num_tip.setText(StringUtils.fromatText(mContext, R.string.breed_bulan_num, unit));
-            // Server counts are cast to int, so any fraction is dropped for display.
-            breedalivenum.setText(StringUtils.fromatText(mContext, R.string.breed_alive_num, unit, ((int) value.data.SURVIVE_NUM)));
+            breedalivenum.setText(StringUtils.fromatText(mContext, R.string.breed_alive_num, unit, value.data.SURVIVE_NUM));
             breedalivepercent.setText(StringUtils.fromatText(mContext, R.string.breed_alive_rate, MathUtil.keep2decimal(value.data.SURVIVE_RATE)));
-            breedsalenum.setText(StringUtils.fromatText(mContext, R.string.breed_sale_num, unit, ((int) value.data.SALES_NUM)));
-            breedleftnum.setText(String.format(getResources().getString(R.string.breed_remain_num), unit, ((int) value.data.REMAIN_NUM)));
+            breedsalenum.setText(StringUtils.fromatText(mContext, R.string.breed_sale_num, unit, value.data.SALES_NUM));
+            breedleftnum.setText(String.format(getResources().getString(R.string.breed_remain_num), unit, value.data.REMAIN_NUM));
             // detailBean must be assigned before these setText calls. Once the watchers from
             // findListener are attached, each call runs computeRate, which reads detailBean.data.
             breeddeadnum.setText(value.data.DIED_NUM + "");
