@@ -49,9 +49,9 @@ public class MyPointsActivity extends BaseActivityWithAsync implements View.OnCl
         tab_text = (TextView) findViewById(R.id.tab_text);
         tab_text1 = (TextView) findViewById(R.id.tab_text1);
         tab_text2 = (TextView) findViewById(R.id.tab_text2);
-        tag_bottom = (View) findViewById(R.id.tag_bottom);
-        tag_bottom1 = (View) findViewById(R.id.tag_bottom1);
-        tag_bottom2 = (View) findViewById(R.id.tag_bottom2);
+        tag_bottom = findViewById(R.id.tag_bottom);
+        tag_bottom1 = findViewById(R.id.tag_bottom1);
+        tag_bottom2 = findViewById(R.id.tag_bottom2);
         bottom_btn = (LinearLayout)findViewById(R.id.bottom_btn);
         fragmentManager = getSupportFragmentManager();
         // 重建时取回系统恢复的 Fragment，不再叠加新的
