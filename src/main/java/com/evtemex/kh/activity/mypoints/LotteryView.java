@@ -208,7 +208,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
         // Sector i is under the pointer when (startAngle + 90) % 360 lies in (360 - (i+1)*s, 360 -
         // i*s), where s = 360 / itemCount.
         float testfloat = mSumAngle + 90 ;
-        testfloat = (float) (testfloat % 360);
+        testfloat = testfloat % 360;
         //测试打印
         Log.i("testfloat = ",String.valueOf(testfloat));
         for (int i = 0; i < luckies.size(); i++) {
