@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 
-    private  float radius;// 转盘直径
+    private  float diameter;// 转盘直径
     private float screenWidth;
     private float screenHight;
     private  Paint mPaint;
@@ -135,16 +135,15 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
         }
         screenHight = this.getHeight();
         screenWidth = this.getWidth();
-        // Despite its name, radius holds the wheel's diameter (80% of the width). mRange uses
-        // radius / 2 as the real radius.
-        radius = screenWidth * 0.8f;
+        // The wheel's diameter is 80% of the width. mRange uses diameter / 2 as the radius.
+        diameter = screenWidth * 0.8f;
         // Arc length of one sector is the circumference divided by itemCount. For example, width
         // 500 gives diameter 400; with 6 items that is 400 * PI / 6 ≈ 209 px.
-        eachLengh =(float) (radius * Math.PI / (float)itemCount) ;
+        eachLengh =(float) (diameter * Math.PI / (float)itemCount) ;
         // 绘制范围(x,y)
-        mRange = new RectF((screenWidth / 2 - radius / 2)  ,
-                (screenHight / 2 - radius / 2 ), screenWidth / 2
-                + radius / 2 , screenHight / 2 + radius / 2);
+        mRange = new RectF((screenWidth / 2 - diameter / 2)  ,
+                (screenHight / 2 - diameter / 2 ), screenWidth / 2
+                + diameter / 2 , screenHight / 2 + diameter / 2);
     }
 
     @Override
@@ -286,9 +285,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
             path.addArc(mRange, startAngle, sweepAngle);
             float textWidth = textPaint.measureText(string);
             // Centres the text on the sector's arc: half the arc length minus half the text width.
-            float hOffset = (float) ((radius * Math.PI / itemCount / 2) - (textWidth / 2));
-            // Pushes the text radius / 8 (a quarter of the real radius) inward from the rim.
-            float vOffset = radius / 2 / 4;// 垂直偏移
+            float hOffset = (float) ((diameter * Math.PI / itemCount / 2) - (textWidth / 2));
+            // Pushes the text diameter / 8 (a quarter of the radius) inward from the rim.
+            float vOffset = diameter / 2 / 4;// 垂直偏移
             //抽奖名称如果字符串 大于一定长度 换行
             if (eachLengh < textWidth && string.length() > 8){
                 //字段换行
@@ -298,15 +297,15 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
                 float textWidth1 = textPaint.measureText(s1);
                 float textWidth2 = textPaint.measureText(s2);
                 //重新计算文字边距
-                float hOffset1 = (float) ((radius * Math.PI / itemCount / 2) - (textWidth1 / 2));
-                float hOffset2 = (float) ((radius * Math.PI / itemCount / 2) - (textWidth2 / 2));
+                float hOffset1 = (float) ((diameter * Math.PI / itemCount / 2) - (textWidth1 / 2));
+                float hOffset2 = (float) ((diameter * Math.PI / itemCount / 2) - (textWidth2 / 2));
                 mCanvas.drawTextOnPath(s1, path, hOffset1, vOffset, textPaint);
                 // The second line sits twice as far inward as the first.
-                vOffset = radius / 4;
+                vOffset = diameter / 4;
                 mCanvas.drawTextOnPath(s2, path, hOffset2, vOffset, textPaint);
 
             }else{
-                float vOffset1 = radius / 2 / 4;
+                float vOffset1 = diameter / 2 / 4;
                 mCanvas.drawTextOnPath(string, path, hOffset, vOffset1, textPaint);
             }
         }
@@ -327,7 +326,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
             float circleX = screenWidth / 2;
             float circleY = screenHight / 2;
             //半圆中点的x,y 均为坐标
-            float circellightX = screenWidth / 2 + radius;
+            float circellightX = screenWidth / 2 + diameter;
             float circellightY = screenHight / 2 ;
             float mTextX = (float) ((circellightX - circleX)
                     * Math.cos(radian)
@@ -344,7 +343,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
             //文字画笔
             path.lineTo(mTextX, mTextY);
             //绘制文字
-            float hOffset = radius / 2.2f;// 水平偏移
+            float hOffset = diameter / 2.2f;// 水平偏移
             float vOffset = 10 ;// 垂直偏移
             mCanvas.drawTextOnPath(string, path, hOffset, vOffset,textPaint );
             //保存画布状态
