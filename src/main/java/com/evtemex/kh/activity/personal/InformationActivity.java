@@ -11,6 +11,7 @@ import com.evtemex.kh.AppContext;
 import com.evtemex.kh.R;
 import com.evtemex.kh.activity.BaseActivity;
 import com.evtemex.kh.adapter.MessageAdapter;
+import com.evtemex.kh.bean.Constant;
 import com.evtemex.kh.bean.Message;
 import com.evtemex.kh.bean.MessageList;
 import com.evtemex.kh.http.CustomResponseHandler;
@@ -157,13 +158,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	
 	private String getSelectedMessageFlags(){
 		String result = "";
-		StringBuffer messageIds = new StringBuffer();
+		StringBuffer messageFlags = new StringBuffer();
 		for(Message msg : list){
 			if(msg.isSelected())
-				messageIds.append(msg.getFLAG()).append(",");
+				messageFlags.append(msg.getFLAG()).append(",");
 		}
-		if(messageIds.length() > 0){
-			result = messageIds.toString().substring(0,messageIds.length()-1);
+		if(messageFlags.length() > 0){
+			result = messageFlags.toString().substring(0,messageFlags.length()-1);
 		}
 		return result;
 	}
@@ -191,10 +192,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		RequstClient.markMessage(AppContext.token, AppContext.userId, AppContext.userType, 
 				AppContext.companyId, "", "", new CustomResponseHandler(InformationActivity.this ,false){
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					if("000".equals(obj.getString("status"))){
 						for(int j=0;j<list.size();j++){
 							// On success every loaded message is marked read locally (FLAG "1")
@@ -205,7 +206,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 						// A missing count reads as 0, so this also fires the NOUNREAD
 						// notification.
 						if(obj.optInt("count", 0) < 1){
-							Utils.notify("NOUNREAD");
+							Utils.notify(Constant.NOUNREAD);
 						}
 					}else if("999".equals(obj.getString("status"))){
 						Utils.showToast(InformationActivity.this, obj.getString("msg"));
@@ -225,10 +226,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				getSelectedResultFlag(), new CustomResponseHandler(InformationActivity.this ,"正在删除...") {
 			
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					if("000".equals(obj.getString("status"))){
 						// Removes through the iterator; calling list.remove inside a for-each
 						// would throw ConcurrentModificationException.
@@ -282,13 +283,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				AppContext.userType, AppContext.companyId, 
 				currentPage+"", new CustomResponseHandler(InformationActivity.this) {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				super.onSuccess(i, headers, s);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				super.onSuccess(statusCode, headers, content);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(content);
 					Gson gson = new Gson();
 					if("000".equals(obj.getString("status"))){
-						messageList = gson.fromJson(s, MessageList.class);
+						messageList = gson.fromJson(content, MessageList.class);
 						totalPageNum = MathUtil.stringToInt(messageList.getTotalPageNum());
 						// totalPageNum 0 (or unparsable, if stringToInt yields 0) gives a "no
 						// data" toast and leaves the list as is.
