@@ -179,7 +179,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				// An empty field only shows a toast. SUM and the totals keep their last values
 				// until a number is typed.
 				if (s.toString().trim().equals("")) {
-					Toast.makeText(context, "数量不能为空！", 0).show();
+					Toast.makeText(context, "数量不能为空！", Toast.LENGTH_SHORT).show();
 				} else{
 					bean.SUM = value;
 					finalHolder.text_paymoney.setText(MathUtil.priceWithDividerstr((Float.valueOf(bean.QUOTEPRICE)*Integer.valueOf(finalHolder.num.getText().toString()))+"")
