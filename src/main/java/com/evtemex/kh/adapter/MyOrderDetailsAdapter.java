@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtemex.kh.R;
 import com.evtemex.kh.UIHelper;
+import com.evtemex.kh.activity.order.MyOrderDetailsActivity;
 import com.evtemex.kh.bean.OrderProduct;
 import com.evtemex.kh.util.ImageManager;
 import com.evtemex.kh.util.MathUtil;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists the products of one order. Quantity edits are written back into the OrderProduct objects
- * in datas, and each change sends message 16 to the handler.
+ * in datas, and each change sends COMMPUTE_TOTALMONEY to the handler.
  */
 public class MyOrderDetailsAdapter extends BaseAdapter {
     private Context context;
@@ -123,7 +124,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
                     // gives "10.0" before formatting.
                     viewHolder.money.setText(MathUtil.priceWithDividerstr(Float.valueOf(orderProduct.unitPrice) * Float.valueOf(orderProduct.orderNum) + "") + "元");
                     viewHolder.wfhNumber.setText(((Integer.parseInt(orderProduct.orderNum)) - (Integer.parseInt(orderProduct.deliveredNum))) + "");
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(MyOrderDetailsActivity.COMMPUTE_TOTALMONEY);
                 }
             }
         });
@@ -148,7 +149,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
                     viewHolder.editText.setText(num + "");
                     orderProduct.orderNum = viewHolder.editText.getText().toString();
                     viewHolder.money.setText(MathUtil.priceForAppWithSign(Float.valueOf(orderProduct.unitPrice) * Float.valueOf(orderProduct.orderNum)) + "元");
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(MyOrderDetailsActivity.COMMPUTE_TOTALMONEY);
                 }
             }
         });
@@ -191,7 +192,7 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
                     str = orderProduct.deliveredNum;
                     orderProduct.orderNum = str;
                     UIHelper.showToast(context, "数量不能为空");
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(MyOrderDetailsActivity.COMMPUTE_TOTALMONEY);
                 } else {
                     if (Integer.parseInt(str) < Integer.parseInt(orderProduct.deliveredNum)) {
                         str = orderProduct.deliveredNum;
@@ -205,12 +206,12 @@ public class MyOrderDetailsAdapter extends BaseAdapter {
                     // A typed count below the delivered one is kept as the delivered count.
                     orderProduct.orderNum = str;
                     viewHolder.money.setText(MathUtil.priceWithDividerstr(Float.valueOf(orderProduct.unitPrice) * Float.valueOf(orderProduct.orderNum) + "") + "元");
-                    handler.sendEmptyMessage(16);
+                    handler.sendEmptyMessage(MyOrderDetailsActivity.COMMPUTE_TOTALMONEY);
                 }
             }
         };
         // The watcher is attached before setText, so binding runs afterTextChanged. That writes
-        // orderNum back and sends message 16 on every bind.
+        // orderNum back and sends COMMPUTE_TOTALMONEY on every bind.
         viewHolder.editText.addTextChangedListener(viewHolder.textWatcher);
         viewHolder.editText.setText(orderProduct.orderNum);
         // The minus icon uses jianhao at zero and jianhao_chushi otherwise.
