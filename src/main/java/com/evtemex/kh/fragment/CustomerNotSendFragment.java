@@ -202,10 +202,10 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
     private class OrderBroadReciver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context arg0, Intent intent) {
             // Reloads as a refresh from the first page whenever the order refresh action is
             // broadcast.
-            if ("com.eims.refresh.order.action".equals(arg1.getAction())) {
+            if ("com.eims.refresh.order.action".equals(intent.getAction())) {
                 currentPage = 1;
                 loaddata(IS_REFRESH);
             }

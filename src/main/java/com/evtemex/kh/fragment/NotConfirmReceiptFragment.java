@@ -188,9 +188,9 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
     private class ReturnOrderBroadReciver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context arg0, Intent intent) {
             // Reloads from page 1 as a refresh when the return-order action is broadcast.
-            if ("com.eims.refresh.returnorder.action".equals(arg1.getAction())) {
+            if ("com.eims.refresh.returnorder.action".equals(intent.getAction())) {
                 currentPage = 1;
                 loaddata(IS_REFRESH, false);
             }
