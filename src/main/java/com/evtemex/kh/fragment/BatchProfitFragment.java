@@ -77,22 +77,22 @@ public class BatchProfitFragment extends BaseFragmentWithGsonHandler<BatchProfit
                 // nothing.
                 switch (entity.ACCOUNT_TYPE){
                     case 5://收入
-                        Intent precate = new Intent(mContext, IncomeDetailActivity.class);
-                        precate.putExtra("arg_id",entity.ID);
-                        precate.putExtra("arg_type",entity.ACCOUNT_TYPE);
-                        startActivity(precate);
+                        Intent incomeIntent = new Intent(mContext, IncomeDetailActivity.class);
+                        incomeIntent.putExtra("arg_id",entity.ID);
+                        incomeIntent.putExtra("arg_type",entity.ACCOUNT_TYPE);
+                        startActivity(incomeIntent);
                         break;
                     case 2://饲料
-                        Intent caocate = new Intent(mContext, FeedDetailActicity.class);
-                        caocate.putExtra("arg_id",entity.ID);
-                        caocate.putExtra("arg_type",entity.ACCOUNT_TYPE);
-                        startActivity(caocate);
+                        Intent feedIntent = new Intent(mContext, FeedDetailActicity.class);
+                        feedIntent.putExtra("arg_id",entity.ID);
+                        feedIntent.putExtra("arg_type",entity.ACCOUNT_TYPE);
+                        startActivity(feedIntent);
                         break;
                     case 3://药品
-                        Intent dtail = new Intent(mContext, DrugDetailActivity.class);
-                        dtail.putExtra("arg_id",entity.ID);
-                        dtail.putExtra("arg_type",entity.ACCOUNT_TYPE);
-                        startActivity(dtail);
+                        Intent drugIntent = new Intent(mContext, DrugDetailActivity.class);
+                        drugIntent.putExtra("arg_id",entity.ID);
+                        drugIntent.putExtra("arg_type",entity.ACCOUNT_TYPE);
+                        startActivity(drugIntent);
                         break;
                 }
             }
