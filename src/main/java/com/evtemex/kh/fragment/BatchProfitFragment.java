@@ -132,11 +132,11 @@ public class BatchProfitFragment extends BaseFragmentWithGsonHandler<BatchProfit
 
     }
 
-    private void getHttpList(boolean Pre){
+    private void getHttpList(boolean containProfit){
         // Remembers the flag sent with this request, so onSuccess knows whether to update the
         // totals header.
-        cntain_profit = Pre;
-        RequstClient.breedBatchAccountListQuery(BATCH_ID,Pre,pageNum,gsonResponseHander);
+        cntain_profit = containProfit;
+        RequstClient.breedBatchAccountListQuery(BATCH_ID,containProfit,pageNum,gsonResponseHander);
     }
 
 
