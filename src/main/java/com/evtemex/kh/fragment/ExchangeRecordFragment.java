@@ -65,7 +65,7 @@ public class ExchangeRecordFragment extends BaseFragmentWithGsonHandler<Exchange
     }
 
     @Override
-    public void onSuccess(String status, ExchangeRecordBean rs) {
+    public void onSuccess(String response, ExchangeRecordBean rs) {
         // The first response builds the adapter around rs.data and attaches it. Later responses
         // clear the adapter on the first page and append otherwise.
         if (adapter == null) {

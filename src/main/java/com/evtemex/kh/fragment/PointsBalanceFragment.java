@@ -76,7 +76,7 @@ public class PointsBalanceFragment extends
     }
 
     @Override
-    public void onSuccess(String statusText, PointsBalanceBean object) {
+    public void onSuccess(String response, PointsBalanceBean object) {
 
         point_balance_score.setText(String.format(getResources().getString(
                 R.string.point_balance_remain), object.score));
