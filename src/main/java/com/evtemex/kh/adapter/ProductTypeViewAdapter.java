@@ -19,7 +19,7 @@ public class ProductTypeViewAdapter extends BaseAdapter {
     /**
      * Position of the highlighted type. Starts at 0, so the first row is selected.
      */
-    private int i = 0;
+    private int selectedPosition = 0;
     private ArrayList<ProductInformation.ProductType> data;
     public ProductTypeViewAdapter(Context context,ArrayList<ProductInformation.ProductType> data) {
         this.context = context;
@@ -27,10 +27,11 @@ public class ProductTypeViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Moves the highlight to row i and redraws. Exactly one row is highlighted at a time.
+     * Moves the highlight to row selectedPosition and redraws. Exactly one row is highlighted at a
+     * time.
      */
-    public void refresh(int i){
-        this.i = i;
+    public void refresh(int selectedPosition){
+        this.selectedPosition = selectedPosition;
         notifyDataSetChanged();
     }
     @Override
@@ -62,7 +63,7 @@ public class ProductTypeViewAdapter extends BaseAdapter {
         }
         // Both branches set the text state and the bar color, because rows are recycled. A reused
         // row would otherwise keep the previous row's highlight.
-        if(position==i) {
+        if(position==selectedPosition) {
             holder.text.setSelected(true);
             holder.view.setBackgroundColor(context.getResources().getColor(R.color.actionbar_orange));
         }else {
