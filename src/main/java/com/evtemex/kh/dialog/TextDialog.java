@@ -18,7 +18,7 @@ public class TextDialog extends BaseDialog {
     private NoListener noListener;
 
     private Context context;
-    private Boolean idHideButton = false;
+    private Boolean isHideButton = false;
 
     /**
      * No OK listener, so OK only dismisses.
@@ -35,12 +35,12 @@ public class TextDialog extends BaseDialog {
         this(context, R.style.DialogOutDismiss, text, listener);
     }
 
-    public TextDialog(Context context, String text, OkListener listener, boolean idHideButton) {
+    public TextDialog(Context context, String text, OkListener listener, boolean isHideButton) {
         // Cancel is hidden after the delegated constructor has already inflated the view; the
         // field is set afterwards, so init() never sees it.
         this(context, R.style.DialogOutDismiss, text, listener);
-        this.idHideButton = idHideButton;
-        if (idHideButton) {
+        this.isHideButton = isHideButton;
+        if (isHideButton) {
             buttonCancle.setVisibility(View.GONE);
         }
     }
