@@ -105,8 +105,7 @@ public class CustomerNotSendAdapter extends BaseAdapter {
         holder.time2.setText(orderBean.deliveryDate2);
         holder.number.setText(orderBean.documentNumber);
 
-        String m = MathUtil.priceWithDividerstr(orderBean.orderAmount);
-        holder.money.setText(m + "元");
+        holder.money.setText(MathUtil.priceWithDividerstr(orderBean.orderAmount) + "元");
 
         // A new product adapter is built on every bind. dtoList2 must be non-null because
         // CustomerProductAdapter calls size() on it.

@@ -70,8 +70,7 @@ public class CustomerProductAdapter extends BaseAdapter {
         ImageManager.Load(orderProduct.productUrl, holder.img);
         // Row total and unit price come from the server fields as given. Nothing is recomputed
         // from weight or count here.
-        String m = MathUtil.priceWithDividerstr(orderProduct.orderAmount);
-        holder.totalMoney.setText(m + "元");
+        holder.totalMoney.setText(MathUtil.priceWithDividerstr(orderProduct.orderAmount) + "元");
 
         return view;
     }
