@@ -50,15 +50,14 @@ public class MyDaoHelper {
     public LocalCount getEventById(long eventId) {
         // Matches on EventId, not the primary key; unique() returns null for no match and throws
         // if several rows match.
-        return (LocalCount) localCountDao.queryBuilder().where(LocalCountDao.Properties.EventId.eq(eventId)).unique();
+        return localCountDao.queryBuilder().where(LocalCountDao.Properties.EventId.eq(eventId)).unique();
     }
 
     /**
      * 获取全部
      */
     public List<LocalCount> getLocalCountAll() {
-        List<LocalCount> localCounts = localCountDao.loadAll();
-        return localCounts;
+        return localCountDao.loadAll();
     }
 
     public void DeleteAllCount() {
