@@ -27,10 +27,10 @@ public class CurrentAccountBean extends BaseBean {
      * Returns null whenever status is not Constant.SUCCESS.
      */
     public static CurrentAccountBean ParseJson(String jsonString) {
-        CurrentAccountBean bannerItem = JsonParseUtils.json2bean(jsonString, CurrentAccountBean.class);
-        if (!Constant.SUCCESS.equals(bannerItem.status)) {
-            bannerItem = null;
+        CurrentAccountBean bean = JsonParseUtils.json2bean(jsonString, CurrentAccountBean.class);
+        if (!Constant.SUCCESS.equals(bean.status)) {
+            bean = null;
         }
-        return bannerItem;
+        return bean;
     }
 }
