@@ -22,7 +22,7 @@ public class MyOrderReturnBean extends BaseBean {
      */
     public static MyOrderReturnBean ParseJson(String json) {
         MyOrderReturnBean bean = JsonParseUtils.json2bean(json, MyOrderReturnBean.class);
-        if (!"000".equals(bean.status)) {
+        if (!Constant.SUCCESS.equals(bean.status)) {
             bean = null;
         }
         return bean;

@@ -54,7 +54,7 @@ public class MyOrderReturnBeanDetail extends BaseBean {
      */
     public static MyOrderReturnBeanDetail ParseJson(String json) {
         MyOrderReturnBeanDetail bean = JsonParseUtils.json2bean(json, MyOrderReturnBeanDetail.class);
-        if (!"000".equals(bean.status)) {
+        if (!Constant.SUCCESS.equals(bean.status)) {
             bean = null;
         }
         return bean;

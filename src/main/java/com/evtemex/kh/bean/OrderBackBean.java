@@ -29,7 +29,7 @@ public class OrderBackBean extends BaseBean {
             entity.hasNextPage = Integer.valueOf(hasNext);
             Log.d("zd", "hasNextPage : " + entity.hasNextPage);
             // The status test runs after copying, so any status except "000" still yields null.
-            if (!"000".equals(entity.status)) {
+            if (!Constant.SUCCESS.equals(entity.status)) {
                 entity = null;
             }
         }

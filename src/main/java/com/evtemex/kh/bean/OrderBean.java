@@ -29,7 +29,7 @@ public class OrderBean extends BaseBean {
         entity.hasNextPage = Integer.valueOf(hasNext);
         Log.d("zd", "status : " + entity.status);
         // Returns null for any status other than "000".
-        if (!"000".equals(entity.status)) {
+        if (!Constant.SUCCESS.equals(entity.status)) {
             entity = null;
         }
         return entity;

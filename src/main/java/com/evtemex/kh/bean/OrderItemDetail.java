@@ -39,7 +39,7 @@ public class OrderItemDetail extends BaseBean {
      */
     public static OrderItemDetail ParsingJson(String json) {
         OrderItemDetail entity = JsonParseUtils.json2bean(json, OrderItemDetail.class);
-        if (!"000".equals(entity.status)) {
+        if (!Constant.SUCCESS.equals(entity.status)) {
             entity = null;
         }
         return entity;

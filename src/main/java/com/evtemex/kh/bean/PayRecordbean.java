@@ -27,7 +27,7 @@ public class PayRecordbean extends BaseBean {
      */
     public static PayRecordbean ParseJson(String json) {
         PayRecordbean bean = JsonParseUtils.json2bean(json, PayRecordbean.class);
-        if (!"000".equals(bean.status)) {
+        if (!Constant.SUCCESS.equals(bean.status)) {
             bean = null;
         }
         return bean;

@@ -38,7 +38,7 @@ public class ProductInformation extends BaseBean {
      */
     public static ProductInformation ParsingJson(String result) {
         ProductInformation entity = JsonParseUtils.json2bean(result, ProductInformation.class);
-        if (!"000".equals(entity.status)) {
+        if (!Constant.SUCCESS.equals(entity.status)) {
             entity = null;
         }
         return entity;

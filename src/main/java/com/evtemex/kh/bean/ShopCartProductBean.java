@@ -47,7 +47,7 @@ public class ShopCartProductBean extends BaseBean {
         ShopCartProductBean shopCartProductBean
                 = JsonParseUtils.json2bean(str, ShopCartProductBean.class);
 
-        if (!"000".equals(shopCartProductBean.status)) {
+        if (!Constant.SUCCESS.equals(shopCartProductBean.status)) {
             shopCartProductBean = null;
         }
         return shopCartProductBean;
