@@ -33,14 +33,12 @@ public class SharedPreUtils {
      */
     public static String getSharedStr(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String shared = sharedPre.getString(propName, "");
-        return shared;
+        return sharedPre.getString(propName, "");
     }
 
     public static int getSharedInt(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        int shared = sharedPre.getInt(propName, 0);
-        return shared;
+        return sharedPre.getInt(propName, 0);
     }
 
     /**
@@ -49,32 +47,27 @@ public class SharedPreUtils {
      */
     public static int getSharedFontInt(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        int shared = sharedPre.getInt(propName, 16);
-        return shared;
+        return sharedPre.getInt(propName, 16);
     }
 
     public static String getSharedBackground(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String shared = sharedPre.getString(propName, "#f3f3f3");
-        return shared;
+        return sharedPre.getString(propName, "#f3f3f3");
     }
 
     public static String getSharedBrightness(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String shared = sharedPre.getString(propName, "");
-        return shared;
+        return sharedPre.getString(propName, "");
     }
 
     public static String getSharedFontColor(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        String shared = sharedPre.getString(propName, "#666666");
-        return shared;
+        return sharedPre.getString(propName, "#666666");
     }
 
     public static boolean getSharedBoolean(Context context, String propName) {
         sharedPre = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        boolean shared = sharedPre.getBoolean(propName, false);
-        return shared;
+        return sharedPre.getBoolean(propName, false);
     }
 
     /**
