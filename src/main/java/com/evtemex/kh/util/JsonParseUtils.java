@@ -102,8 +102,7 @@ public class JsonParseUtils {
      */
     public static <T> T json2bean(String json, Class<T> cls) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, cls);
-        return t;
+        return gson.fromJson(json, cls);
     }
 
 }

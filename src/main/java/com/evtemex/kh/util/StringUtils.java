@@ -206,8 +206,7 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String changeStringColor(String color,String content){
-		String text="<font color='"+color+"'>"+content+"</FONT>";
-		return text;
+		return "<font color='"+color+"'>"+content+"</FONT>";
 	}
 
 	/**
