@@ -155,9 +155,9 @@ public class CustomerNotSendFragment extends Fragment implements XListView.IXLis
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);
-                // When isErrorJSONResult returns false, the server's "msg" is shown as a toast.
+                // When isSuccessJSONResult returns false, the server's "msg" is shown as a toast.
                 // When it returns true, the list is reloaded as a refresh from the first page.
-                if(!JsonParseUtils.isErrorJSONResult(content)) {
+                if(!JsonParseUtils.isSuccessJSONResult(content)) {
                     UIHelper.showToast(getActivity(), JsonParseUtils.getString(content, "msg"));
                 }else {
                     currentPage = 1;

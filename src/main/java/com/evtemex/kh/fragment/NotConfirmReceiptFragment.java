@@ -155,9 +155,9 @@ public class NotConfirmReceiptFragment extends Fragment implements XListView.IXL
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);
-                // When isErrorJSONResult returns true, the list reloads from page 1 as a refresh
+                // When isSuccessJSONResult returns true, the list reloads from page 1 as a refresh
                 // without the loading flag. Otherwise the server's "msg" is shown as a toast.
-                if(JsonParseUtils.isErrorJSONResult(content)) {
+                if(JsonParseUtils.isSuccessJSONResult(content)) {
                     currentPage = 1;
                     loaddata(IS_REFRESH, false);
                 }else {

@@ -112,7 +112,7 @@ public class CountUserClickAPI {
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				Log.d("zd", "conten : "+content);
-				if (JsonParseUtils.isErrorJSONResult(content))
+				if (JsonParseUtils.isSuccessJSONResult(content))
 				{
 					DeleteAllCount();
 				}

@@ -54,7 +54,7 @@ public class JsonParseUtils {
      * Returns true for null or empty input and when "status" is exactly "000". Any other status, a
      * missing status or unparseable JSON gives false.
      */
-    public static boolean isErrorJSONResult(String jsonString) {
+    public static boolean isSuccessJSONResult(String jsonString) {
         boolean flag = true;
         if (!TextUtils.isEmpty(jsonString)) {
             String status =  JsonParseUtils.getString(jsonString, "status");

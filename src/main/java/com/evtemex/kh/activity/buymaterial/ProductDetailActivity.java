@@ -86,7 +86,7 @@ public class ProductDetailActivity  extends BaseActivity{
 				super.onSuccess(statusCode, headers, content);
 				// A true result is treated as success here: the "data" object is parsed into the
 				// bean and shown. Otherwise the server msg is toasted.
-				if(JsonParseUtils.isErrorJSONResult(content)){
+				if(JsonParseUtils.isSuccessJSONResult(content)){
 					
 					String json = JsonParseUtils.getJSONObject(content, "data");
 					ProductInfoDetailBean detailBean = JsonParseUtils.json2bean(json, ProductInfoDetailBean.class);

@@ -315,7 +315,7 @@ public class ProductInformationActivity  extends BaseActivityImpl implements XLi
 				Log.d(TAG, content);
 				// A true result is the success path here too. The badge is recounted after a
 				// successful add.
-				if(JsonParseUtils.isErrorJSONResult(content)){
+				if(JsonParseUtils.isSuccessJSONResult(content)){
 					UIHelper.showToast(mContext, "加入购物车成功");
 					getShoppingCarCount();
 				}else{

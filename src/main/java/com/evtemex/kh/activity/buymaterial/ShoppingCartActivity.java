@@ -345,9 +345,9 @@ public class ShoppingCartActivity extends BaseActivityImpl implements
             public void onSuccess(int i, Header[] headers, String content) {
                 super.onSuccess(i, headers, content);
                 Log.d("zd", content);
-                // Only when isErrorJSONResult(content) is true does it reset to page 0, reload and
+                // Only when isSuccessJSONResult(content) is true does it reset to page 0, reload and
                 // broadcast the count change.
-                if (JsonParseUtils.isErrorJSONResult(content)) {
+                if (JsonParseUtils.isSuccessJSONResult(content)) {
                     currentPage = 0;
                     loaddata(IS_REFRESH, false);
                     sendBroadcast(new Intent(resfresh_shopcar_count));

@@ -148,7 +148,7 @@ public class EvaluationActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				super.onSuccess(statusCode, headers, content);
 				Log.d("zd", content);
-				if (JsonParseUtils.isErrorJSONResult(content)) {
+				if (JsonParseUtils.isSuccessJSONResult(content)) {
 					UIHelper.showToast(EvaluationActivity.this.mContext, "评价成功");
 					EvaluationActivity.this.finish();
 				} else {

@@ -225,7 +225,7 @@ public class MyOrderDetailAleardSendActivity extends BaseActivity implements XLi
 				Log.d("zd", response);
 				// When this returns true, "data" is taken as the new return id and its detail page
 				// opens. Otherwise "msg" is shown.
-				if (JsonParseUtils.isErrorJSONResult(response)) {
+				if (JsonParseUtils.isSuccessJSONResult(response)) {
 					//跳转
 					String id = JsonParseUtils.getString(response, "data");
 					startActivity(new Intent(mContext, NotConfirmReturnOfGoodsDetailActivity.class).putExtra("id",id));

@@ -249,7 +249,7 @@ public class MyOrderDetailsActivity extends BaseActivityImpl implements
 					String content) {
 				super.onSuccess(statusCode, headers, content);
 				Log.d("zd", content);
-				if (JsonParseUtils.isErrorJSONResult(content)) {
+				if (JsonParseUtils.isSuccessJSONResult(content)) {
 					String id = JsonParseUtils.getString(content, "data");
 					Log.d("zd", "id -- " + id);
 					startActivity(new Intent(mContext,

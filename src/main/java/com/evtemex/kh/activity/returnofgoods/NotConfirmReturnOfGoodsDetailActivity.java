@@ -169,9 +169,9 @@ public class NotConfirmReturnOfGoodsDetailActivity extends BaseActivity implemen
 					String content) {
 				super.onSuccess(statusCode, headers, content);
 				// The toast shows the server msg and always opens MyReturnOfGoodsActivity. The
-				// refresh broadcast goes out only when isErrorJSONResult is true.
+				// refresh broadcast goes out only when isSuccessJSONResult is true.
 				String msg=JsonParseUtils.getString(content, "msg");
-				if (JsonParseUtils.isErrorJSONResult(content)) {
+				if (JsonParseUtils.isSuccessJSONResult(content)) {
 					sendBroadcast(new Intent("com.eims.refresh.returnorder.action"));
 				}
 				UIHelper.showToast(mContext, msg);
