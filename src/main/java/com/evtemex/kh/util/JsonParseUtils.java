@@ -54,7 +54,7 @@ public class JsonParseUtils {
      * Returns true for null or empty input and when "status" is exactly "000". Any other status, a
      * missing status or unparseable JSON gives false.
      */
-    public static boolean isErrorJSONResult(String jsonString) {
+    public static boolean isSuccessJSONResult(String jsonString) {
         boolean flag = true;
         if (!TextUtils.isEmpty(jsonString)) {
             String status =  JsonParseUtils.getString(jsonString, "status");
@@ -102,8 +102,7 @@ public class JsonParseUtils {
      */
     public static <T> T json2bean(String json, Class<T> cls) {
         Gson gson = new Gson();
-        T t = gson.fromJson(json, cls);
-        return t;
+        return gson.fromJson(json, cls);
     }
 
 }
