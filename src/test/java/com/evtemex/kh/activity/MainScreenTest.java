@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** Issue 5: the start, the main screen's banner, version check, unread badge and gated entries. */
+/** The start, the main screen's banner, version check, unread badge and gated entries. */
 public class MainScreenTest extends AppTestCase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Issue 13: registering and correcting payments, the payment records and balance, the monthly statement. */
+/** Registering and correcting payments, the payment records and balance, the monthly statement. */
 public class PayTest extends AppTestCase {
 
 	// ---- the way there ----
