@@ -49,7 +49,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared by the jobs' tests: starts the stub server and points the app at it (the kh.server setting
+ * Shared by the tests: starts the stub server and points the app at it (the kh.server setting
  * that AppContext reads), waits for replies on the main looper, and follows started activities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -108,7 +108,7 @@ public class ShopTest extends AppTestCase {
 		return strip.getAdapter().getView(i, null, strip).findViewById(R.id.text).isSelected();
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void browseCategoriesStepAndPage() throws Exception {

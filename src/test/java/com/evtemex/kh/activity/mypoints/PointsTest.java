@@ -94,7 +94,7 @@ public class PointsTest extends AppTestCase {
 		return list[0];
 	}
 
-	// ---- jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void myBeansBalanceRulesExchangesPagedAndPrizes() throws Exception {

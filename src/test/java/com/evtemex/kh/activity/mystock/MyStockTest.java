@@ -92,7 +92,7 @@ public class MyStockTest extends AppTestCase {
 		return n;
 	}
 
-	// ---- jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void stockOfAMonthIsPagedAndAnotherMonthPicked() throws Exception {

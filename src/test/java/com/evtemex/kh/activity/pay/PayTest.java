@@ -66,7 +66,7 @@ public class PayTest extends AppTestCase {
 		return null;
 	}
 
-	// ---- jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void registerPayment_emptyWarns_badAmountRefused() throws Exception {

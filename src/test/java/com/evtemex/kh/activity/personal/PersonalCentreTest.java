@@ -83,7 +83,7 @@ public class PersonalCentreTest extends AppTestCase {
 		return null;
 	}
 
-	// ---- the jobs ----
+	// ---- the tests ----
 
 	@Test
 	public void loggedOutCentreLinksToLoginMessagesAboutTheGroupAndSettings() throws Exception {
