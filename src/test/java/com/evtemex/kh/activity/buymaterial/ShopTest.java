@@ -62,9 +62,9 @@ public class ShopTest extends AppTestCase {
 
 	private static ShippingAddressListActivity openAddresses(ShoppingCartActivity cart, int n) throws Exception {
 		cart.findViewById(R.id.editor_btn).performClick();
-		ShippingAddressListActivity list = follow(cart, ShippingAddressListActivity.class);
-		waitRows(list(list, R.id.listView), n);
-		return list;
+		ShippingAddressListActivity addresses = follow(cart, ShippingAddressListActivity.class);
+		waitRows(list(addresses, R.id.listView), n);
+		return addresses;
 	}
 
 	// ---- lists, texts, dialogs and the stub's state ----
