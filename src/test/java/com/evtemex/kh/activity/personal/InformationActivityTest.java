@@ -184,7 +184,7 @@ public class InformationActivityTest extends AppTestCase {
 		MainActivity main = startLoggedIn();
 		View remind = main.findViewById(R.id.imageView_remind);
 		waitVisibility(remind, View.VISIBLE);
-		InformationActivity info = openMessages(main);
+		final InformationActivity info = openMessages(main);
 		waitRows(info, 10);
 		info.findViewById(R.id.textview_right).performClick();
 		info.findViewById(R.id.textview_read).performClick();
@@ -195,11 +195,10 @@ public class InformationActivityTest extends AppTestCase {
 			}
 		});
 		assertTrue(has("11", "READ_BY") && has("6", "READ_BY"));
-		final InformationActivity list = info;
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return dot(list, 0) == View.INVISIBLE && dot(list, 1) == View.INVISIBLE;
+				return dot(info, 0) == View.INVISIBLE && dot(info, 1) == View.INVISIBLE;
 			}
 		});
 
