@@ -47,6 +47,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared by the tests: starts the stub server and points the app at it (the kh.server setting
@@ -107,9 +108,24 @@ public abstract class AppTestCase {
 	 * sent, and none outlives its test: a late reply (a login's token, say) would otherwise land in
 	 * the next test.
 	 */
+	/** Requests handed to the pool and not yet run to their end. */
+	private static final AtomicInteger pending = new AtomicInteger();
+
 	@Before
 	public void oneRequestAtATime() throws Exception {
-		client().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+		pending.set(0);
+		client().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public void execute(Runnable request) {
+				pending.incrementAndGet();
+				super.execute(request);
+			}
+
+			@Override
+			protected void afterExecute(Runnable request, Throwable thrown) {
+				pending.decrementAndGet();
+			}
+		});
 	}
 
 	@After
@@ -153,11 +169,10 @@ public abstract class AppTestCase {
 
 	/** Lets the app's requests and their replies run until none is left. */
 	public static void settle() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) client().getThreadPool();
 		Callable<Boolean> idle = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+				return pending.get() == 0;
 			}
 		};
 		do {
