@@ -94,7 +94,7 @@ public abstract class AppTestCase {
 	@After
 	public void forgetCounter() throws Exception {
 		for (Class<?> c : new Class<?>[] { CountUserClickAPI.class, MyDaoHelper.class }) {
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+			for (Field f : c.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
 					f.setAccessible(true);
 					f.set(null, null);
@@ -136,7 +136,7 @@ public abstract class AppTestCase {
 	}
 
 	private static AsyncHttpClient client() throws Exception {
-		java.lang.reflect.Field client = RequstClient.class.getDeclaredField("mClient");
+		Field client = RequstClient.class.getDeclaredField("mClient");
 		client.setAccessible(true);
 		return (AsyncHttpClient) client.get(null);
 	}
