@@ -25,7 +25,7 @@ public class RequstClient {
      * AsyncHttpClient.setTimeout takes milliseconds, so 30000 is a 30 second connect and socket
      * timeout. It applies to every request, because they all share one client.
      */
-    private static final int TIMEOUT_SECOND = 30000;// 请求接口超时设定
+    private static final int TIMEOUT_MILLIS = 30000;// 请求接口超时设定
     /**
      * Most endpoint methods pass this flag. Those that call the short overloads pass false
      * directly, whatever this holds.
@@ -34,7 +34,7 @@ public class RequstClient {
 
     static {
         mClient = new AsyncHttpClient();
-        mClient.setTimeout(TIMEOUT_SECOND);// 设置超时
+        mClient.setTimeout(TIMEOUT_MILLIS);// 设置超时
     }
 
     /**
