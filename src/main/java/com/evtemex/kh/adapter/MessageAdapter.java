@@ -107,11 +107,11 @@ public class MessageAdapter extends BaseAdapter {
                 // setIsdelete must have been called first.
                 for (int i=0;i<list.size();i++) {
                     if (list.get(i).isSelected()) {
-                        deleteSelected.isbool(true);
+                        deleteSelected.onAnySelected(true);
                         return;
                     }
                 }
-                deleteSelected.isbool(false);
+                deleteSelected.onAnySelected(false);
             }
         });
         // FLAG "0" shows the unread marker. INVISIBLE keeps its space so the text does not shift
@@ -155,7 +155,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     public interface DeleteSelected {
-        void isbool(boolean bool);
+        void onAnySelected(boolean anySelected);
     }
 
 }

@@ -175,8 +175,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	 */
 	MessageAdapter.DeleteSelected deleteSelected = new MessageAdapter.DeleteSelected() {
 		@Override
-		public void isbool(boolean bool) {
-			if(bool){
+		public void onAnySelected(boolean anySelected) {
+			if(anySelected){
 				textview_delete.setBackgroundResource(R.drawable.shape_read_pressed);
 				textview_delete.setSelected(true);
 			}else{
