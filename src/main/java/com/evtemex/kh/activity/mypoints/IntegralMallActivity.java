@@ -102,7 +102,7 @@ public class IntegralMallActivity extends BaseActivityWithGsonHandler<IntegralMa
     }
 
     @Override
-    public void onSuccess(String status, IntegralMallBean data) {
+    public void onSuccess(String content, IntegralMallBean data) {
         if (adapter == null) {
             adapter = new DailyNecessitiesAdapter(mContext, data.data, new DailyNecessitiesAdapter.SubmitListener() {
                 @Override

@@ -126,7 +126,7 @@ public class LotteryActivity extends BaseActivityWithGsonHandler<LotteryBean> im
     }
 
     @Override
-    public void onSuccess(String status, LotteryBean data) {
+    public void onSuccess(String content, LotteryBean data) {
         // The wheel is shown only once the prize list arrives. This activity is passed as the
         // RotateListener that receives showEndRotate.
         lotteryzhuanpan.setVisibility(View.VISIBLE);

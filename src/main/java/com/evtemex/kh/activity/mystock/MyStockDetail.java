@@ -75,7 +75,7 @@ public class MyStockDetail extends BaseActivityWithGsonHandler<StockDetailBean> 
 	}
 
 	@Override
-	public void onSuccess(String method, StockDetailBean bean) {
+	public void onSuccess(String content, StockDetailBean bean) {
 		ImageLoader.getInstance().displayImage(bean.PRODUCT_URL, stock_detail_img); //商品图片
 		stockdetailname.setText(String.format(getResources().getString(R.string.stock_name),bean.PRODUCT_NAME));
 		

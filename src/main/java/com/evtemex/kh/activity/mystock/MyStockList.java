@@ -73,7 +73,7 @@ public class MyStockList extends BaseActivityWithGsonHandler<MyStockBean> {
 	}
 
 	@Override
-	public void onSuccess(String method, MyStockBean bean) {
+	public void onSuccess(String content, MyStockBean bean) {
 		// Keeps the latest response, whether or not it has a page.
 		this.bean = bean;
 		// When page or data is missing, the list and the refresh and load-more indicators are left

@@ -84,7 +84,7 @@ public class ProductListActivity extends
 	}
 
 	@Override
-	public void onSuccess(String method, ProductListBean bean) {
+	public void onSuccess(String content, ProductListBean bean) {
 		this.bean = bean;
 		// A reply without page or data (no product to list) leaves the list as it is.
 		if (bean.page == null || bean.page.data == null) {

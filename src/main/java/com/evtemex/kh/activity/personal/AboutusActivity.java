@@ -65,7 +65,7 @@ public class AboutusActivity extends BaseActivityWithGsonHandler<AboutBean> {
 	}
 
 	@Override
-	public void onSuccess(String headers, AboutBean obj) {
+	public void onSuccess(String content, AboutBean obj) {
 		
 		// Expects obj.data to be present. CONTENT is HTML, so it goes through Html.fromHtml rather
 		// than being set as plain text.

@@ -93,7 +93,7 @@ public class BreedDetailActivity extends BaseActivityWithGsonHandler<BreedDetail
     }
 
     @Override
-    public void onSuccess(String url, BreedDetailBean value) {
+    public void onSuccess(String content, BreedDetailBean value) {
         detailBean = value;
         // Click handlers are only attached through configIfEnd below, so a response without data
         // leaves the screen without working buttons.

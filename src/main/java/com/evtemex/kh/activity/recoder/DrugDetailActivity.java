@@ -69,7 +69,7 @@ public class DrugDetailActivity extends BaseActivityWithGsonHandler<DrugDetailBe
     }
 
     @Override
-    public void onSuccess(String url, DrugDetailBean value) {
+    public void onSuccess(String content, DrugDetailBean value) {
         breed_detail_date.setText("养殖时间：" + value.data.BREED_START_TIME);
         breed_detail_type.setText("养殖种类：" + value.data.BREED_TYPE_NAME);
         // BREED_UNIT is turned into a string before unitText, and the unit text is appended

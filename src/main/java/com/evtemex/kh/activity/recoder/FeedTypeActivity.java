@@ -67,7 +67,7 @@ public class FeedTypeActivity extends BaseActivityWithGsonHandler<FeedTypeBean> 
     }
 
     @Override
-    public void onSuccess(String url, FeedTypeBean response) {
+    public void onSuccess(String content, FeedTypeBean response) {
         adapter = new CommonAdapter<FeedTypeBean.ProductListEntity>(mContext, response.productList, android.R.layout.simple_list_item_1) {
             @Override
             public void convert(ViewHolder helper, FeedTypeBean.ProductListEntity item) {

@@ -82,7 +82,7 @@ public class IncomeDetailActivity extends BaseActivityWithGsonHandler<IncomeDeta
     }
 
     @Override
-    public void onSuccess(String url, IncomeDetailBean response) {
+    public void onSuccess(String content, IncomeDetailBean response) {
         // Every field is read from response.data, so a response without data throws
         // NullPointerException here, before any view is filled.
         breed_detail_date.setText("养殖时间："+response.data.BREED_START_TIME);

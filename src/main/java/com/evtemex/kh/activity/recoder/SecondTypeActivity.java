@@ -75,7 +75,7 @@ public class SecondTypeActivity extends BaseActivityWithGsonHandler<RecoderType>
     }
 
     @Override
-    public void onSuccess(String url, RecoderType response) {
+    public void onSuccess(String content, RecoderType response) {
         // Each response builds a fresh adapter, so the rows of the previous level are dropped.
         adapter = new CommonAdapter<RecoderType.DataEntity>(mContext,response.data, android.R.layout.simple_list_item_1) {
             @Override

@@ -68,7 +68,7 @@ public class SelectBatchActivity extends BaseActivityWithGsonHandler<BreedBatchB
     }
 
     @Override
-    public void onSuccess(String url, BreedBatchBean response) {
+    public void onSuccess(String content, BreedBatchBean response) {
         // The first response creates the adapter. Later responses replace the rows when pageNum is
         // 1 and append them otherwise.
         if (mAdapter == null) {
