@@ -207,13 +207,7 @@ class BreedApi {
 				StubServer.newestFirst(rows, "ACCOUNT_TIME");
 				JsonArray all = new JsonArray();
 				for (JsonObject a : rows) {
-					JsonObject row = new JsonObject();
-					row.add("ID", a.get("ID"));
-					row.add("ACCOUNT_TYPE", a.get("ACCOUNT_TYPE"));
-					row.add("BREED_BATCH_ID", a.get("BREED_BATCH_ID"));
-					row.add("ACCOUNT_TIME", a.get("ACCOUNT_TIME"));
-					row.add("AMOUNT", a.get("AMOUNT"));
-					all.add(row);
+					all.add(StubServer.pick(a, "ID", "ACCOUNT_TYPE", "BREED_BATCH_ID", "ACCOUNT_TIME", "AMOUNT"));
 				}
 				JsonObject reply = StubServer.ok();
 				if (req.get("IS_PROFIT_QRY").equals("true")) {
@@ -237,12 +231,8 @@ class BreedApi {
 				}
 				JsonObject b = StubServer.byId(s.list("breedBatches"), a.get("BREED_BATCH_ID").getAsString());
 				JsonObject row = batchRow(s, b);
-				JsonObject data = new JsonObject();
-				data.add("BREED_START_TIME", row.get("BREED_START_TIME"));
-				data.add("BREED_TYPE_NAME", row.get("BREED_TYPE_NAME"));
-				data.add("REMAIN_NUM", row.get("REMAIN_NUM"));
-				data.add("BREED_ORIGINAL_NUM", row.get("BREED_ORIGINAL_NUM"));
-				data.add("BREED_UNIT", row.get("BREED_UNIT"));
+				JsonObject data = StubServer.pick(row, "BREED_START_TIME", "BREED_TYPE_NAME", "REMAIN_NUM",
+						"BREED_ORIGINAL_NUM", "BREED_UNIT");
 				if (type == 5) {
 					data.add("INCOME_TIME", a.get("ACCOUNT_TIME"));
 					for (String k : new String[] {"SALES_BREED_NUM", "SALES_BREED_AMOUNT", "SALES_PRODUCT_NUM",

@@ -44,9 +44,7 @@ class MarketApi {
 				StubServer.newestFirst(quotes, "RELEASEDATE");
 				JsonArray all = new JsonArray();
 				for (JsonObject q : quotes) {
-					JsonObject row = new JsonObject();
-					row.add("ID", q.get("ID"));
-					row.add("TITLE", q.get("TITLE"));
+					JsonObject row = StubServer.pick(q, "ID", "TITLE");
 					row.addProperty("PICTURE_URL", s.picture(q.get("PICTURE_URL").getAsString()));
 					all.add(row);
 				}
@@ -78,10 +76,7 @@ class MarketApi {
 				}
 				JsonArray all = new JsonArray();
 				for (JsonObject k : matching) {
-					JsonObject row = new JsonObject();
-					row.add("ID", k.get("ID"));
-					row.add("TITLE", k.get("TITLE"));
-					row.add("PUBLISH_TIME", k.get("PUBLISH_TIME"));
+					JsonObject row = StubServer.pick(k, "ID", "TITLE", "PUBLISH_TIME");
 					row.addProperty("PICTURE_URL", s.picture(k.get("PICTURE_URL").getAsString()));
 					all.add(row);
 				}

@@ -23,10 +23,7 @@ class MessageApi {
 				List<JsonObject> mine = user == null ? new ArrayList<JsonObject>() : messagesOf(s, user);
 				JsonArray rows = new JsonArray();
 				for (JsonObject m : mine) {
-					JsonObject row = new JsonObject();
-					row.add("ID", m.get("ID"));
-					row.add("TITLE", m.get("TITLE"));
-					row.add("MESSAGE_DATE", m.get("MESSAGE_DATE"));
+					JsonObject row = StubServer.pick(m, "ID", "TITLE", "MESSAGE_DATE");
 					row.addProperty("FLAG", isRead(m, user) ? "1" : "0");
 					rows.add(row);
 				}
@@ -40,10 +37,7 @@ class MessageApi {
 					if (m.get("ID").getAsString().equals(req.get("messageId"))) {
 						// reading a message marks it read for this user
 						addUser(m, "READ_BY", user);
-						JsonObject data = new JsonObject();
-						data.add("TITLE", m.get("TITLE"));
-						data.add("CONTENT", m.get("CONTENT"));
-						return StubServer.ok(data);
+						return StubServer.ok(StubServer.pick(m, "TITLE", "CONTENT"));
 					}
 				}
 				return StubServer.fail("消息不存在");

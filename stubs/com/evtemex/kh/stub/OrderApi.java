@@ -224,7 +224,7 @@ class OrderApi {
 							&& o.get("distributorId").getAsString().equals(req.get("distributorId"))
 							&& o.get("customerManageId").getAsString().equals(req.get("customerId"))
 							&& o.get("auditorStatus").getAsString().equals(req.get("auditorStatus"))) {
-						JsonObject row = header(o, header);
+						JsonObject row = StubServer.pick(o, header);
 						row.add("dtoList2", lineViews(s, o));
 						rows.add(row);
 					}
@@ -245,7 +245,7 @@ class OrderApi {
 					return StubServer.fail(missing);
 				}
 				JsonObject reply = StubServer.ok();
-				reply.add("data", header(o, header));
+				reply.add("data", StubServer.pick(o, header));
 				reply.add("dataList", lineViews(s, o));
 				return reply;
 			}
@@ -269,14 +269,6 @@ class OrderApi {
 				return StubServer.ok("删除成功");
 			}
 		};
-	}
-
-	private static JsonObject header(JsonObject o, String[] keys) {
-		JsonObject h = new JsonObject();
-		for (String key : keys) {
-			h.add(key, o.get(key));
-		}
-		return h;
 	}
 
 	/** An order's or a return's lines as the app reads them: the picture as a URL of this server. */

@@ -55,12 +55,7 @@ class PayApi {
 				StubServer.newestFirst(mine, "PAYMENT_DATE");
 				JsonArray rows = new JsonArray();
 				for (JsonObject p : mine) {
-					JsonObject row = new JsonObject();
-					row.add("ID", p.get("ID"));
-					row.add("PAYMENT_NUMBER", p.get("PAYMENT_NUMBER"));
-					row.add("PAYMENT_DATE", p.get("PAYMENT_DATE"));
-					row.add("PAYMENT_AMOUNT", p.get("PAYMENT_AMOUNT"));
-					rows.add(row);
+					rows.add(StubServer.pick(p, "ID", "PAYMENT_NUMBER", "PAYMENT_DATE", "PAYMENT_AMOUNT"));
 				}
 				int pageNum = req.getInt("pageNum", 1);
 				double balance = 0;

@@ -74,10 +74,7 @@ class PersonalApi {
 				JsonObject m = StubServer.byKey(s.list("salesmen"), "SERVICE_STATION_ID",
 						u.get("SERVICE_STATION_ID").getAsString());
 				if (m != null) {
-					JsonObject data = new JsonObject();
-					data.add("REALNAME", m.get("REALNAME"));
-					data.add("PHONE", m.get("PHONE"));
-					reply.add("data", data);
+					reply.add("data", StubServer.pick(m, "REALNAME", "PHONE"));
 				}
 				return reply;
 			}

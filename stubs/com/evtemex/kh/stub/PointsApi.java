@@ -109,11 +109,7 @@ class PointsApi {
 				JsonArray data = new JsonArray();
 				for (JsonElement e : ofCompany(s.list("luckProducts"), req.get("companyId"))) {
 					JsonObject p = e.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.add("rank", p.get("rank"));
-					item.add("PRODUCT_NAME", p.get("PRODUCT_NAME"));
-					item.add("WINNING_RATE", p.get("WINNING_RATE"));
-					data.add(item);
+					data.add(StubServer.pick(p, "rank", "PRODUCT_NAME", "WINNING_RATE"));
 				}
 				reply.add("data", data);
 				return reply;
@@ -192,9 +188,7 @@ class PointsApi {
 				for (JsonElement e : StubServer.newestFirst(ofCompany(s.list("luckDraws"), req.get("companyId")))) {
 					JsonObject d = e.getAsJsonObject();
 					if (d.get("IS_WIN").getAsBoolean() && data.size() < StubServer.PAGE_SIZE) {
-						JsonObject row = new JsonObject();
-						row.add("USER_NAME", d.get("USER_NAME"));
-						row.add("PRODUCT_NAME", d.get("PRODUCT_NAME"));
+						JsonObject row = StubServer.pick(d, "USER_NAME", "PRODUCT_NAME");
 						row.add("LUCK_DATE", d.get("CREATE_DATE"));
 						data.add(row);
 					}

@@ -269,11 +269,7 @@ class ShopApi {
 				String infoId = u == null ? "" : u.get("INFO_ID").getAsString();
 				JsonArray rows = new JsonArray();
 				for (JsonObject a : StubServer.where(s.list("addresses"), "INFO_ID", infoId)) {
-					JsonObject row = new JsonObject();
-					row.add("ID", a.get("ID"));
-					row.add("RECEIVING_ADDRESS", a.get("RECEIVING_ADDRESS"));
-					row.add("IS_DEFAULT", a.get("IS_DEFAULT"));
-					rows.add(row);
+					rows.add(StubServer.pick(a, "ID", "RECEIVING_ADDRESS", "IS_DEFAULT"));
 				}
 				return StubServer.ok(rows);
 			}
