@@ -103,14 +103,14 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Requests handed to the pool and not yet run to their end. */
+	private static final AtomicInteger pending = new AtomicInteger();
+
 	/**
 	 * The app's requests run one after another, so their replies come back in the order they were
 	 * sent, and none outlives its test: a late reply (a login's token, say) would otherwise land in
 	 * the next test.
 	 */
-	/** Requests handed to the pool and not yet run to their end. */
-	private static final AtomicInteger pending = new AtomicInteger();
-
 	@Before
 	public void oneRequestAtATime() throws Exception {
 		pending.set(0);

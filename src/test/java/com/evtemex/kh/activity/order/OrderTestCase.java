@@ -15,7 +15,6 @@ import com.evtemex.kh.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
